@@ -1,0 +1,72 @@
+package com.torlevik.natureworkshop.traiteditor;
+
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.network.syncher.SynchedEntityData;
+
+/**
+ * Read-only view of an entity's synched data. The store field is found by reflection (either
+ * a per-id map or an array of items) and walked.
+ *
+ * The store is touched as {@code Object}. It is only read here, never written, so neither
+ * representation ever needs to be named and this compiles against either one.
+ */
+public final class SynchedData {
+
+	private SynchedData() {}
+
+	private static final Field STORE = find();
+
+	private static Field find() {
+		for (Field f : SynchedEntityData.class.getDeclaredFields()) {
+			boolean map = Int2ObjectMap.class.isAssignableFrom(f.getType());
+			boolean array = f.getType().isArray() && f.getType().getComponentType() == SynchedEntityData.DataItem.class;
+			if (map || array) {
+				try {
+					f.setAccessible(true);
+					return f;
+				} catch (RuntimeException denied) {
+					return null;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Every synced slot on this entity, in no particular order, null-free. */
+	public static List<SynchedEntityData.DataItem<?>> items(SynchedEntityData data) {
+		if (STORE == null) return Collections.emptyList();
+		try {
+			Object store = STORE.get(data);
+			Iterable<?> values;
+			if (store instanceof Int2ObjectMap<?> byId) {
+				values = byId.values();
+			} else if (store instanceof Object[] array) {
+				values = Arrays.asList(array);
+			} else {
+				return Collections.emptyList();
+			}
+			List<SynchedEntityData.DataItem<?>> out = new ArrayList<>();
+			for (Object item : values) {
+				if (item instanceof SynchedEntityData.DataItem<?> di) out.add(di);
+			}
+			return out;
+		} catch (IllegalAccessException denied) {
+			return Collections.emptyList();
+		}
+	}
+
+	/** The slot for {@code id}, or null if this entity never synced it. */
+	public static SynchedEntityData.DataItem<?> item(SynchedEntityData data, int id) {
+		for (SynchedEntityData.DataItem<?> item : items(data)) {
+			if (item.m_135396_().m_135015_() == id) return item;
+		}
+		return null;
+	}
+}
