@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's Direction (not available here).
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private final int x;
+    private final int y;
+    private final int z;
+
+    Direction(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getStepX() { return x; }
+    public int getStepY() { return y; }
+    public int getStepZ() { return z; }
+
+    public Direction getOpposite() {
+        return switch (this) {
+            case DOWN -> UP;
+            case UP -> DOWN;
+            case NORTH -> SOUTH;
+            case SOUTH -> NORTH;
+            case WEST -> EAST;
+            case EAST -> WEST;
+        };
+    }
+
+    public Axis getAxis() { return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z; }
+
+    /** The direction whose normal lies closest to the given vector. */
+    public static Direction getNearest(float dx, float dy, float dz) {
+        Direction best = NORTH;
+        float bestDot = Float.MIN_VALUE;
+        for (Direction d : values()) {
+            float dot = dx * d.x + dy * d.y + dz * d.z;
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = d;
+            }
+        }
+        return best;
+    }
+
+    public Direction m_122424_() { return getOpposite(); }
+    public int m_122429_() { return getStepX(); }
+    public int m_122430_() { return getStepY(); }
+    public int m_122431_() { return getStepZ(); }
+    public Axis m_122434_() { return getAxis(); }
+    public static Direction m_122372_(float dx, float dy, float dz) { return getNearest(dx, dy, dz); }
+
+    public enum Axis { X, Y, Z }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's Registry (not available here).
+package net.minecraft.core;
+
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface Registry<T> extends Iterable<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    @Nullable ResourceLocation getKey(T value);
+
+    @Nullable T get(@Nullable ResourceLocation id);
+
+    boolean containsKey(ResourceLocation id);
+
+    Set<ResourceLocation> keySet();
+
+    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
+
+    Stream<Holder.Reference<T>> holders();
+
+    boolean isIn(TagKey<T> tag, T value);
+
+    default Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(containsKey(id) ? get(id) : null); }
+
+    static <T, V extends T> V register(Registry<T> registry, ResourceLocation id, V value) {
+        ((MappedRegistry<T>) registry).register(id, value);
+        return value;
+    }
+
+    @Nullable default ResourceLocation m_7981_(T value) { return getKey(value); }
+    @Nullable default T m_7745_(@Nullable ResourceLocation id) { return get(id); }
+    default boolean m_7804_(ResourceLocation id) { return containsKey(id); }
+    default Set<ResourceLocation> m_6566_() { return keySet(); }
+    default Optional<T> m_6612_(@Nullable ResourceLocation id) { return getOptional(id); }
+    default Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key) { return getHolder(key); }
+    default Stream<Holder.Reference<T>> m_206115_() { return holders(); }
+}

@@ -1,0 +1,107 @@
+// Stand-in for Minecraft's CompoundTag (not available here).
+package net.minecraft.nbt;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.Nullable;
+
+public class CompoundTag implements Tag {
+    private final Map<String, Tag> tags = new LinkedHashMap<>();
+
+    public void put(String key, Tag tag) { tags.put(key, tag); }
+    public void putByte(String key, byte value) { tags.put(key, NumericTag.of(TAG_BYTE, value)); }
+    public void putShort(String key, short value) { tags.put(key, NumericTag.of(TAG_SHORT, value)); }
+    public void putInt(String key, int value) { tags.put(key, NumericTag.of(TAG_INT, value)); }
+    public void putLong(String key, long value) { tags.put(key, NumericTag.of(TAG_LONG, value)); }
+    public void putFloat(String key, float value) { tags.put(key, NumericTag.of(TAG_FLOAT, value)); }
+    public void putDouble(String key, double value) { tags.put(key, NumericTag.of(TAG_DOUBLE, value)); }
+    public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
+    public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
+
+    @Nullable public Tag get(String key) { return tags.get(key); }
+    public Set<String> getAllKeys() { return tags.keySet(); }
+    public void remove(String key) { tags.remove(key); }
+    public boolean isEmpty() { return tags.isEmpty(); }
+    public int size() { return tags.size(); }
+
+    public boolean contains(String key) { return tags.containsKey(key); }
+
+    public boolean contains(String key, int type) {
+        Tag tag = tags.get(key);
+        if (tag == null) return false;
+        return tag.getId() == type || type == TAG_ANY_NUMERIC && tag instanceof NumericTag;
+    }
+
+    private Number number(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0; }
+
+    public byte getByte(String key) { return number(key).byteValue(); }
+    public short getShort(String key) { return number(key).shortValue(); }
+    public int getInt(String key) { return number(key).intValue(); }
+    public long getLong(String key) { return number(key).longValue(); }
+    public float getFloat(String key) { return number(key).floatValue(); }
+    public double getDouble(String key) { return number(key).doubleValue(); }
+    public boolean getBoolean(String key) { return getByte(key) != 0; }
+    public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
+    public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
+
+    public ListTag getList(String key, int type) {
+        if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == type)) return list;
+        return new ListTag();
+    }
+
+    public void m_128365_(String key, Tag tag) { put(key, tag); }
+    public void m_128344_(String key, byte value) { putByte(key, value); }
+    public void m_128405_(String key, int value) { putInt(key, value); }
+    public void m_128356_(String key, long value) { putLong(key, value); }
+    public void m_128359_(String key, String value) { putString(key, value); }
+    public void m_128379_(String key, boolean value) { putBoolean(key, value); }
+    public boolean m_128441_(String key) { return contains(key); }
+    public boolean m_128425_(String key, int type) { return contains(key, type); }
+    public byte m_128445_(String key) { return getByte(key); }
+    public int m_128451_(String key) { return getInt(key); }
+    public long m_128454_(String key) { return getLong(key); }
+    public boolean m_128471_(String key) { return getBoolean(key); }
+    public String m_128461_(String key) { return getString(key); }
+    public CompoundTag m_128469_(String key) { return getCompound(key); }
+    public ListTag m_128437_(String key, int type) { return getList(key, type); }
+    @Nullable public Tag m_128423_(String key) { return get(key); }
+    public void m_128473_(String key) { remove(key); }
+
+    @Override public byte getId() { return TAG_COMPOUND; }
+
+    @Override public CompoundTag copy() {
+        CompoundTag copy = new CompoundTag();
+        tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
+        return copy;
+    }
+
+    public CompoundTag m_6426_() { return copy(); }
+
+    @Override public void write(DataOutput out) throws IOException {
+        for (Map.Entry<String, Tag> e : tags.entrySet()) {
+            out.writeByte(e.getValue().getId());
+            out.writeUTF(e.getKey());
+            e.getValue().write(out);
+        }
+        out.writeByte(TAG_END);
+    }
+
+    static CompoundTag read(DataInput in) throws IOException {
+        CompoundTag tag = new CompoundTag();
+        byte type;
+        while ((type = in.readByte()) != TAG_END) {
+            String key = in.readUTF();
+            tag.tags.put(key, Tag.read(type, in));
+        }
+        return tag;
+    }
+
+    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
+    @Override public int hashCode() { return tags.hashCode(); }
+    @Override public String toString() { return tags.toString(); }
+}

@@ -1,0 +1,136 @@
+// Stand-in for Minecraft's FriendlyByteBuf (not available here).
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+
+import java.nio.charset.StandardCharsets;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+
+/** A byte buffer over netty's, with Minecraft's var-int, string and id encodings. */
+public class FriendlyByteBuf {
+    private final ByteBuf source;
+
+    public FriendlyByteBuf(ByteBuf source) { this.source = source; }
+
+    public ByteBuf unwrap() { return source; }
+
+    public FriendlyByteBuf writeBoolean(boolean value) { source.writeBoolean(value); return this; }
+    public boolean readBoolean() { return source.readBoolean(); }
+    public FriendlyByteBuf writeByte(int value) { source.writeByte(value); return this; }
+    public byte readByte() { return source.readByte(); }
+    public short readUnsignedByte() { return source.readUnsignedByte(); }
+    public FriendlyByteBuf writeShort(int value) { source.writeShort(value); return this; }
+    public short readShort() { return source.readShort(); }
+    public FriendlyByteBuf writeInt(int value) { source.writeInt(value); return this; }
+    public int readInt() { return source.readInt(); }
+    public FriendlyByteBuf writeLong(long value) { source.writeLong(value); return this; }
+    public long readLong() { return source.readLong(); }
+    public FriendlyByteBuf writeFloat(float value) { source.writeFloat(value); return this; }
+    public float readFloat() { return source.readFloat(); }
+    public FriendlyByteBuf writeDouble(double value) { source.writeDouble(value); return this; }
+    public double readDouble() { return source.readDouble(); }
+    public int readableBytes() { return source.readableBytes(); }
+
+    public FriendlyByteBuf writeVarInt(int value) {
+        while ((value & ~0x7F) != 0) {
+            source.writeByte(value & 0x7F | 0x80);
+            value >>>= 7;
+        }
+        source.writeByte(value);
+        return this;
+    }
+
+    public int readVarInt() {
+        int value = 0;
+        int shift = 0;
+        byte b;
+        do {
+            b = source.readByte();
+            value |= (b & 0x7F) << shift;
+            shift += 7;
+            if (shift > 35) throw new RuntimeException("VarInt too big");
+        } while ((b & 0x80) != 0);
+        return value;
+    }
+
+    public FriendlyByteBuf writeVarLong(long value) {
+        while ((value & ~0x7FL) != 0) {
+            source.writeByte((int) (value & 0x7F) | 0x80);
+            value >>>= 7;
+        }
+        source.writeByte((int) value);
+        return this;
+    }
+
+    public long readVarLong() {
+        long value = 0;
+        int shift = 0;
+        byte b;
+        do {
+            b = source.readByte();
+            value |= (long) (b & 0x7F) << shift;
+            shift += 7;
+            if (shift > 70) throw new RuntimeException("VarLong too big");
+        } while ((b & 0x80) != 0);
+        return value;
+    }
+
+    public FriendlyByteBuf writeUtf(String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        writeVarInt(bytes.length);
+        source.writeBytes(bytes);
+        return this;
+    }
+
+    public String readUtf() {
+        int length = readVarInt();
+        if (length > 32767 * 4) throw new RuntimeException("String too long: " + length);
+        byte[] bytes = new byte[length];
+        source.readBytes(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public String readUtf(int maxLength) {
+        String value = readUtf();
+        if (value.length() > maxLength) throw new RuntimeException("String longer than " + maxLength);
+        return value;
+    }
+
+    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
+    public ResourceLocation readResourceLocation() { return new ResourceLocation(readUtf(32767)); }
+
+    public FriendlyByteBuf writeNbt(CompoundTag tag) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            tag.write(new java.io.DataOutputStream(bytes));
+            writeVarInt(bytes.size());
+            source.writeBytes(bytes.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        return this;
+    }
+
+    public CompoundTag readNbt() {
+        byte[] bytes = new byte[readVarInt()];
+        source.readBytes(bytes);
+        try {
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes));
+            return (CompoundTag) net.minecraft.nbt.Tag.read((byte) net.minecraft.nbt.Tag.TAG_COMPOUND, in);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public FriendlyByteBuf m_130130_(int value) { return writeVarInt(value); }
+    public int m_130242_() { return readVarInt(); }
+    public FriendlyByteBuf m_130085_(ResourceLocation id) { return writeResourceLocation(id); }
+    public ResourceLocation m_130281_() { return readResourceLocation(); }
+    public FriendlyByteBuf m_130070_(String value) { return writeUtf(value); }
+    public String m_130277_() { return readUtf(); }
+    public String m_130136_(int maxLength) { return readUtf(maxLength); }
+    public FriendlyByteBuf m_130079_(CompoundTag tag) { return writeNbt(tag); }
+    public CompoundTag m_130260_() { return readNbt(); }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's MutableComponent (not available here).
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final ComponentContents contents;
+    private final List<Component> siblings = new ArrayList<>();
+    private final List<ChatFormatting> style = new ArrayList<>();
+
+    public MutableComponent(ComponentContents contents) { this.contents = contents; }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        style.addAll(Arrays.asList(formats));
+        return this;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String text) { return append(Component.literal(text)); }
+
+    public MutableComponent m_130940_(ChatFormatting format) { return withStyle(format); }
+    public MutableComponent m_130944_(ChatFormatting... formats) { return withStyle(formats); }
+    public MutableComponent m_7220_(Component sibling) { return append(sibling); }
+    public MutableComponent m_130946_(String text) { return append(text); }
+
+    @Override public String getString() {
+        StringBuilder out = new StringBuilder(contents.text());
+        for (Component sibling : siblings) out.append(sibling.getString());
+        return out.toString();
+    }
+
+    @Override public ComponentContents getContents() { return contents; }
+    @Override public List<Component> getSiblings() { return siblings; }
+    @Override public List<ChatFormatting> getStyle() { return style; }
+    @Override public String toString() { return contents + (siblings.isEmpty() ? "" : siblings.toString()); }
+    @Override public boolean equals(Object o) { return o instanceof MutableComponent m && m.contents.equals(contents) && m.siblings.equals(siblings); }
+    @Override public int hashCode() { return contents.hashCode(); }
+}

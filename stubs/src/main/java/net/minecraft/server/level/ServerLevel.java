@@ -1,0 +1,107 @@
+// Stand-in for Minecraft's ServerLevel (not available here).
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.ChunkEvent;
+import net.minecraftforge.event.level.ChunkWatchEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.fml.LogicalSide;
+
+/** The server's level: loads chunks on first use and tells players which chunks they watch. */
+public class ServerLevel extends Level {
+    public static final int VIEW_DISTANCE = 2;
+
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder) {
+        super(false, dimension, server.registryAccess(), new HashMap<>(), Level.singleBiome(server.registryAccess(), new ResourceLocation("plains")));
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(dataFolder);
+    }
+
+    public MinecraftServer getServer() { return server; }
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
+    public List<ServerPlayer> players() { return players; }
+
+    /** The chunk map shared with the client's view of this level. */
+    public java.util.Map<Long, LevelChunk> chunkMap() { return chunks; }
+
+    @Override
+    protected LevelChunk loadChunk(int x, int z) {
+        LevelChunk chunk = new LevelChunk(this, new ChunkPos(x, z), flatGenerator());
+        chunks.put(ChunkPos.asLong(x, z), chunk);
+        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
+        return chunk;
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+        updateTracking(player);
+    }
+
+    public void removePlayer(ServerPlayer player) {
+        for (long key : new ArrayList<>(player.watchedChunks)) unwatch(player, key);
+        players.remove(player);
+    }
+
+    /** Starts and stops the player watching chunks as it comes within view of them or leaves. */
+    public void updateTracking(ServerPlayer player) {
+        ChunkPos centre = new ChunkPos(player.blockPosition());
+        List<Long> wanted = new ArrayList<>();
+        for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++)
+            for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) wanted.add(ChunkPos.asLong(centre.x + dx, centre.z + dz));
+        for (long key : new ArrayList<>(player.watchedChunks)) if (!wanted.contains(key)) unwatch(player, key);
+        for (long key : wanted) {
+            if (player.watchedChunks.contains(key)) continue;
+            ChunkPos pos = new ChunkPos(key);
+            getChunk(pos.x, pos.z);
+            player.watchedChunks.add(key);
+            MinecraftForge.EVENT_BUS.post(new ChunkWatchEvent.Watch(player, pos, this));
+        }
+    }
+
+    private void unwatch(ServerPlayer player, long key) {
+        player.watchedChunks.remove(key);
+        MinecraftForge.EVENT_BUS.post(new ChunkWatchEvent.UnWatch(player, new ChunkPos(key), this));
+    }
+
+    /** The players watching the chunk. */
+    public List<ServerPlayer> getPlayersWatching(ChunkPos pos) {
+        List<ServerPlayer> watching = new ArrayList<>();
+        for (ServerPlayer player : players) if (player.watchedChunks.contains(pos.toLong())) watching.add(player);
+        return watching;
+    }
+
+    @Override public boolean mayInteract(Player player, BlockPos pos) { return true; }
+
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
+        for (ServerPlayer player : players) updateTracking(player);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
+    }
+
+    public void save() {
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(this));
+        dataStorage.save();
+    }
+
+    public MinecraftServer m_7654_() { return getServer(); }
+    public DimensionDataStorage m_8895_() { return getDataStorage(); }
+}

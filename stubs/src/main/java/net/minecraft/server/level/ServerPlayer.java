@@ -1,0 +1,93 @@
+// Stand-in for Minecraft's ServerPlayer (not available here).
+package net.minecraft.server.level;
+
+import java.util.LinkedHashSet;
+import java.util.OptionalInt;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
+
+import org.jetbrains.annotations.Nullable;
+
+public class ServerPlayer extends Player {
+    private final ServerLevel level;
+    public final ServerPlayerGameMode gameMode;
+    final Set<Long> watchedChunks = new LinkedHashSet<>();
+    @Nullable public Connection connection;
+    private int containerCounter;
+
+    public ServerPlayer(ServerLevel level, UUID uuid, String name) {
+        super(level, uuid, name);
+        this.level = level;
+        this.gameMode = new ServerPlayerGameMode(this);
+    }
+
+    public ServerLevel serverLevel() { return level; }
+
+    public Set<Long> watchedChunks() { return watchedChunks; }
+
+    /** Links the player to its client; slot changes of its menus go out from then on. */
+    public void setConnection(@Nullable Connection connection) {
+        this.connection = connection;
+        inventoryMenu.setSynchronizer(synchronizer());
+    }
+
+    private ContainerSynchronizer synchronizer() {
+        return new ContainerSynchronizer() {
+            @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+                if (connection != null) connection.client().setSlot(menu.containerId, slot, stack);
+            }
+
+            @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
+                if (connection != null) connection.client().setCarried(menu.containerId, stack);
+            }
+        };
+    }
+
+    @Override
+    public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        setContainerMenu(menu);
+        if (connection != null) connection.client().openScreen(menu.containerId, menu.getType(), provider.getDisplayName());
+        menu.setSynchronizer(synchronizer());
+        return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void closeContainer() {
+        super.closeContainer();
+        if (connection != null) connection.client().closeContainer();
+    }
+
+    /** The client closed its screen: the menu closes on the server too. */
+    public void doCloseContainer() {
+        containerMenu.m_6877_(this);
+        setContainerMenu(inventoryMenu);
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        if (connection != null) connection.client().displayClientMessage(message, actionBar);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != inventoryMenu && !containerMenu.m_6875_(this)) closeContainer();
+        containerMenu.broadcastChanges();
+        if (containerMenu != inventoryMenu) inventoryMenu.broadcastChanges();
+    }
+
+    public ServerLevel m_284548_() { return serverLevel(); }
+}

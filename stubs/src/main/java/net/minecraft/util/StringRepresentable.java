@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's StringRepresentable (not available here).
+package net.minecraft.util;
+
+public interface StringRepresentable {
+    String getSerializedName();
+}

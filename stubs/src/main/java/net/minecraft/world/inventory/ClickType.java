@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ClickType (not available here).
+package net.minecraft.world.inventory;
+
+public enum ClickType { PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL }

@@ -1,0 +1,123 @@
+// Stand-in for Minecraft's ItemStack (not available here).
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.ForgeHooks;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack((ItemLike) null, 0);
+    public static final ItemStack f_41583_ = EMPTY;
+
+    @Nullable private final Item item;
+    private int count;
+    @Nullable private CompoundTag tag;
+
+    public ItemStack(ItemLike item) { this(item, 1); }
+
+    public ItemStack(@Nullable ItemLike item, int count) {
+        this.item = item == null ? null : item.asItem();
+        this.count = count;
+    }
+
+    public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public void setCount(int count) { this.count = count; }
+    public void grow(int n) { setCount(count + n); }
+    public void shrink(int n) { grow(-n); }
+    public boolean is(Item other) { return getItem() == other; }
+    public int getMaxStackSize() { return getItem().getMaxStackSize(this); }
+    public boolean isStackable() { return getMaxStackSize() > 1; }
+
+    @Nullable public CompoundTag getTag() { return tag; }
+    public boolean hasTag() { return tag != null && !tag.isEmpty(); }
+    public void setTag(@Nullable CompoundTag tag) { this.tag = tag; }
+
+    public CompoundTag getOrCreateTag() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
+
+    public ItemStack copy() {
+        if (isEmpty()) return EMPTY;
+        ItemStack copy = new ItemStack(item, count);
+        if (tag != null) copy.tag = tag.copy();
+        return copy;
+    }
+
+    public ItemStack copyWithCount(int count) {
+        ItemStack copy = copy();
+        if (!copy.isEmpty()) copy.setCount(count);
+        return copy;
+    }
+
+    public ItemStack split(int n) {
+        int taken = Math.min(n, getCount());
+        ItemStack part = copyWithCount(taken);
+        shrink(taken);
+        return part;
+    }
+
+    public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
+        if (!a.is(b.getItem())) return false;
+        return a.isEmpty() && b.isEmpty() || Objects.equals(a.tag, b.tag);
+    }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        if (a.isEmpty() && b.isEmpty()) return true;
+        return a.getCount() == b.getCount() && isSameItemSameTags(a, b);
+    }
+
+    public Component getHoverName() { return getItem().m_7626_(this); }
+
+    public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        getItem().m_7373_(this, player == null ? null : player.level(), lines, flag);
+        return lines;
+    }
+
+    /** Using the stack on a block, through Forge's placement hook (place events and snapshots). */
+    public InteractionResult useOn(UseOnContext context) {
+        return ForgeHooks.onPlaceItemIntoWorld(context);
+    }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return getItem().m_7203_(level, player, hand);
+    }
+
+    public boolean m_41619_() { return isEmpty(); }
+    public int m_41613_() { return getCount(); }
+    public void m_41764_(int count) { setCount(count); }
+    public Item m_41720_() { return getItem(); }
+    public boolean m_150930_(Item other) { return is(other); }
+    public void m_41774_(int n) { shrink(n); }
+    public void m_41769_(int n) { grow(n); }
+    public ItemStack m_41777_() { return copy(); }
+    @Nullable public CompoundTag m_41783_() { return getTag(); }
+    public CompoundTag m_41784_() { return getOrCreateTag(); }
+    public void m_41751_(@Nullable CompoundTag tag) { setTag(tag); }
+    public int m_41741_() { return getMaxStackSize(); }
+    public Component m_41786_() { return getHoverName(); }
+    public static boolean m_150942_(ItemStack a, ItemStack b) { return isSameItemSameTags(a, b); }
+    public static boolean m_41728_(ItemStack a, ItemStack b) { return matches(a, b); }
+
+    @Override public String toString() {
+        return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem()) + (tag == null ? "" : tag.toString());
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's Items (not available here).
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
+
+/** The vanilla items the stand-in and the mods use. */
+public final class Items {
+    private Items() {}
+
+    public static final Item AIR = register("air", new AirItem());
+    public static final Item STONE = block(Blocks.STONE);
+    public static final Item DIRT = block(Blocks.DIRT);
+    public static final Item GRASS_BLOCK = block(Blocks.GRASS_BLOCK);
+    public static final Item OAK_PLANKS = block(Blocks.OAK_PLANKS);
+    public static final Item GRASS = block(Blocks.GRASS);
+    public static final Item FERN = block(Blocks.FERN);
+    public static final Item TALL_GRASS = block(Blocks.TALL_GRASS);
+    public static final Item LARGE_FERN = block(Blocks.LARGE_FERN);
+    public static final Item OAK_LEAVES = block(Blocks.OAK_LEAVES);
+    public static final Item VINE = block(Blocks.VINE);
+    public static final Item SUGAR_CANE = block(Blocks.SUGAR_CANE);
+    public static final Item WHITE_WOOL = block(Blocks.WHITE_WOOL);
+    public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
+    public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+    public static final Item STICK = register("stick", new Item(new Item.Properties()));
+
+    public static final Item f_41852_ = AIR;
+    public static final Item f_42276_ = GRASS_BLOCK;
+    public static final Item f_41864_ = GRASS;
+    public static final Item f_42210_ = TALL_GRASS;
+    public static final Item f_41865_ = FERN;
+    public static final Item f_42211_ = LARGE_FERN;
+    public static final Item f_41896_ = OAK_LEAVES;
+    public static final Item f_42029_ = VINE;
+    public static final Item f_41909_ = SUGAR_CANE;
+    public static final Item f_42446_ = BUCKET;
+    public static final Item f_42447_ = WATER_BUCKET;
+
+    private static Item block(Block block) {
+        return register(BuiltInRegistries.BLOCK.getKey(block).getPath(), new BlockItem(block, new Item.Properties()));
+    }
+
+    private static Item register(String name, Item item) {
+        BuiltInRegistries.ITEM.register(new ResourceLocation(name), item);
+        return item;
+    }
+
+    private static final class AirItem extends Item {
+        AirItem() { super(new Item.Properties()); }
+    }
+}

@@ -1,0 +1,173 @@
+// Stand-in for Minecraft's Level (not available here).
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.IntFunction;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.lighting.LevelLightEngine;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.util.BlockSnapshot;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A level of chunks (the server's, or the client's view of it, which shares the same chunks).
+ * Chunks are made on first use from a flat generator.
+ */
+public abstract class Level implements LevelAccessor {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(ResourceKey.createRegistryKey(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
+
+    public final boolean isClientSide;
+    public final boolean f_46443_;
+    private final ResourceKey<Level> dimension;
+    private final RegistryAccess registryAccess;
+    protected final Map<Long, LevelChunk> chunks;
+    private final BiomeManager biomeManager;
+    private final WorldBorder worldBorder = new WorldBorder();
+    private final List<Entity> entities = new ArrayList<>();
+    public boolean captureBlockSnapshots;
+    public final ArrayList<BlockSnapshot> capturedBlockSnapshots = new ArrayList<>();
+
+    protected Level(boolean clientSide, ResourceKey<Level> dimension, RegistryAccess registryAccess, Map<Long, LevelChunk> chunks, Function<BlockPos, Holder<Biome>> biomes) {
+        this.isClientSide = clientSide;
+        this.f_46443_ = clientSide;
+        this.dimension = dimension;
+        this.registryAccess = registryAccess;
+        this.chunks = chunks;
+        this.biomeManager = new BiomeManager(biomes);
+    }
+
+    /** The flat world: stone, three layers of dirt, then grass at y 63. */
+    public static IntFunction<BlockState> flatGenerator() {
+        return y -> y < 60 ? Blocks.STONE.defaultBlockState() : y < 63 ? Blocks.DIRT.defaultBlockState()
+                : y == 63 ? Blocks.GRASS_BLOCK.defaultBlockState() : Blocks.AIR.defaultBlockState();
+    }
+
+    /** The biome every position of a world without another source has. */
+    public static Function<BlockPos, Holder<Biome>> singleBiome(RegistryAccess access, ResourceLocation biome) {
+        Registry<Biome> registry = access.registryOrThrow(net.minecraft.core.registries.Registries.BIOME);
+        Holder<Biome> holder = registry.getHolder(ResourceKey.create(net.minecraft.core.registries.Registries.BIOME, biome)).orElseThrow();
+        return pos -> holder;
+    }
+
+    public ResourceKey<Level> dimension() { return dimension; }
+
+    @Override public RegistryAccess registryAccess() { return registryAccess; }
+    @Override public BiomeManager getBiomeManager() { return biomeManager; }
+    @Override public boolean isClientSide() { return isClientSide; }
+    @Override public boolean hasChunk(int x, int z) { return chunks.containsKey(net.minecraft.world.level.ChunkPos.asLong(x, z)); }
+
+    /** The chunk at chunk coordinates, made (and, on the server, loaded) when missing. */
+    public LevelChunk getChunk(int x, int z) {
+        LevelChunk chunk = chunks.get(ChunkPos.asLong(x, z));
+        return chunk != null ? chunk : loadChunk(x, z);
+    }
+
+    protected abstract LevelChunk loadChunk(int x, int z);
+
+    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    public BlockState getBlockState(BlockPos pos) {
+        if (isOutsideBuildHeight(pos)) return Blocks.AIR.defaultBlockState();
+        return getChunkAt(pos).getBlockState(pos);
+    }
+
+    public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
+
+    @Nullable public BlockEntity getBlockEntity(BlockPos pos) { return null; }
+
+    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+        if (isOutsideBuildHeight(pos)) return false;
+        LevelChunk chunk = getChunkAt(pos);
+        BlockState before = chunk.getBlockState(pos);
+        if (captureBlockSnapshots && !isClientSide) capturedBlockSnapshots.add(new BlockSnapshot(this, pos.immutable(), before));
+        BlockState old = chunk.setBlockState(pos, state, false);
+        if (old == null) return false;
+        state.getBlock().m_6807_(state, this, pos.immutable(), old, false);
+        return true;
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
+
+    public boolean removeBlock(BlockPos pos, boolean moved) {
+        return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3);
+    }
+
+    public WorldBorder getWorldBorder() { return worldBorder; }
+
+    public boolean mayInteract(Player player, BlockPos pos) { return true; }
+
+    public void addFreshEntity(Entity entity) { entities.add(entity); }
+
+    public List<Entity> getEntities() { return entities; }
+
+    @Override public int m_6171_(BlockPos pos, ColorResolver resolver) {
+        return resolver.getColor(getBiome(pos).value(), pos.getX(), pos.getZ());
+    }
+
+    @Override public float m_7717_(Direction direction, boolean shaded) { return 1.0F; }
+    @Override public LevelLightEngine m_5518_() { return LevelLightEngine.FULL_BRIGHT; }
+    @Override public int m_141928_() { return 384; }
+    @Override public int m_141937_() { return -64; }
+    @Override public BlockState m_8055_(BlockPos pos) { return getBlockState(pos); }
+    @Override public FluidState m_6425_(BlockPos pos) { return getFluidState(pos); }
+    @Override @Nullable public BlockEntity m_7702_(BlockPos pos) { return getBlockEntity(pos); }
+
+    /** The first block along the ray whose state (or, per the context, fluid) is not empty. */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 to = context.getTo();
+        double length = Math.sqrt(from.distanceToSqr(to));
+        int steps = (int) Math.ceil(length / 0.01);
+        BlockPos last = null;
+        for (int i = 0; i <= steps; i++) {
+            double t = steps == 0 ? 0 : (double) i / steps;
+            Vec3 at = new Vec3(from.x + (to.x - from.x) * t, from.y + (to.y - from.y) * t, from.z + (to.z - from.z) * t);
+            BlockPos pos = BlockPos.containing(at);
+            if (pos.equals(last)) continue;
+            BlockState state = getBlockState(pos);
+            boolean solid = !state.isAir() && state.getFluidState().isEmpty();
+            if (solid || context.fluid().canPick(state.getFluidState())) {
+                return new BlockHitResult(at, faceEntered(last, pos), pos, false);
+            }
+            last = pos;
+        }
+        Vec3 dir = new Vec3(to.x - from.x, to.y - from.y, to.z - from.z);
+        return BlockHitResult.miss(to, Direction.getNearest((float) dir.x, (float) dir.y, (float) dir.z).getOpposite(), BlockPos.containing(to));
+    }
+
+    private static Direction faceEntered(@Nullable BlockPos previous, BlockPos pos) {
+        if (previous == null) return Direction.UP;
+        return Direction.getNearest(previous.getX() - pos.getX(), previous.getY() - pos.getY(), previous.getZ() - pos.getZ());
+    }
+
+    public LevelChunk m_6325_(int x, int z) { return getChunk(x, z); }
+    public WorldBorder m_6857_() { return getWorldBorder(); }
+    public boolean m_7966_(Player player, BlockPos pos) { return mayInteract(player, pos); }
+    public boolean m_46597_(BlockPos pos, BlockState state) { return setBlockAndUpdate(pos, state); }
+    public boolean m_7967_(Entity entity) { addFreshEntity(entity); return true; }
+    public ResourceKey<Level> m_46472_() { return dimension(); }
+}

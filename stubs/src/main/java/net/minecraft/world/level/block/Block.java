@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's Block (not available here).
+package net.minecraft.world.level.block;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+
+import org.jetbrains.annotations.Nullable;
+
+public class Block extends BlockBehaviour implements ItemLike {
+    /** Each block's item, filled in as block items are made. */
+    public static final Map<Block, Item> BY_BLOCK_ITEM = new HashMap<>();
+
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+    private BlockState defaultState;
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        m_7926_(builder);
+        this.stateDefinition = builder.create();
+        this.defaultState = stateDefinition.any();
+    }
+
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
+
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { createBlockStateDefinition(builder); }
+
+    protected final void registerDefaultState(BlockState state) { this.defaultState = state; }
+
+    public final BlockState defaultBlockState() { return defaultState; }
+
+    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
+
+    public boolean isAirBlock() { return properties.isAir(); }
+
+    @Override public Item asItem() { return BY_BLOCK_ITEM.getOrDefault(this, Items.AIR); }
+
+    @Nullable
+    public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
+
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {}
+
+    public void playerWillDestroy(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) {}
+
+    @Nullable
+    public BlockState m_5573_(BlockPlaceContext context) { return getStateForPlacement(context); }
+
+    public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) { setPlacedBy(level, pos, state, placer, stack); }
+
+    public void m_5707_(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) { playerWillDestroy(level, pos, state, player); }
+
+    public final BlockState m_49966_() { return defaultBlockState(); }
+    protected final void m_49959_(BlockState state) { registerDefaultState(state); }
+    public StateDefinition<Block, BlockState> m_49965_() { return getStateDefinition(); }
+
+    @Override public String toString() { return "Block{" + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this) + "}"; }
+}

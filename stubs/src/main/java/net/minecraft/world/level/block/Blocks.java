@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's Blocks (not available here).
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.Fluids;
+
+/** The vanilla blocks the stand-in's flat world and the mods use. */
+public final class Blocks {
+    private Blocks() {}
+
+    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().air()));
+    public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of().strength(1.5F)));
+    public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of().strength(0.5F)));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.of().strength(0.6F)));
+    public static final Block OAK_PLANKS = register("oak_planks", new Block(BlockBehaviour.Properties.of().strength(2F)));
+    public static final Block GRASS = register("grass", new Block(BlockBehaviour.Properties.of()));
+    public static final Block FERN = register("fern", new Block(BlockBehaviour.Properties.of()));
+    public static final Block TALL_GRASS = register("tall_grass", new DoublePlantBlock(BlockBehaviour.Properties.of()));
+    public static final Block LARGE_FERN = register("large_fern", new DoublePlantBlock(BlockBehaviour.Properties.of()));
+    public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(BlockBehaviour.Properties.of().strength(0.2F)));
+    public static final Block VINE = register("vine", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SUGAR_CANE = register("sugar_cane", new Block(BlockBehaviour.Properties.of()));
+    public static final Block WHITE_WOOL = register("white_wool", new Block(BlockBehaviour.Properties.of().strength(0.8F)));
+    public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, BlockBehaviour.Properties.of().strength(100F)));
+
+    public static final Block f_50016_ = AIR;
+    public static final Block f_50069_ = STONE;
+    public static final Block f_50493_ = DIRT;
+    public static final Block f_50440_ = GRASS_BLOCK;
+    public static final Block f_50705_ = OAK_PLANKS;
+    public static final Block f_50034_ = GRASS;
+    public static final Block f_50035_ = FERN;
+    public static final Block f_50359_ = TALL_GRASS;
+    public static final Block f_50360_ = LARGE_FERN;
+    public static final Block f_50050_ = OAK_LEAVES;
+    public static final Block f_50191_ = VINE;
+    public static final Block f_50130_ = SUGAR_CANE;
+    public static final Block f_50041_ = WHITE_WOOL;
+    public static final Block f_49990_ = WATER;
+
+    private static Block register(String name, Block block) {
+        BuiltInRegistries.BLOCK.register(new ResourceLocation(name), block);
+        return block;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's SoundType (not available here).
+package net.minecraft.world.level.block;
+
+public class SoundType {
+    public static final SoundType STONE = new SoundType();
+    public static final SoundType WOOD = new SoundType();
+    public static final SoundType GRASS = new SoundType();
+    public static final SoundType WOOL = new SoundType();
+    public static final SoundType f_56742_ = STONE;
+    public static final SoundType f_56736_ = WOOD;
+    public static final SoundType f_56740_ = GRASS;
+    public static final SoundType f_56745_ = WOOL;
+}

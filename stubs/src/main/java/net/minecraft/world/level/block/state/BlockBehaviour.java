@@ -1,0 +1,81 @@
+// Stand-in for Minecraft's BlockBehaviour (not available here).
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.phys.BlockHitResult;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The overridable behaviour of a block. The stand-in calls each hook by its SRG name, whose
+ * default body calls the Mojang-named method holding the vanilla behaviour.
+ */
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) { this.properties = properties; }
+
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    @Nullable
+    public MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
+
+    public FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
+
+    public void onPlace(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {}
+
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return use(state, level, pos, player, hand, hit);
+    }
+
+    @Nullable
+    public MenuProvider m_7246_(BlockState state, Level level, BlockPos pos) { return getMenuProvider(state, level, pos); }
+
+    public FluidState m_5888_(BlockState state) { return getFluidState(state); }
+
+    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) { onPlace(state, level, pos, old, moved); }
+
+    public static class Properties {
+        MapColor mapColor = MapColor.NONE;
+        NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
+        float destroyTime;
+        float explosionResistance;
+        SoundType soundType = SoundType.STONE;
+        boolean ignitedByLava;
+        boolean air;
+
+        public boolean isAir() { return air; }
+
+        public static Properties of() { return new Properties(); }
+
+        public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
+        public Properties instrument(NoteBlockInstrument instrument) { this.instrument = instrument; return this; }
+        public Properties strength(float strength) { return strength(strength, strength); }
+        public Properties strength(float destroyTime, float resistance) { this.destroyTime = destroyTime; this.explosionResistance = resistance; return this; }
+        public Properties sound(SoundType sound) { this.soundType = sound; return this; }
+        public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
+        public Properties air() { this.air = true; return this; }
+
+        public float destroyTime() { return destroyTime; }
+
+        public static Properties m_284310_() { return of(); }
+        public Properties m_284180_(MapColor color) { return mapColor(color); }
+        public Properties m_280658_(NoteBlockInstrument instrument) { return instrument(instrument); }
+        public Properties m_60978_(float strength) { return strength(strength); }
+        public Properties m_60913_(float destroyTime, float resistance) { return strength(destroyTime, resistance); }
+        public Properties m_60918_(SoundType sound) { return sound(sound); }
+        public Properties m_278183_() { return ignitedByLava(); }
+    }
+}

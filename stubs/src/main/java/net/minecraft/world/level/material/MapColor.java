@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's MapColor (not available here).
+package net.minecraft.world.level.material;
+
+public class MapColor {
+    public static final MapColor NONE = new MapColor(0);
+    public static final MapColor WOOD = new MapColor(0x8F7748);
+    public static final MapColor STONE = new MapColor(0x707070);
+    public static final MapColor GRASS = new MapColor(0x7FB238);
+    public static final MapColor WATER = new MapColor(0x4040FF);
+    public static final MapColor f_283825_ = WOOD;
+    public static final MapColor f_283947_ = STONE;
+    public static final MapColor f_283824_ = GRASS;
+
+    public final int col;
+
+    public MapColor(int col) { this.col = col; }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's BlockHitResult (not available here).
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class BlockHitResult extends HitResult {
+    private final Direction direction;
+    private final BlockPos blockPos;
+    private final boolean miss;
+    private final boolean inside;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        this(false, location, direction, blockPos, inside);
+    }
+
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        super(location);
+        this.miss = miss;
+        this.direction = direction;
+        this.blockPos = blockPos;
+        this.inside = inside;
+    }
+
+    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) { return new BlockHitResult(true, location, direction, pos, false); }
+
+    public BlockPos getBlockPos() { return blockPos; }
+    public Direction getDirection() { return direction; }
+    public boolean isInside() { return inside; }
+    @Override public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
+
+    public BlockPos m_82425_() { return getBlockPos(); }
+    public Direction m_82434_() { return getDirection(); }
+    public boolean m_82436_() { return isInside(); }
+    public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) { return miss(location, direction, pos); }
+}

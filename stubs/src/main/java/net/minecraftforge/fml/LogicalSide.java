@@ -1,0 +1,9 @@
+// Stand-in for Forge's LogicalSide (not available here).
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT, SERVER;
+
+    public boolean isServer() { return this == SERVER; }
+    public boolean isClient() { return this == CLIENT; }
+}

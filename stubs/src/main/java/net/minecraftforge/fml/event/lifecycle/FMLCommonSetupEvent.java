@@ -1,0 +1,4 @@
+// Stand-in for Forge's FMLCommonSetupEvent (not available here).
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {}
