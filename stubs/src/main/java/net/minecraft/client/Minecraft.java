@@ -1,0 +1,150 @@
+// Stand-in for Minecraft's client (not available here): one player in a view of the integrated
+// server's level, its open screen, and what the server tells it. Nothing is drawn.
+package net.minecraft.client;
+
+import io.netty.buffer.Unpooled;
+
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.network.Connection;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.network.NetworkRegistry;
+
+import org.jetbrains.annotations.Nullable;
+
+public class Minecraft implements Connection.ClientSide {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public static final int WIDTH = 854;
+    public static final int HEIGHT = 480;
+
+    @Nullable public ClientLevel level;
+    @Nullable public ClientLevel f_91073_;
+    @Nullable public LocalPlayer player;
+    @Nullable public LocalPlayer f_91074_;
+    public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final LevelRenderer f_91060_ = levelRenderer;
+    public final Options options = new Options();
+    public final Options f_91066_ = options;
+    @Nullable public Screen screen;
+    private final TextureManager textureManager = new TextureManager();
+    private final SoundManager soundManager = new SoundManager();
+    private final BlockColors blockColors = new BlockColors();
+    private final ModelManager modelManager = new ModelManager();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    @Nullable private ClientPacketListener connection;
+
+    public static Minecraft getInstance() { return INSTANCE; }
+
+    /** Joins the server as its player: a view of the player's level, and a loopback connection. */
+    public void join(ServerPlayer serverPlayer) {
+        ClientLevel clientLevel = new ClientLevel(serverPlayer.serverLevel());
+        LocalPlayer local = new LocalPlayer(clientLevel, serverPlayer.getUUID(), serverPlayer.getScoreboardName());
+        local.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
+        this.level = this.f_91073_ = clientLevel;
+        this.player = this.f_91074_ = local;
+        Connection link = new Connection(serverPlayer, this);
+        this.connection = new ClientPacketListener(link);
+        NetworkRegistry.clientConnection = link;
+        serverPlayer.setConnection(link);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local, link));
+    }
+
+    /** Leaves the server: the level unloads and the connection closes. */
+    public void leave() {
+        if (player == null || connection == null) return;
+        setScreen(null);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player, connection.getConnection()));
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+        connection.getConnection().getPlayer().setConnection(null);
+        NetworkRegistry.clientConnection = null;
+        connection = null;
+        level = f_91073_ = null;
+        player = f_91074_ = null;
+    }
+
+    public void setScreen(@Nullable Screen next) {
+        if (screen != null) screen.m_7861_();
+        screen = next;
+        if (next != null) next.init(this, WIDTH, HEIGHT);
+    }
+
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (screen != null) screen.m_86600_();
+        if (player != null) player.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    @Nullable public ClientPacketListener getConnection() { return connection; }
+    public TextureManager getTextureManager() { return textureManager; }
+    public SoundManager getSoundManager() { return soundManager; }
+    public BlockColors getBlockColors() { return blockColors; }
+    public ModelManager getModelManager() { return modelManager; }
+    public ItemRenderer getItemRenderer() { return itemRenderer; }
+    public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
+
+    @Override
+    public void openScreen(int containerId, MenuType<?> type, Component title) {
+        if (player == null) return;
+        AbstractContainerMenu menu = type.create(containerId, player.getInventory(), new FriendlyByteBuf(Unpooled.buffer()));
+        Screen opened = MenuScreens.create(menu, player.getInventory(), title);
+        if (opened == null) return;
+        player.setContainerMenu(menu);
+        setScreen(opened);
+    }
+
+    @Override
+    public void setSlot(int containerId, int slot, ItemStack stack) {
+        if (player == null) return;
+        if (containerId == 0) player.inventoryMenu.setItem(slot, stack);
+        else if (player.containerMenu.containerId == containerId) player.containerMenu.setItem(slot, stack);
+    }
+
+    @Override
+    public void setCarried(int containerId, ItemStack stack) {
+        if (player != null) player.containerMenu.setCarried(stack);
+    }
+
+    @Override
+    public void closeContainer() {
+        if (player == null) return;
+        player.setContainerMenu(player.inventoryMenu);
+        setScreen(null);
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        if (player != null) player.displayClientMessage(message, actionBar);
+    }
+
+    public static Minecraft m_91087_() { return getInstance(); }
+    public void m_91152_(@Nullable Screen next) { setScreen(next); }
+    @Nullable public ClientPacketListener m_91403_() { return getConnection(); }
+    public TextureManager m_91097_() { return getTextureManager(); }
+    public SoundManager m_91106_() { return getSoundManager(); }
+    public BlockColors m_91298_() { return getBlockColors(); }
+    public ModelManager m_91304_() { return getModelManager(); }
+    public ItemRenderer m_91291_() { return getItemRenderer(); }
+    public BlockRenderDispatcher m_91289_() { return getBlockRenderer(); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TextureManager (not available here).
+package net.minecraft.client.renderer.texture;
+
+public class TextureManager {
+}
