@@ -48,6 +48,8 @@ public class MappedRegistry<T> implements Registry<T> {
         tags.put(tag, members);
     }
 
+    public Set<ResourceLocation> tagIds() { return tags.keySet(); }
+
     public Set<ResourceLocation> tagMembers(ResourceLocation tag) {
         return tags.getOrDefault(tag, Collections.emptySet());
     }

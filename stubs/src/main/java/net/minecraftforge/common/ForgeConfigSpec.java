@@ -52,6 +52,13 @@ public class ForgeConfigSpec {
         if (rewrite) save();
     }
 
+    /** The values by their dotted paths, as the file holds them. */
+    public String describe() {
+        StringBuilder out = new StringBuilder("{");
+        for (ConfigValue<?> value : values) out.append(out.length() > 1 ? ", " : "").append(String.join(".", value.path)).append('=').append(value.value);
+        return out.append('}').toString();
+    }
+
     /** Writes every value, with its comment, to the bound file. */
     public void save() {
         if (file == null) return;
