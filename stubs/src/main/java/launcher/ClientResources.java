@@ -1,5 +1,6 @@
 // Stand-in for the game's client resource loading (Minecraft and Forge are not available here):
-// the mixin configs a mod ships, and what the mods register for the client.
+// colour handlers and baked models are registered as the client loads its resources, and the
+// mixin configs a mod ships are read.
 package launcher;
 
 import com.google.gson.JsonElement;
@@ -16,10 +17,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import net.minecraftforge.fml.ModContainer;
+
 final class ClientResources {
     private ClientResources() {}
 
     static void load(Launcher launcher) {
+        Minecraft mc = Minecraft.getInstance();
+        for (ModContainer mod : launcher.mods) mod.getEventBus().post(new RegisterColorHandlersEvent.Item(mc.getItemColors(), mc.getBlockColors()));
+        var models = mc.getModelManager().bakeItemModels();
+        for (ModContainer mod : launcher.mods) mod.getEventBus().post(new ModelEvent.ModifyBakingResult(models));
         launcher.modRoots.forEach((modId, root) -> launcher.mixins.put(modId, mixinsIn(root)));
     }
 
@@ -45,5 +58,12 @@ final class ClientResources {
     }
 
     static void print(Launcher launcher, String modId, PrintStream out) {
+        Minecraft mc = Minecraft.getInstance();
+        Launcher.line(out, "screens", BuiltInRegistries.MENU.keySet().stream()
+                .filter(id -> id.getNamespace().equals(modId) && MenuScreens.isRegistered(BuiltInRegistries.MENU.get(id))).map(ResourceLocation::toString).toList());
+        Launcher.line(out, "item colours", BuiltInRegistries.ITEM.keySet().stream()
+                .filter(id -> id.getNamespace().equals(modId) && mc.getItemColors().get(BuiltInRegistries.ITEM.get(id)) != null).map(ResourceLocation::toString).toList());
+        Launcher.line(out, "wrapped item models", BuiltInRegistries.ITEM.keySet().stream()
+                .filter(id -> id.getNamespace().equals(modId) && !(mc.getModelManager().getItemModel(BuiltInRegistries.ITEM.get(id)) instanceof net.minecraft.client.resources.model.SimpleBakedModel)).map(ResourceLocation::toString).toList());
     }
 }

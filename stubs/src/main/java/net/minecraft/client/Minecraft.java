@@ -5,6 +5,9 @@ package net.minecraft.client;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.color.item.ItemColors;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -46,9 +49,11 @@ public class Minecraft implements Connection.ClientSide {
     public final Options options = new Options();
     public final Options f_91066_ = options;
     @Nullable public Screen screen;
+    public final Font font = new Font();
     private final TextureManager textureManager = new TextureManager();
     private final SoundManager soundManager = new SoundManager();
     private final BlockColors blockColors = new BlockColors();
+    private final ItemColors itemColors = new ItemColors();
     private final ModelManager modelManager = new ModelManager();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
@@ -96,10 +101,18 @@ public class Minecraft implements Connection.ClientSide {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
+    /** Draws the open screen once, with the mouse at a point (nothing reaches a window). */
+    public GuiGraphics renderScreen(int mouseX, int mouseY, float partialTick) {
+        GuiGraphics graphics = new GuiGraphics(this);
+        if (screen != null) screen.m_88315_(graphics, mouseX, mouseY, partialTick);
+        return graphics;
+    }
+
     @Nullable public ClientPacketListener getConnection() { return connection; }
     public TextureManager getTextureManager() { return textureManager; }
     public SoundManager getSoundManager() { return soundManager; }
     public BlockColors getBlockColors() { return blockColors; }
+    public ItemColors getItemColors() { return itemColors; }
     public ModelManager getModelManager() { return modelManager; }
     public ItemRenderer getItemRenderer() { return itemRenderer; }
     public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }

@@ -2,4 +2,9 @@
 package net.minecraft.client;
 
 public class Options {
+    private final OptionInstance<Integer> biomeBlendRadius = new OptionInstance<>(2);
+
+    public OptionInstance<Integer> biomeBlendRadius() { return biomeBlendRadius; }
+
+    public OptionInstance<Integer> m_232121_() { return biomeBlendRadius(); }
 }

@@ -1,5 +1,128 @@
-// Stand-in for Minecraft's ModelManager (not available here).
+// Stand-in for Minecraft's ModelManager (not available here): plain generated models. A block's
+// model is a cube of its sprite "<ns>:block/<path>"; an item's model is its block's cube for a
+// block item, else a flat sheet of "<ns>:item/<path>". Faces are tinted (index 0) for blocks
+// that have a colour provider, and for every flat item sheet (layer 0).
 package net.minecraft.client.resources.model;
 
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.BlockModelShaper;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.texture.SpriteContents;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
 public class ModelManager {
+    public static final ResourceLocation BLOCK_ATLAS = new ResourceLocation("textures/atlas/blocks.png");
+    private static final int ATLAS_SIZE = 1024;
+    private static final int SPRITE_SIZE = 16;
+
+    private final Map<ResourceLocation, BakedModel> bakedRegistry = new HashMap<>();
+    private final Map<ResourceLocation, TextureAtlasSprite> sprites = new HashMap<>();
+    private final Map<Block, BakedModel> blockModels = new HashMap<>();
+    private final BlockModelShaper blockModelShaper = new BlockModelShaper(this);
+    private BakedModel missingModel;
+
+    /**
+     * Bakes the model of every registered item that has none yet, keyed by
+     * ModelResourceLocation(id, "inventory"), and returns the live map of models (the one
+     * ModelEvent.ModifyBakingResult hands to the mods; their replacements are used from then on).
+     */
+    public Map<ResourceLocation, BakedModel> bakeItemModels() {
+        for (Item item : BuiltInRegistries.ITEM) getItemModel(item);
+        return bakedRegistry;
+    }
+
+    /** The live map of baked models by model id. */
+    public Map<ResourceLocation, BakedModel> getModels() { return bakedRegistry; }
+
+    public BakedModel getModel(ModelResourceLocation id) {
+        BakedModel model = bakedRegistry.get(id);
+        return model != null ? model : getMissingModel();
+    }
+
+    /** The inventory model of an item, baked on first use. */
+    public BakedModel getItemModel(Item item) {
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);
+        if (id == null) return getMissingModel();
+        return bakedRegistry.computeIfAbsent(new ModelResourceLocation(id, "inventory"), key -> bakeItem(item, id));
+    }
+
+    /** The model of a block, the same for all its states. */
+    public BakedModel getBlockModel(Block block) {
+        return blockModels.computeIfAbsent(block, this::bakeBlock);
+    }
+
+    public BakedModel getMissingModel() {
+        if (missingModel == null) missingModel = cube(getSprite(new ResourceLocation("missingno")), -1);
+        return missingModel;
+    }
+
+    public BlockModelShaper getBlockModelShaper() { return blockModelShaper; }
+
+    /** The sprite of a texture name in the block atlas, placed on first use. */
+    public TextureAtlasSprite getSprite(ResourceLocation name) {
+        return sprites.computeIfAbsent(name, n -> {
+            int slot = sprites.size();
+            int perRow = ATLAS_SIZE / SPRITE_SIZE;
+            return new TextureAtlasSprite(BLOCK_ATLAS, new SpriteContents(n, SPRITE_SIZE, SPRITE_SIZE), ATLAS_SIZE, ATLAS_SIZE,
+                    slot % perRow * SPRITE_SIZE, slot / perRow * SPRITE_SIZE);
+        });
+    }
+
+    private BakedModel bakeBlock(Block block) {
+        if (block == Blocks.AIR) return new SimpleBakedModel(List.of(), Map.of(), true, getMissingModel().m_6160_());
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
+        if (id == null) return getMissingModel();
+        boolean tinted = Minecraft.getInstance().getBlockColors().isColored(block);
+        return cube(getSprite(new ResourceLocation(id.getNamespace(), "block/" + id.getPath())), tinted ? 0 : -1);
+    }
+
+    private BakedModel bakeItem(Item item, ResourceLocation id) {
+        if (item instanceof BlockItem blockItem) return getBlockModel(blockItem.getBlock());
+        TextureAtlasSprite sprite = getSprite(new ResourceLocation(id.getNamespace(), "item/" + id.getPath()));
+        List<BakedQuad> sheet = List.of(face(Direction.SOUTH, sprite, 0), face(Direction.NORTH, sprite, 0));
+        return new SimpleBakedModel(sheet, Map.of(), false, sprite);
+    }
+
+    private static BakedModel cube(TextureAtlasSprite sprite, int tintIndex) {
+        Map<Direction, List<BakedQuad>> culled = new EnumMap<>(Direction.class);
+        for (Direction side : Direction.values()) culled.put(side, List.of(face(side, sprite, tintIndex)));
+        return new SimpleBakedModel(new ArrayList<>(), culled, true, sprite);
+    }
+
+    /** One full face of the unit cube (x, y, z, colour, u, v, light, normal per corner). */
+    private static BakedQuad face(Direction side, TextureAtlasSprite sprite, int tintIndex) {
+        int axis = side.getAxis().ordinal();
+        float plane = side.getStepX() + side.getStepY() + side.getStepZ() > 0 ? 1 : 0;
+        float[][] corners = {{0, 0}, {1, 0}, {1, 1}, {0, 1}};
+        int[] data = new int[32];
+        for (int i = 0; i < 4; i++) {
+            float[] pos = new float[3];
+            pos[axis] = plane;
+            pos[(axis + 1) % 3] = corners[i][0];
+            pos[(axis + 2) % 3] = corners[i][1];
+            data[i * 8] = Float.floatToRawIntBits(pos[0]);
+            data[i * 8 + 1] = Float.floatToRawIntBits(pos[1]);
+            data[i * 8 + 2] = Float.floatToRawIntBits(pos[2]);
+            data[i * 8 + 3] = -1;
+            data[i * 8 + 4] = Float.floatToRawIntBits(corners[i][0] == 0 ? sprite.getU0() : sprite.getU1());
+            data[i * 8 + 5] = Float.floatToRawIntBits(corners[i][1] == 0 ? sprite.getV1() : sprite.getV0());
+        }
+        return new BakedQuad(data, tintIndex, side, sprite, true);
+    }
+
+    public BlockModelShaper m_119430_() { return getBlockModelShaper(); }
+    public BakedModel m_119422_(ModelResourceLocation id) { return getModel(id); }
 }

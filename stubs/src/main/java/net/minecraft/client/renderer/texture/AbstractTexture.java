@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's AbstractTexture (not available here).
+package net.minecraft.client.renderer.texture;
+
+public abstract class AbstractTexture implements AutoCloseable {
+    private boolean closed;
+
+    public boolean isClosed() { return closed; }
+
+    @Override
+    public void close() { closed = true; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Forge's RegisterColorHandlersEvent (not available here).
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.color.item.ItemColor;
+import net.minecraft.client.color.item.ItemColors;
+import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class RegisterColorHandlersEvent extends Event {
+    /** Fired on the mod buses to register item colour providers into the client's ItemColors. */
+    public static class Item extends RegisterColorHandlersEvent {
+        private final ItemColors itemColors;
+        private final BlockColors blockColors;
+
+        public Item(ItemColors itemColors, BlockColors blockColors) {
+            this.itemColors = itemColors;
+            this.blockColors = blockColors;
+        }
+
+        public ItemColors getItemColors() { return itemColors; }
+        public BlockColors getBlockColors() { return blockColors; }
+
+        public void register(ItemColor color, ItemLike... items) { itemColors.register(color, items); }
+    }
+}
