@@ -73,16 +73,12 @@ public class BlockPos extends Vec3i {
     public BlockPos m_7494_() { return above(); }
     public BlockPos m_6630_(int n) { return above(n); }
     public BlockPos m_7495_() { return below(); }
-    public BlockPos m_6625_(int n) { return below(n); }
     public BlockPos m_121945_(Direction direction) { return relative(direction); }
-    public BlockPos m_5484_(Direction direction, int n) { return relative(direction, n); }
     public BlockPos m_7918_(int dx, int dy, int dz) { return offset(dx, dy, dz); }
     public long m_121878_() { return asLong(); }
     public MutableBlockPos m_122032_() { return mutable(); }
-    public BlockPos m_122012_() { return north(); }
     public BlockPos m_122019_() { return south(); }
     public BlockPos m_122029_() { return east(); }
-    public BlockPos m_122024_() { return west(); }
     public static BlockPos m_122022_(long packed) { return of(packed); }
     public static long m_121882_(int x, int y, int z) { return asLong(x, y, z); }
     public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) { return betweenClosed(a, b); }
@@ -109,8 +105,6 @@ public class BlockPos extends Vec3i {
         @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
 
         public MutableBlockPos m_122178_(int x, int y, int z) { return set(x, y, z); }
-        public MutableBlockPos m_122190_(Vec3i pos) { return set(pos); }
         public MutableBlockPos m_122184_(int dx, int dy, int dz) { return move(dx, dy, dz); }
-        public MutableBlockPos m_122173_(Direction d) { return move(d); }
     }
 }

@@ -129,7 +129,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf m_130085_(ResourceLocation id) { return writeResourceLocation(id); }
     public ResourceLocation m_130281_() { return readResourceLocation(); }
     public FriendlyByteBuf m_130070_(String value) { return writeUtf(value); }
-    public String m_130277_() { return readUtf(); }
     public String m_130136_(int maxLength) { return readUtf(maxLength); }
     public FriendlyByteBuf m_130079_(CompoundTag tag) { return writeNbt(tag); }
     public CompoundTag m_130260_() { return readNbt(); }

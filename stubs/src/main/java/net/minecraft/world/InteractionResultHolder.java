@@ -18,6 +18,4 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> fail(T object) { return new InteractionResultHolder<>(InteractionResult.FAIL, object); }
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean client) { return new InteractionResultHolder<>(InteractionResult.sidedSuccess(client), object); }
 
-    public InteractionResult m_19089_() { return getResult(); }
-    public T m_19095_() { return getObject(); }
 }

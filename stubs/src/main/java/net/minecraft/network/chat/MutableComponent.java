@@ -27,9 +27,7 @@ public class MutableComponent implements Component {
     public MutableComponent append(String text) { return append(Component.literal(text)); }
 
     public MutableComponent m_130940_(ChatFormatting format) { return withStyle(format); }
-    public MutableComponent m_130944_(ChatFormatting... formats) { return withStyle(formats); }
     public MutableComponent m_7220_(Component sibling) { return append(sibling); }
-    public MutableComponent m_130946_(String text) { return append(text); }
 
     @Override public String getString() {
         StringBuilder out = new StringBuilder(contents.text());

@@ -62,7 +62,7 @@ public class ServerPlayerGameMode {
         ServerLevel level = player.serverLevel();
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || !ForgeHooks.onBlockBreakEvent(level, player, pos)) return false;
-        state.getBlock().m_5707_(level, pos, state, player);
+        state.getBlock().playerWillDestroy(level, pos, state, player);
         if (!level.removeBlock(pos, false)) return false;
         if (!player.isCreative()) {
             for (ItemStack drop : drops(level, pos, state)) {

@@ -15,6 +15,5 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 
     public ItemStack m_21120_(InteractionHand hand) { return getItemInHand(hand); }
-    public void m_21008_(InteractionHand hand, ItemStack stack) { setItemInHand(hand, stack); }
     public ItemStack m_21205_() { return getMainHandItem(); }
 }

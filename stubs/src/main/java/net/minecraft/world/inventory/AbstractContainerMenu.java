@@ -20,7 +20,6 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
     public final NonNullList<Slot> f_38839_ = slots;
     public final int containerId;
-    public final int f_38840_;
     @Nullable private final MenuType<?> menuType;
     private final List<ItemStack> remoteSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
@@ -30,7 +29,6 @@ public abstract class AbstractContainerMenu {
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
         this.containerId = containerId;
-        this.f_38840_ = containerId;
     }
 
     public MenuType<?> getType() {
@@ -110,7 +108,7 @@ public abstract class AbstractContainerMenu {
                 Slot slot = slots.get(reverse ? end - 1 - n : start + n);
                 ItemStack here = slot.m_7993_();
                 if (!here.isEmpty() && ItemStack.isSameItemSameTags(stack, here)) {
-                    int room = slot.m_5866_(here) - here.getCount();
+                    int room = slot.getMaxStackSize(here) - here.getCount();
                     if (room > 0) {
                         int amount = Math.min(room, stack.getCount());
                         here.grow(amount);
@@ -124,7 +122,7 @@ public abstract class AbstractContainerMenu {
         for (int n = 0; n < end - start && !stack.isEmpty(); n++) {
             Slot slot = slots.get(reverse ? end - 1 - n : start + n);
             if (slot.m_7993_().isEmpty() && slot.m_5857_(stack)) {
-                int amount = Math.min(stack.getCount(), slot.m_5866_(stack));
+                int amount = Math.min(stack.getCount(), slot.getMaxStackSize(stack));
                 slot.m_5852_(stack.split(amount));
                 moved = true;
                 break;
@@ -145,8 +143,8 @@ public abstract class AbstractContainerMenu {
             Slot slot = slots.get(slotIndex);
             ItemStack here = slot.m_7993_();
             if (carried.isEmpty()) {
-                if (!here.isEmpty() && slot.m_8010_(player)) {
-                    ItemStack taken = slot.m_6201_(button == 0 ? here.getCount() : (here.getCount() + 1) / 2);
+                if (!here.isEmpty() && slot.mayPickup(player)) {
+                    ItemStack taken = slot.remove(button == 0 ? here.getCount() : (here.getCount() + 1) / 2);
                     carried = taken;
                     slot.m_142406_(player, taken);
                 }
@@ -154,7 +152,7 @@ public abstract class AbstractContainerMenu {
                 if (here.isEmpty()) {
                     slot.m_5852_(carried.split(button == 0 ? carried.getCount() : 1));
                 } else if (ItemStack.isSameItemSameTags(here, carried)) {
-                    int amount = Math.min(button == 0 ? carried.getCount() : 1, slot.m_5866_(here) - here.getCount());
+                    int amount = Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(here) - here.getCount());
                     here.grow(amount);
                     carried.shrink(amount);
                     slot.m_6654_();
@@ -162,10 +160,10 @@ public abstract class AbstractContainerMenu {
                     slot.m_5852_(carried);
                     carried = here;
                 }
-            } else if (!here.isEmpty() && ItemStack.isSameItemSameTags(here, carried) && slot.m_8010_(player)) {
+            } else if (!here.isEmpty() && ItemStack.isSameItemSameTags(here, carried) && slot.mayPickup(player)) {
                 int amount = Math.min(here.getCount(), carried.getMaxStackSize() - carried.getCount());
                 if (amount > 0) {
-                    ItemStack taken = slot.m_6201_(amount);
+                    ItemStack taken = slot.remove(amount);
                     carried.grow(taken.getCount());
                     slot.m_142406_(player, taken);
                 }
@@ -183,6 +181,4 @@ public abstract class AbstractContainerMenu {
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) { return moveItemStackTo(stack, start, end, reverse); }
     protected void m_150411_(Player player, Container container) { clearContainer(player, container); }
     protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) { return stillValid(access, player, block); }
-    public void m_150399_(int slotIndex, int button, ClickType type, Player player) { clicked(slotIndex, button, type, player); }
-    public Slot m_38853_(int index) { return getSlot(index); }
 }

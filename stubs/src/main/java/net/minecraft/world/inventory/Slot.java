@@ -34,13 +34,10 @@ public class Slot {
     public void onQuickCraft(ItemStack now, ItemStack original) {}
 
     public boolean m_5857_(ItemStack stack) { return mayPlace(stack); }
-    public boolean m_8010_(Player player) { return mayPickup(player); }
     public void m_142406_(Player player, ItemStack stack) { onTake(player, stack); }
     public boolean m_6657_() { return hasItem(); }
     public ItemStack m_7993_() { return getItem(); }
     public void m_5852_(ItemStack stack) { set(stack); }
     public void m_6654_() { setChanged(); }
-    public ItemStack m_6201_(int count) { return remove(count); }
-    public int m_5866_(ItemStack stack) { return getMaxStackSize(stack); }
     public void m_40234_(ItemStack now, ItemStack original) { onQuickCraft(now, original); }
 }

@@ -76,7 +76,6 @@ public class Item implements ItemLike {
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return use(level, player, hand); }
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) { appendHoverText(stack, level, tooltip, flag); }
     public Component m_7626_(ItemStack stack) { return getName(stack); }
-    public String m_5524_() { return getDescriptionId(); }
     public Component m_41466_() { return getDescription(); }
     public final int m_41459_() { return getMaxStackSize(); }
     protected static BlockHitResult m_41435_(Level level, Player player, ClipContext.Fluid fluidMode) { return getPlayerPOVHitResult(level, player, fluidMode); }

@@ -103,19 +103,15 @@ public final class ItemStack {
 
     public boolean m_41619_() { return isEmpty(); }
     public int m_41613_() { return getCount(); }
-    public void m_41764_(int count) { setCount(count); }
     public Item m_41720_() { return getItem(); }
     public boolean m_150930_(Item other) { return is(other); }
     public void m_41774_(int n) { shrink(n); }
-    public void m_41769_(int n) { grow(n); }
     public ItemStack m_41777_() { return copy(); }
     @Nullable public CompoundTag m_41783_() { return getTag(); }
     public CompoundTag m_41784_() { return getOrCreateTag(); }
     public void m_41751_(@Nullable CompoundTag tag) { setTag(tag); }
-    public int m_41741_() { return getMaxStackSize(); }
     public Component m_41786_() { return getHoverName(); }
     public static boolean m_150942_(ItemStack a, ItemStack b) { return isSameItemSameTags(a, b); }
-    public static boolean m_41728_(ItemStack a, ItemStack b) { return matches(a, b); }
 
     @Override public String toString() {
         return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem()) + (tag == null ? "" : tag.toString());

@@ -106,7 +106,7 @@ public abstract class Level implements LevelAccessor {
         if (captureBlockSnapshots && !isClientSide) capturedBlockSnapshots.add(new BlockSnapshot(this, pos.immutable(), before));
         BlockState old = chunk.setBlockState(pos, state, false);
         if (old == null) return false;
-        state.getBlock().m_6807_(state, this, pos.immutable(), old, false);
+        state.getBlock().onPlace(state, this, pos.immutable(), old, false);
         return true;
     }
 
@@ -167,7 +167,6 @@ public abstract class Level implements LevelAccessor {
     public LevelChunk m_6325_(int x, int z) { return getChunk(x, z); }
     public WorldBorder m_6857_() { return getWorldBorder(); }
     public boolean m_7966_(Player player, BlockPos pos) { return mayInteract(player, pos); }
-    public boolean m_46597_(BlockPos pos, BlockState state) { return setBlockAndUpdate(pos, state); }
     public boolean m_7967_(Entity entity) { addFreshEntity(entity); return true; }
     public ResourceKey<Level> m_46472_() { return dimension(); }
 }

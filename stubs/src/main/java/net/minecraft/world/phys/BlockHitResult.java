@@ -31,6 +31,4 @@ public class BlockHitResult extends HitResult {
 
     public BlockPos m_82425_() { return getBlockPos(); }
     public Direction m_82434_() { return getDirection(); }
-    public boolean m_82436_() { return isInside(); }
-    public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) { return miss(location, direction, pos); }
 }

@@ -41,7 +41,7 @@ public class BlockColors {
     /** The colour of one tint index of a block, or -1 (white) if nothing colours it. */
     public int getColor(BlockState state, @Nullable BlockAndTintGetter level, @Nullable BlockPos pos, int tintIndex) {
         BlockColor color = colors.get(state.getBlock());
-        return color == null ? -1 : color.m_92566_(state, level, pos, tintIndex);
+        return color == null ? -1 : color.getColor(state, level, pos, tintIndex);
     }
 
     public void register(BlockColor color, Block... blocks) {

@@ -26,5 +26,4 @@ public class ItemColors {
     /** The provider registered for an item, if any. */
     @Nullable public ItemColor get(ItemLike item) { return colors.get(item.asItem()); }
 
-    public int m_92676_(ItemStack stack, int tintIndex) { return getColor(stack, tintIndex); }
 }

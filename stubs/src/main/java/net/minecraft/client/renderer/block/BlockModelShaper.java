@@ -17,6 +17,5 @@ public class BlockModelShaper {
 
     public ModelManager getModelManager() { return modelManager; }
 
-    public BakedModel m_110893_(BlockState state) { return getBlockModel(state); }
     public TextureAtlasSprite m_110882_(BlockState state) { return getParticleIcon(state); }
 }

@@ -124,5 +124,4 @@ public class ModelManager {
     }
 
     public BlockModelShaper m_119430_() { return getBlockModelShaper(); }
-    public BakedModel m_119422_(ModelResourceLocation id) { return getModel(id); }
 }

@@ -99,5 +99,4 @@ public abstract class Player extends LivingEntity {
     public boolean m_36204_(BlockPos pos, Direction face, ItemStack stack) { return mayUseItemAt(pos, face, stack); }
     public void m_5496_(SoundEvent sound, float volume, float pitch) { playSound(sound, volume, pitch); }
     public boolean m_7500_() { return isCreative(); }
-    public void m_6915_() { closeContainer(); }
 }

@@ -59,11 +59,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) { setPlacedBy(level, pos, state, placer, stack); }
 
-    public void m_5707_(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) { playerWillDestroy(level, pos, state, player); }
 
     public final BlockState m_49966_() { return defaultBlockState(); }
     protected final void m_49959_(BlockState state) { registerDefaultState(state); }
-    public StateDefinition<Block, BlockState> m_49965_() { return getStateDefinition(); }
 
     @Override public String toString() { return "Block{" + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

@@ -29,14 +29,6 @@ public final class Blocks {
     public static final Block f_50069_ = STONE;
     public static final Block f_50493_ = DIRT;
     public static final Block f_50440_ = GRASS_BLOCK;
-    public static final Block f_50705_ = OAK_PLANKS;
-    public static final Block f_50034_ = GRASS;
-    public static final Block f_50035_ = FERN;
-    public static final Block f_50359_ = TALL_GRASS;
-    public static final Block f_50360_ = LARGE_FERN;
-    public static final Block f_50050_ = OAK_LEAVES;
-    public static final Block f_50191_ = VINE;
-    public static final Block f_50130_ = SUGAR_CANE;
     public static final Block f_50041_ = WHITE_WOOL;
     public static final Block f_49990_ = WATER;
 

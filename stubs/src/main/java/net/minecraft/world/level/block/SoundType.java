@@ -8,6 +8,4 @@ public class SoundType {
     public static final SoundType WOOL = new SoundType();
     public static final SoundType f_56742_ = STONE;
     public static final SoundType f_56736_ = WOOD;
-    public static final SoundType f_56740_ = GRASS;
-    public static final SoundType f_56745_ = WOOL;
 }

@@ -9,7 +9,6 @@ public class MapColor {
     public static final MapColor WATER = new MapColor(0x4040FF);
     public static final MapColor f_283825_ = WOOD;
     public static final MapColor f_283947_ = STONE;
-    public static final MapColor f_283824_ = GRASS;
 
     public final int col;
 

@@ -45,7 +45,6 @@ public abstract class BlockBehaviour {
 
     public FluidState m_5888_(BlockState state) { return getFluidState(state); }
 
-    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) { onPlace(state, level, pos, old, moved); }
 
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
@@ -74,7 +73,6 @@ public abstract class BlockBehaviour {
         public Properties m_284180_(MapColor color) { return mapColor(color); }
         public Properties m_280658_(NoteBlockInstrument instrument) { return instrument(instrument); }
         public Properties m_60978_(float strength) { return strength(strength); }
-        public Properties m_60913_(float destroyTime, float resistance) { return strength(destroyTime, resistance); }
         public Properties m_60918_(SoundType sound) { return sound(sound); }
         public Properties m_278183_() { return ignitedByLava(); }
     }

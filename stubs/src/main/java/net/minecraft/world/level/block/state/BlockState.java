@@ -74,7 +74,6 @@ public class BlockState {
     public <T extends Comparable<T>> T m_61143_(Property<T> property) { return getValue(property); }
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) { return setValue(property, value); }
     @Nullable public MenuProvider m_60750_(Level level, BlockPos pos) { return getMenuProvider(level, pos); }
-    public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) { return use(level, player, hand, hit); }
 
     @Override public String toString() {
         String id = String.valueOf(BuiltInRegistries.BLOCK.getKey(owner));

@@ -46,7 +46,6 @@ public class StateDefinition<O, S> {
 
     BlockState with(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
 
-    public List<BlockState> m_61056_() { return getPossibleStates(); }
     public BlockState m_61090_() { return any(); }
 
     public static class Builder<O, S> {

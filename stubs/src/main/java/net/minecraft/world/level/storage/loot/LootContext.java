@@ -34,5 +34,4 @@ public class LootContext {
 
     @Nullable public <T> T m_78953_(LootContextParam<T> param) { return getParamOrNull(param); }
     public ServerLevel m_78952_() { return getLevel(); }
-    public boolean m_78936_(LootContextParam<?> param) { return hasParam(param); }
 }

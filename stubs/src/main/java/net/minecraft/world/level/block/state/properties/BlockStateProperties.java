@@ -11,5 +11,4 @@ public final class BlockStateProperties {
 
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = DOUBLE_BLOCK_HALF;
     public static final BooleanProperty f_61362_ = WATERLOGGED;
-    public static final IntegerProperty f_61422_ = LEVEL;
 }

@@ -19,8 +19,6 @@ public abstract class Property<T extends Comparable<T>> {
     public abstract String getName(T value);
     public abstract Optional<T> getValue(String name);
 
-    public String m_61708_() { return getName(); }
-    public Collection<T> m_6908_() { return getPossibleValues(); }
 
     @Override public String toString() { return name; }
 }
