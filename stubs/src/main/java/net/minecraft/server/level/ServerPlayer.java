@@ -13,6 +13,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -22,6 +23,7 @@ public class ServerPlayer extends Player {
     final Set<Long> watchedChunks = new LinkedHashSet<>();
     @Nullable public Connection connection;
     private int containerCounter;
+    private GameType gameType = GameType.SURVIVAL;
 
     public ServerPlayer(ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
@@ -30,6 +32,16 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return level; }
+
+    /** Changes the game mode, and the abilities that go with it. */
+    public boolean setGameMode(GameType type) {
+        if (type == gameType) return false;
+        gameType = type;
+        getAbilities().set(type == GameType.CREATIVE, type == GameType.SURVIVAL || type == GameType.CREATIVE);
+        return true;
+    }
+
+    @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
 
     public Set<Long> watchedChunks() { return watchedChunks; }
 
