@@ -329,9 +329,17 @@ public final class Launcher {
         overworld = server.createLevel(Level.OVERWORLD);
         player = new ServerPlayer(overworld, PLAYER_ID, "Player");
         player.setPos(0.5, 64, 0.5);
-        server.addPlayer(player);
         client = Minecraft.getInstance();
         client.join(player);
+        server.addPlayer(player);
+    }
+
+    /** The player leaves the game and joins it again. */
+    public void reconnect() {
+        client.leave();
+        server.removePlayer(player);
+        client.join(player);
+        server.addPlayer(player);
     }
 
     /** One game tick: the server's, then the client's. */
