@@ -86,10 +86,12 @@ final class Play {
 
     /** Calls a private handler of a mixin (or any private method) reflectively. */
     static Object call(Object target, String name, Object... args) throws Exception {
-        for (Method method : target.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                return method.invoke(target, args);
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    method.setAccessible(true);
+                    return method.invoke(target, args);
+                }
             }
         }
         throw new NoSuchMethodException(name);

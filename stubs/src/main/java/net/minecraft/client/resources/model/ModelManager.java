@@ -89,8 +89,11 @@ public class ModelManager {
         return cube(getSprite(new ResourceLocation(id.getNamespace(), "block/" + id.getPath())), tinted ? 0 : -1);
     }
 
+    /** Block items whose icon is an item texture of its own rather than the block's model. */
+    private static final java.util.Set<String> OWN_ICON = java.util.Set.of("minecraft:sugar_cane");
+
     private BakedModel bakeItem(Item item, ResourceLocation id) {
-        if (item instanceof BlockItem blockItem) return getBlockModel(blockItem.getBlock());
+        if (item instanceof BlockItem blockItem && !OWN_ICON.contains(id.toString())) return getBlockModel(blockItem.getBlock());
         TextureAtlasSprite sprite = getSprite(new ResourceLocation(id.getNamespace(), "item/" + id.getPath()));
         List<BakedQuad> sheet = List.of(face(Direction.SOUTH, sprite, 0), face(Direction.NORTH, sprite, 0));
         return new SimpleBakedModel(sheet, Map.of(), false, sprite);
