@@ -47,6 +47,7 @@ class ConfigTest {
     void defaults() throws Exception {
         Files.delete(FILE);
         BPConfig.SPEC.load(FILE);
+        TintableBlocks.clearReported(Launcher.PLAYER_ID);
     }
 
     @Test

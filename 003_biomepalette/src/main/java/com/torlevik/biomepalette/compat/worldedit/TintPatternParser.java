@@ -70,7 +70,7 @@ public class TintPatternParser extends InputParser<Pattern>
 
     String lower = input.toLowerCase(Locale.ROOT);
     if (UNTINT.startsWith(lower))
-      return Stream.of(UNTINT);
+      return TINT.startsWith(lower) ? Stream.of("#tint[", UNTINT) : Stream.of(UNTINT);
     if (!lower.startsWith(TINT))
     {
       return TINT.startsWith(lower) ? Stream.of("#tint[") : Stream.empty();
