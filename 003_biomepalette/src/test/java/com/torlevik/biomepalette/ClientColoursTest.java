@@ -11,6 +11,7 @@ import com.torlevik.biomepalette.mixin.BiomeManagerMixin;
 import com.torlevik.biomepalette.mixin.ClientLevelMixin;
 import com.torlevik.biomepalette.mixin.compat.SodiumBiomeColorCacheMixin;
 import com.torlevik.biomepalette.mixin.compat.SodiumBlendedColorProviderMixin;
+import com.torlevik.biomepalette.mixin.compat.SodiumWorldSliceTintMixin;
 import com.torlevik.biomepalette.tint.ServerTintStore;
 import com.torlevik.biomepalette.tint.TintData;
 
@@ -99,6 +100,9 @@ class ClientColoursTest {
         CallbackInfoReturnable<Integer> cir = new CallbackInfoReturnable<>("getColor", true);
         call(new SodiumBiomeColorCacheMixin(), "biomepalette$applyTintOverride", BiomeColors.GRASS_COLOR_RESOLVER, 0, 0, 0, cir);
         assertEquals(SWAMP, cir.getReturnValue(), "Sodium asks for the quad's block");
+        CallbackInfoReturnable<Integer> slice = new CallbackInfoReturnable<>("getBlockTint", true);
+        call(new SodiumWorldSliceTintMixin(), "biomepalette$applyTintOverride", BlockPos.ZERO, BiomeColors.GRASS_COLOR_RESOLVER, slice);
+        assertEquals(SWAMP, slice.getReturnValue());
         call(provider, "biomepalette$endFlatTint", null, flat, null, null, new int[4], new CallbackInfo("getColors", false));
         assertNull(SodiumFlatTint.position());
     }

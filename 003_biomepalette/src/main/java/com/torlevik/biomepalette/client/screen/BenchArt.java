@@ -158,7 +158,7 @@ final class BenchArt {
         }
     }
 
-    private static double noise(double x, double y) {
+    static double noise(double x, double y) {
         int xi = (int) Math.floor(x), yi = (int) Math.floor(y);
         double fx = x - xi, fy = y - yi;
         fx = fx * fx * (3 - 2 * fx);
@@ -168,11 +168,11 @@ final class BenchArt {
         return (c00 * (1 - fx) + c10 * fx) * (1 - fy) + (c01 * (1 - fx) + c11 * fx) * fy;
     }
 
-    private static int hash(int x, int y) {
+    static int hash(int x, int y) {
         int h = x * 374761393 + y * 668265263;
         h = (h ^ (h >>> 13)) * 1274126177;
         return h ^ (h >>> 16);
     }
 
-    private static double frac(double v) { return v - Math.floor(v); }
+    static double frac(double v) { return v - Math.floor(v); }
 }

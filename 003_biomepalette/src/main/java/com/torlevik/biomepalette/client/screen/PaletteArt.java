@@ -90,9 +90,9 @@ final class PaletteArt {
                 } else if (edge < 3.5 || dh < hole + 3) {
                     c = scale(WOOD, 0.82);
                 } else {
-                    double grain = y + 2.2 * Math.sin(x * 0.017 + y * 0.004) + 2.5 * noise(x * 0.03, y * 0.11);
-                    double light = 1.0 + 0.035 * Math.sin(grain * 0.7) + (noise(x * 0.2, y * 0.9) - 0.5) * 0.05;
-                    if (frac(grain * 0.13) < 0.08) {
+                    double grain = y + 2.2 * Math.sin(x * 0.017 + y * 0.004) + 2.5 * BenchArt.noise(x * 0.03, y * 0.11);
+                    double light = 1.0 + 0.035 * Math.sin(grain * 0.7) + (BenchArt.noise(x * 0.2, y * 0.9) - 0.5) * 0.05;
+                    if (BenchArt.frac(grain * 0.13) < 0.08) {
                         light -= 0.05;
                     }
                     // A soft highlight towards the upper left.
@@ -131,7 +131,7 @@ final class PaletteArt {
             Paint p = paints.get(i);
             int ox = i % DABS_PER_ROW * DAB;
             int oy = i / DABS_PER_ROW * DAB;
-            double phase = (hash(i, 17) & 1023) / 1023.0 * Math.PI * 2;
+            double phase = (BenchArt.hash(i, 17) & 1023) / 1023.0 * Math.PI * 2;
             for (int y = 0; y < DAB; y++) {
                 for (int x = 0; x < DAB; x++) {
                     double dx = x + 0.5 - 12, dy = y + 0.5 - 12;
@@ -172,25 +172,5 @@ final class PaletteArt {
             img.m_84988_(i % w, i / w, c & 0xFF00FF00 | (c & 0xFF) << 16 | (c >> 16 & 0xFF));
         }
         return img;
-    }
-
-    private static double noise(double x, double y) {
-        int xi = (int) Math.floor(x), yi = (int) Math.floor(y);
-        double fx = x - xi, fy = y - yi;
-        fx = fx * fx * (3 - 2 * fx);
-        fy = fy * fy * (3 - 2 * fy);
-        double c00 = (hash(xi, yi) & 1023) / 1023.0, c10 = (hash(xi + 1, yi) & 1023) / 1023.0;
-        double c01 = (hash(xi, yi + 1) & 1023) / 1023.0, c11 = (hash(xi + 1, yi + 1) & 1023) / 1023.0;
-        return (c00 * (1 - fx) + c10 * fx) * (1 - fy) + (c01 * (1 - fx) + c11 * fx) * fy;
-    }
-
-    private static int hash(int x, int y) {
-        int h = x * 374761393 + y * 668265263;
-        h = (h ^ (h >>> 13)) * 1274126177;
-        return h ^ (h >>> 16);
-    }
-
-    private static double frac(double v) {
-        return v - Math.floor(v);
     }
 }
