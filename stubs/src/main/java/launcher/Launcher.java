@@ -84,7 +84,6 @@ public final class Launcher {
     public final Map<String, Path> modRoots = new LinkedHashMap<>();
     public final Map<ResourceLocation, List<ItemStack>> creativeTabs = new LinkedHashMap<>();
     public final Map<String, List<String>> mixins = new LinkedHashMap<>();
-    public final Set<ResourceLocation> unknownTagEntries = new LinkedHashSet<>();
     public MinecraftServer server;
     public ServerLevel overworld;
     public ServerPlayer player;
@@ -254,7 +253,6 @@ public final class Launcher {
                         for (JsonElement value : json(file).getAsJsonArray("values")) {
                             ResourceLocation id = new ResourceLocation(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
                             if (BuiltInRegistries.BLOCK.containsKey(id)) members.add(id);
-                            else unknownTagEntries.add(id);
                         }
                     }
                 }

@@ -4,11 +4,9 @@ package com.sk89q.worldedit;
 import com.sk89q.worldedit.extension.factory.BlockFactory;
 import com.sk89q.worldedit.extension.factory.MaskFactory;
 import com.sk89q.worldedit.extension.factory.PatternFactory;
-import com.sk89q.worldedit.extension.platform.Actor;
 import com.sk89q.worldedit.util.eventbus.EventBus;
 import com.sk89q.worldedit.world.World;
 
-import org.jetbrains.annotations.Nullable;
 
 public final class WorldEdit {
     private static final WorldEdit INSTANCE = new WorldEdit();
@@ -31,9 +29,5 @@ public final class WorldEdit {
     public MaskFactory getMaskFactory() { return maskFactory; }
 
     /** A new edit session over this world, built through the event bus. */
-    public EditSession newEditSession(World world) { return newEditSession(world, null); }
-
-    public EditSession newEditSession(World world, @Nullable Actor actor) {
-        return new EditSession(eventBus, world, actor);
-    }
+    public EditSession newEditSession(World world) { return new EditSession(eventBus, world); }
 }

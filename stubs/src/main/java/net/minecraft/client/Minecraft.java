@@ -7,7 +7,6 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -99,13 +98,6 @@ public class Minecraft implements Connection.ClientSide {
         if (screen != null) screen.m_86600_();
         if (player != null) player.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-    }
-
-    /** Draws the open screen once, with the mouse at a point (nothing reaches a window). */
-    public GuiGraphics renderScreen(int mouseX, int mouseY, float partialTick) {
-        GuiGraphics graphics = new GuiGraphics(this);
-        if (screen != null) screen.m_88315_(graphics, mouseX, mouseY, partialTick);
-        return graphics;
     }
 
     @Nullable public ClientPacketListener getConnection() { return connection; }

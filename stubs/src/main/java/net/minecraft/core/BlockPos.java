@@ -35,10 +35,8 @@ public class BlockPos extends Vec3i {
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return below(1); }
     public BlockPos below(int n) { return offset(0, -n, 0); }
-    public BlockPos north() { return relative(Direction.NORTH); }
     public BlockPos south() { return relative(Direction.SOUTH); }
     public BlockPos east() { return relative(Direction.EAST); }
-    public BlockPos west() { return relative(Direction.WEST); }
     public BlockPos relative(Direction direction) { return relative(direction, 1); }
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
@@ -77,13 +75,9 @@ public class BlockPos extends Vec3i {
     public BlockPos m_7918_(int dx, int dy, int dz) { return offset(dx, dy, dz); }
     public long m_121878_() { return asLong(); }
     public MutableBlockPos m_122032_() { return mutable(); }
-    public BlockPos m_122019_() { return south(); }
-    public BlockPos m_122029_() { return east(); }
     public static BlockPos m_122022_(long packed) { return of(packed); }
-    public static long m_121882_(int x, int y, int z) { return asLong(x, y, z); }
     public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) { return betweenClosed(a, b); }
     public static BlockPos m_274446_(Position pos) { return containing(pos); }
-    public static BlockPos m_274561_(double x, double y, double z) { return containing(x, y, z); }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { this(0, 0, 0); }
@@ -99,7 +93,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos set(Vec3i pos) { return set(pos.getX(), pos.getY(), pos.getZ()); }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
         public MutableBlockPos move(Direction d) { return move(d.getStepX(), d.getStepY(), d.getStepZ()); }
-        public MutableBlockPos setY(int y) { this.y = y; return this; }
 
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
         @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }

@@ -46,10 +46,6 @@ public enum Direction {
     }
 
     public Direction m_122424_() { return getOpposite(); }
-    public int m_122429_() { return getStepX(); }
-    public int m_122430_() { return getStepY(); }
-    public int m_122431_() { return getStepZ(); }
-    public Axis m_122434_() { return getAxis(); }
     public static Direction m_122372_(float dx, float dy, float dz) { return getNearest(dx, dy, dz); }
 
     public enum Axis { X, Y, Z }

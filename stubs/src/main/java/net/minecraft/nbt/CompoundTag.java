@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -15,16 +14,12 @@ public class CompoundTag implements Tag {
 
     public void put(String key, Tag tag) { tags.put(key, tag); }
     public void putByte(String key, byte value) { tags.put(key, NumericTag.of(TAG_BYTE, value)); }
-    public void putShort(String key, short value) { tags.put(key, NumericTag.of(TAG_SHORT, value)); }
     public void putInt(String key, int value) { tags.put(key, NumericTag.of(TAG_INT, value)); }
     public void putLong(String key, long value) { tags.put(key, NumericTag.of(TAG_LONG, value)); }
-    public void putFloat(String key, float value) { tags.put(key, NumericTag.of(TAG_FLOAT, value)); }
-    public void putDouble(String key, double value) { tags.put(key, NumericTag.of(TAG_DOUBLE, value)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
 
     @Nullable public Tag get(String key) { return tags.get(key); }
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public void remove(String key) { tags.remove(key); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public int size() { return tags.size(); }
@@ -40,11 +35,8 @@ public class CompoundTag implements Tag {
     private Number number(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0; }
 
     public byte getByte(String key) { return number(key).byteValue(); }
-    public short getShort(String key) { return number(key).shortValue(); }
     public int getInt(String key) { return number(key).intValue(); }
     public long getLong(String key) { return number(key).longValue(); }
-    public float getFloat(String key) { return number(key).floatValue(); }
-    public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
@@ -69,8 +61,6 @@ public class CompoundTag implements Tag {
     public String m_128461_(String key) { return getString(key); }
     public CompoundTag m_128469_(String key) { return getCompound(key); }
     public ListTag m_128437_(String key, int type) { return getList(key, type); }
-    @Nullable public Tag m_128423_(String key) { return get(key); }
-    public void m_128473_(String key) { remove(key); }
 
     @Override public byte getId() { return TAG_COMPOUND; }
 
@@ -79,8 +69,6 @@ public class CompoundTag implements Tag {
         tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
         return copy;
     }
-
-    public CompoundTag m_6426_() { return copy(); }
 
     @Override public void write(DataOutput out) throws IOException {
         for (Map.Entry<String, Tag> e : tags.entrySet()) {

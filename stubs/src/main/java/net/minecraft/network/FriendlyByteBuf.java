@@ -5,7 +5,6 @@ import io.netty.buffer.ByteBuf;
 
 import java.nio.charset.StandardCharsets;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 
 /** A byte buffer over netty's, with Minecraft's var-int, string and id encodings. */
@@ -55,28 +54,6 @@ public class FriendlyByteBuf {
         return value;
     }
 
-    public FriendlyByteBuf writeVarLong(long value) {
-        while ((value & ~0x7FL) != 0) {
-            source.writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        source.writeByte((int) value);
-        return this;
-    }
-
-    public long readVarLong() {
-        long value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = source.readByte();
-            value |= (long) (b & 0x7F) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
-        } while ((b & 0x80) != 0);
-        return value;
-    }
-
     public FriendlyByteBuf writeUtf(String value) {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         writeVarInt(bytes.length);
@@ -101,35 +78,8 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
     public ResourceLocation readResourceLocation() { return new ResourceLocation(readUtf(32767)); }
 
-    public FriendlyByteBuf writeNbt(CompoundTag tag) {
-        try {
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            tag.write(new java.io.DataOutputStream(bytes));
-            writeVarInt(bytes.size());
-            source.writeBytes(bytes.toByteArray());
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-        return this;
-    }
-
-    public CompoundTag readNbt() {
-        byte[] bytes = new byte[readVarInt()];
-        source.readBytes(bytes);
-        try {
-            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes));
-            return (CompoundTag) net.minecraft.nbt.Tag.read((byte) net.minecraft.nbt.Tag.TAG_COMPOUND, in);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     public FriendlyByteBuf m_130130_(int value) { return writeVarInt(value); }
     public int m_130242_() { return readVarInt(); }
     public FriendlyByteBuf m_130085_(ResourceLocation id) { return writeResourceLocation(id); }
     public ResourceLocation m_130281_() { return readResourceLocation(); }
-    public FriendlyByteBuf m_130070_(String value) { return writeUtf(value); }
-    public String m_130136_(int maxLength) { return readUtf(maxLength); }
-    public FriendlyByteBuf m_130079_(CompoundTag tag) { return writeNbt(tag); }
-    public CompoundTag m_130260_() { return readNbt(); }
 }

@@ -30,7 +30,6 @@ public final class ResourceKey<T> {
 
     public ResourceLocation location() { return location; }
     public ResourceLocation registry() { return registryName; }
-    public ResourceLocation m_135782_() { return location(); }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

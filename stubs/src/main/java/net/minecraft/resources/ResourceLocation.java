@@ -38,8 +38,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
-
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 

@@ -35,8 +35,6 @@ public class MinecraftServer implements Executor {
     }
 
     public RegistryAccess registryAccess() { return registryAccess; }
-    public Path getWorldPath() { return worldFolder; }
-    public int getTickCount() { return tickCount; }
 
     public ServerLevel createLevel(ResourceKey<Level> dimension) {
         ServerLevel level = new ServerLevel(this, dimension, worldFolder.resolve(dimension.location().getPath()).resolve("data"));
@@ -47,8 +45,6 @@ public class MinecraftServer implements Executor {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public List<ServerPlayer> getPlayers() { return players; }
 
     /** Queues a task for the start of the next tick. */
     @Override public void execute(Runnable task) { tasks.add(task); }
@@ -85,5 +81,4 @@ public class MinecraftServer implements Executor {
     }
 
     public RegistryAccess m_206579_() { return registryAccess(); }
-    public ServerLevel m_129783_() { return overworld(); }
 }

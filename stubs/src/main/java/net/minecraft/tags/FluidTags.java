@@ -9,6 +9,5 @@ public final class FluidTags {
     private FluidTags() {}
 
     public static final TagKey<Fluid> WATER = TagKey.create(Registries.FLUID, new ResourceLocation("water"));
-    public static final TagKey<Fluid> LAVA = TagKey.create(Registries.FLUID, new ResourceLocation("lava"));
     public static final TagKey<Fluid> f_13131_ = WATER;
 }

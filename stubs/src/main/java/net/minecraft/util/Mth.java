@@ -10,13 +10,8 @@ public final class Mth {
     public static float sin(float value) { return (float) Math.sin(value); }
     public static float cos(float value) { return (float) Math.cos(value); }
     public static int floor(double value) { return (int) Math.floor(value); }
-    public static float lerp(float delta, float a, float b) { return a + delta * (b - a); }
 
     public static int m_14045_(int value, int min, int max) { return clamp(value, min, max); }
     public static float m_14036_(float value, float min, float max) { return clamp(value, min, max); }
-    public static double m_14008_(double value, double min, double max) { return clamp(value, min, max); }
     public static float m_14031_(float value) { return sin(value); }
-    public static float m_14089_(float value) { return cos(value); }
-    public static int m_14107_(double value) { return floor(value); }
-    public static float m_14179_(float delta, float a, float b) { return lerp(delta, a, b); }
 }

@@ -175,8 +175,6 @@ public class ForgeConfigSpec {
 
         @Override public T get() { return value; }
 
-        public T getDefault() { return defaultValue; }
-
         public void set(T value) { this.value = value; }
     }
 

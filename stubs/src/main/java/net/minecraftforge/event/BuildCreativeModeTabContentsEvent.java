@@ -20,7 +20,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
         this.entries = entries;
     }
 
-    public CreativeModeTab getTab() { return tab; }
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
     public MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> getEntries() { return entries; }
 

@@ -1,7 +1,6 @@
 // Stand-in for Forge's ModList (not available here).
 package net.minecraftforge.fml;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -15,8 +14,6 @@ public class ModList {
     public boolean isLoaded(String modId) { return mods.containsKey(modId); }
 
     public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
-
-    public Collection<ModContainer> getMods() { return mods.values(); }
 
     public void add(ModContainer container) { mods.put(container.getModId(), container); }
 }

@@ -22,7 +22,6 @@ public class NetworkEvent extends Event {
 
         public NetworkDirection getDirection() { return direction; }
         @Nullable public ServerPlayer getSender() { return sender; }
-        public boolean getPacketHandled() { return handled; }
         public void setPacketHandled(boolean handled) { this.handled = handled; }
 
         public java.util.concurrent.CompletableFuture<Void> enqueueWork(Runnable work) {

@@ -13,14 +13,9 @@ public class NativeImage implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    public int getWidth() { return width; }
     public int getHeight() { return height; }
 
-    public int getPixelRGBA(int x, int y) { return pixels()[index(x, y)]; }
-
     public void setPixelRGBA(int x, int y, int abgr) { pixels()[index(x, y)] = abgr; }
-
-    public boolean isClosed() { return pixels == null; }
 
     @Override
     public void close() { pixels = null; }
@@ -37,8 +32,5 @@ public class NativeImage implements AutoCloseable {
         return y * width + x;
     }
 
-    public int m_84982_() { return getWidth(); }
-    public int m_85084_() { return getHeight(); }
-    public int m_84985_(int x, int y) { return getPixelRGBA(x, y); }
     public void m_84988_(int x, int y, int abgr) { setPixelRGBA(x, y, abgr); }
 }

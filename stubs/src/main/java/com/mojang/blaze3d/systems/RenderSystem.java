@@ -8,8 +8,4 @@ public final class RenderSystem {
     private RenderSystem() {}
 
     public static void enableBlend() { blend = true; }
-
-    public static void disableBlend() { blend = false; }
-
-    public static boolean isBlendEnabled() { return blend; }
 }

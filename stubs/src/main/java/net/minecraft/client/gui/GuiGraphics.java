@@ -50,9 +50,6 @@ public class GuiGraphics {
         scissors.pop();
     }
 
-    /** How many scissor areas are active. */
-    public int scissorDepth() { return scissors.size(); }
-
     /** Looks up the stack's model (overrides resolved) and the colours of its tinted faces. */
     public void renderItem(ItemStack stack, int x, int y) {
         if (stack.isEmpty()) return;

@@ -22,7 +22,6 @@ public final class Registries {
     public static final ResourceKey<Registry<Biome>> BIOME = key("worldgen/biome");
 
     public static final ResourceKey<Registry<Block>> f_256747_ = BLOCK;
-    public static final ResourceKey<Registry<Item>> f_256913_ = ITEM;
     public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = CREATIVE_MODE_TAB;
     public static final ResourceKey<Registry<Biome>> f_256952_ = BIOME;
 

@@ -11,7 +11,6 @@ public interface ComponentContents {
     record Translatable(String key, Object[] args) implements ComponentContents {
         @Override public String text() { return key; }
         public String getKey() { return key; }
-        public Object[] getArgs() { return args; }
         @Override public boolean equals(Object o) { return o instanceof Translatable t && t.key.equals(key) && Arrays.equals(t.args, args); }
         @Override public int hashCode() { return key.hashCode() * 31 + Arrays.hashCode(args); }
         @Override public String toString() { return "translation{key='" + key + "', args=" + Arrays.toString(args) + "}"; }

@@ -27,7 +27,6 @@ public class MutableComponent implements Component {
     public MutableComponent append(String text) { return append(Component.literal(text)); }
 
     public MutableComponent m_130940_(ChatFormatting format) { return withStyle(format); }
-    public MutableComponent m_7220_(Component sibling) { return append(sibling); }
 
     @Override public String getString() {
         StringBuilder out = new StringBuilder(contents.text());

@@ -23,7 +23,6 @@ public abstract class Entity {
     protected Entity(Level level) { this.level = level; }
 
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public UUID getUUID() { return uuid; }
     public double getX() { return x; }
     public double getY() { return y; }
@@ -31,8 +30,6 @@ public abstract class Entity {
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public float getXRot() { return xRot; }
-    public float getYRot() { return yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public float getEyeHeight() { return 1.62F; }
@@ -64,13 +61,8 @@ public abstract class Entity {
         f_19797_ = tickCount;
     }
 
-    public Level m_9236_() { return level(); }
     public UUID m_20148_() { return getUUID(); }
     public BlockPos m_20183_() { return blockPosition(); }
     public boolean m_6144_() { return isShiftKeyDown(); }
     public boolean m_5833_() { return isSpectator(); }
-    public double m_20185_() { return getX(); }
-    public double m_20186_() { return getY(); }
-    public double m_20189_() { return getZ(); }
-    public Vec3 m_20182_() { return position(); }
 }

@@ -15,5 +15,4 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 
     public ItemStack m_21120_(InteractionHand hand) { return getItemInHand(hand); }
-    public ItemStack m_21205_() { return getMainHandItem(); }
 }

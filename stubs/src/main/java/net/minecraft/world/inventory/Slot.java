@@ -20,7 +20,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
     public boolean mayPlace(ItemStack stack) { return true; }
     public boolean mayPickup(Player player) { return true; }
     public void onTake(Player player, ItemStack stack) { m_6654_(); }

@@ -23,7 +23,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     /** The stacks the tab's own generator puts in it. */
     public List<ItemStack> generateDisplayItems(ItemDisplayParameters parameters) {

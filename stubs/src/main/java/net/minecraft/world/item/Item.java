@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -62,8 +61,6 @@ public class Item implements ItemLike {
 
     /** Forge's stack-aware stack size. */
     public int getMaxStackSize(ItemStack stack) { return getMaxStackSize(); }
-
-    @Nullable public Item getCraftingRemainingItem() { return craftingRemainingItem; }
 
     /** The block the player looks at within reach, by a ray from the player's eyes. */
     protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluidMode) {

@@ -45,7 +45,6 @@ public final class ItemStack {
     public boolean isStackable() { return getMaxStackSize() > 1; }
 
     @Nullable public CompoundTag getTag() { return tag; }
-    public boolean hasTag() { return tag != null && !tag.isEmpty(); }
     public void setTag(@Nullable CompoundTag tag) { this.tag = tag; }
 
     public CompoundTag getOrCreateTag() {
@@ -109,8 +108,6 @@ public final class ItemStack {
     public ItemStack m_41777_() { return copy(); }
     @Nullable public CompoundTag m_41783_() { return getTag(); }
     public CompoundTag m_41784_() { return getOrCreateTag(); }
-    public void m_41751_(@Nullable CompoundTag tag) { setTag(tag); }
-    public Component m_41786_() { return getHoverName(); }
     public static boolean m_150942_(ItemStack a, ItemStack b) { return isSameItemSameTags(a, b); }
 
     @Override public String toString() {

@@ -110,8 +110,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-
     public boolean removeBlock(BlockPos pos, boolean moved) {
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3);
     }
@@ -167,6 +165,4 @@ public abstract class Level implements LevelAccessor {
     public LevelChunk m_6325_(int x, int z) { return getChunk(x, z); }
     public WorldBorder m_6857_() { return getWorldBorder(); }
     public boolean m_7966_(Player player, BlockPos pos) { return mayInteract(player, pos); }
-    public boolean m_7967_(Entity entity) { addFreshEntity(entity); return true; }
-    public ResourceKey<Level> m_46472_() { return dimension(); }
 }

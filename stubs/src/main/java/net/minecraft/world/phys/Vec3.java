@@ -28,10 +28,5 @@ public class Vec3 implements Position {
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public double distanceToSqr(Vec3 o) { double dx = o.x - x, dy = o.y - y, dz = o.z - z; return dx * dx + dy * dy + dz * dz; }
 
-    public static Vec3 m_82512_(Vec3i pos) { return atCenterOf(pos); }
-    public Vec3 m_82520_(double dx, double dy, double dz) { return add(dx, dy, dz); }
-    public Vec3 m_82549_(Vec3 o) { return add(o); }
-    public Vec3 m_82490_(double f) { return scale(f); }
-    public double m_82557_(Vec3 o) { return distanceToSqr(o); }
     @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

@@ -20,7 +20,6 @@ public class BlockSnapshot {
 
     public BlockPos getPos() { return pos; }
     public LevelAccessor getLevel() { return level; }
-    public BlockState getReplacedBlock() { return replaced; }
     public BlockState getCurrentBlock() { return level.getBlockState(pos); }
 
     public void restore() { level.setBlock(pos, replaced, 3); }

@@ -30,8 +30,6 @@ public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
     public V putAfter(K after, K key, V value) { return putAt(after, key, value, 1); }
 
-    public V putBefore(K before, K key, V value) { return putAt(before, key, value, 0); }
-
     private V putAt(K anchor, K key, V value, int offset) {
         int old = indexOf(key);
         V previous = old >= 0 ? entries.remove(old).getValue() : null;

@@ -42,11 +42,7 @@ public class ParserContext {
 
     public void setActor(@Nullable Actor actor) { this.actor = actor; }
 
-    public boolean isRestricted() { return restricted; }
-
     public void setRestricted(boolean restricted) { this.restricted = restricted; }
-
-    public boolean isPreferringWildcard() { return preferringWildcard; }
 
     public void setPreferringWildcard(boolean preferringWildcard) { this.preferringWildcard = preferringWildcard; }
 }

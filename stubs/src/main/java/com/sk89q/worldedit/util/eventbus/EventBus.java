@@ -22,10 +22,6 @@ public class EventBus {
         }
     }
 
-    public void unregister(Object object) {
-        handlers.removeIf(handler -> handler.target() == object);
-    }
-
     public void post(Object event) {
         for (Handler handler : handlers) {
             if (!handler.type().isInstance(event)) continue;

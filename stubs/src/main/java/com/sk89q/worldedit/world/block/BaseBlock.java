@@ -19,8 +19,6 @@ public class BaseBlock implements BlockStateHolder<BaseBlock> {
 
     @Nullable public CompoundTag getNbtData() { return nbtData; }
 
-    public boolean hasNbtData() { return nbtData != null; }
-
     @Override public BlockType getBlockType() { return state.getBlockType(); }
 
     @Override public BlockState toImmutableState() { return state; }

@@ -34,8 +34,6 @@ public class EditBox extends AbstractWidget {
 
     public void setBordered(boolean bordered) { this.bordered = bordered; }
     public void setTextColor(int color) { this.textColor = color; }
-    public boolean isBordered() { return bordered; }
-    public int getTextColor() { return textColor; }
     public String getValue() { return value; }
 
     /** Sets the text (cut to the maximum length) and tells the responder. */

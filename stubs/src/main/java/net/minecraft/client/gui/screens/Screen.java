@@ -40,8 +40,6 @@ public class Screen implements GuiEventListener, Renderable {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Binds the screen to the client at a window size, then lays it out. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = this.f_96541_ = minecraft;
@@ -80,8 +78,6 @@ public class Screen implements GuiEventListener, Renderable {
     }
 
     public List<GuiEventListener> children() { return children; }
-
-    @Nullable public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);

@@ -6,8 +6,6 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
-import org.jetbrains.annotations.Nullable;
-
 public class TextureManager {
     private final Map<ResourceLocation, AbstractTexture> byPath = new LinkedHashMap<>();
 
@@ -22,11 +20,6 @@ public class TextureManager {
         AbstractTexture old = byPath.remove(id);
         if (old != null) old.close();
     }
-
-    @Nullable public AbstractTexture getTexture(ResourceLocation id) { return byPath.get(id); }
-
-    /** The ids of every registered texture. */
-    public Map<ResourceLocation, AbstractTexture> getTextures() { return byPath; }
 
     public void m_118495_(ResourceLocation id, AbstractTexture texture) { register(id, texture); }
     public void m_118513_(ResourceLocation id) { release(id); }

@@ -98,5 +98,4 @@ public abstract class Player extends LivingEntity {
     public void m_5661_(Component message, boolean actionBar) { displayClientMessage(message, actionBar); }
     public boolean m_36204_(BlockPos pos, Direction face, ItemStack stack) { return mayUseItemAt(pos, face, stack); }
     public void m_5496_(SoundEvent sound, float volume, float pitch) { playSound(sound, volume, pitch); }
-    public boolean m_7500_() { return isCreative(); }
 }

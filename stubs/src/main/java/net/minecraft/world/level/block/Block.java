@@ -41,8 +41,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-
     public boolean isAirBlock() { return properties.isAir(); }
 
     @Override public Item asItem() { return BY_BLOCK_ITEM.getOrDefault(this, Items.AIR); }
@@ -59,9 +57,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) { setPlacedBy(level, pos, state, placer, stack); }
 
-
     public final BlockState m_49966_() { return defaultBlockState(); }
-    protected final void m_49959_(BlockState state) { registerDefaultState(state); }
 
     @Override public String toString() { return "Block{" + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

@@ -26,11 +26,7 @@ public final class Blocks {
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, BlockBehaviour.Properties.of().strength(100F)));
 
     public static final Block f_50016_ = AIR;
-    public static final Block f_50069_ = STONE;
-    public static final Block f_50493_ = DIRT;
-    public static final Block f_50440_ = GRASS_BLOCK;
     public static final Block f_50041_ = WHITE_WOOL;
-    public static final Block f_49990_ = WATER;
 
     private static Block register(String name, Block block) {
         BuiltInRegistries.BLOCK.register(new ResourceLocation(name), block);

@@ -6,8 +6,6 @@ import net.minecraft.core.BlockPos;
 public class WorldBorder {
     private double size = 6.0E7;
 
-    public void setSize(double size) { this.size = size; }
-
     public boolean isWithinBounds(BlockPos pos) {
         double half = size / 2;
         return pos.getX() + 1 > -half && pos.getX() < half && pos.getZ() + 1 > -half && pos.getZ() < half;

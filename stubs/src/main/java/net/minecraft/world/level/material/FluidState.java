@@ -27,5 +27,4 @@ public final class FluidState {
     public boolean m_76178_() { return isEmpty(); }
     public boolean m_76170_() { return isSource(); }
     public boolean m_205070_(TagKey<Fluid> tag) { return is(tag); }
-    public Fluid m_76152_() { return getType(); }
 }

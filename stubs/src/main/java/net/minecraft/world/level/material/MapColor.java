@@ -8,7 +8,6 @@ public class MapColor {
     public static final MapColor GRASS = new MapColor(0x7FB238);
     public static final MapColor WATER = new MapColor(0x4040FF);
     public static final MapColor f_283825_ = WOOD;
-    public static final MapColor f_283947_ = STONE;
 
     public final int col;
 

@@ -19,14 +19,11 @@ public class BakedQuad {
         this.shade = shade;
     }
 
-    public int[] getVertices() { return vertices; }
     public boolean isTinted() { return tintIndex != -1; }
     public int getTintIndex() { return tintIndex; }
     public Direction getDirection() { return direction; }
     public TextureAtlasSprite getSprite() { return sprite; }
-    public boolean isShade() { return shade; }
 
     public boolean m_111304_() { return isTinted(); }
-    public int m_111305_() { return getTintIndex(); }
     public TextureAtlasSprite m_173410_() { return getSprite(); }
 }

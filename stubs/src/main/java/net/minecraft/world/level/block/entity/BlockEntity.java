@@ -17,5 +17,4 @@ public class BlockEntity {
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
     public void load(CompoundTag tag) {}
-    protected void saveAdditional(CompoundTag tag) {}
 }

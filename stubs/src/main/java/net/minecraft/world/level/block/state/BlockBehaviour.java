@@ -43,9 +43,6 @@ public abstract class BlockBehaviour {
     @Nullable
     public MenuProvider m_7246_(BlockState state, Level level, BlockPos pos) { return getMenuProvider(state, level, pos); }
 
-    public FluidState m_5888_(BlockState state) { return getFluidState(state); }
-
-
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
         NoteBlockInstrument instrument = NoteBlockInstrument.HARP;

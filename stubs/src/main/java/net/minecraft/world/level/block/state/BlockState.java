@@ -13,7 +13,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -63,8 +62,6 @@ public class BlockState {
         return owner.m_6227_(this, level, hit.getBlockPos(), player, hand, hit);
     }
 
-    public boolean canSurvive(BlockGetter level, BlockPos pos) { return true; }
-
     public Block m_60734_() { return getBlock(); }
     public boolean m_60713_(Block block) { return is(block); }
     public boolean m_204336_(TagKey<Block> tag) { return is(tag); }
@@ -72,7 +69,6 @@ public class BlockState {
     public FluidState m_60819_() { return getFluidState(); }
     public boolean m_61138_(Property<?> property) { return hasProperty(property); }
     public <T extends Comparable<T>> T m_61143_(Property<T> property) { return getValue(property); }
-    public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) { return setValue(property, value); }
     @Nullable public MenuProvider m_60750_(Level level, BlockPos pos) { return getMenuProvider(level, pos); }
 
     @Override public String toString() {

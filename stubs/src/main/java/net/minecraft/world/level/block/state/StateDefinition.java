@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,15 +37,9 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public Collection<Property<?>> getProperties() { return properties; }
-
-    public List<BlockState> getPossibleStates() { return states; }
-
     public BlockState any() { return states.get(0); }
 
     BlockState with(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
-
-    public BlockState m_61090_() { return any(); }
 
     public static class Builder<O, S> {
         private final Block owner;
@@ -58,8 +51,6 @@ public class StateDefinition<O, S> {
             properties.addAll(List.of(added));
             return this;
         }
-
-        public Builder<O, S> m_61104_(Property<?>... added) { return add(added); }
 
         public StateDefinition<O, S> create() { return new StateDefinition<>(owner, properties); }
     }

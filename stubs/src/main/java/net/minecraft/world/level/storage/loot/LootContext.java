@@ -28,9 +28,7 @@ public class LootContext {
     @Nullable @SuppressWarnings("unchecked")
     public <T> T getParamOrNull(LootContextParam<T> param) { return (T) params.get(param); }
 
-    public boolean hasParam(LootContextParam<?> param) { return params.containsKey(param); }
     public ServerLevel getLevel() { return level; }
-    public ResourceLocation getQueriedLootTableId() { return lootTableId; }
 
     @Nullable public <T> T m_78953_(LootContextParam<T> param) { return getParamOrNull(param); }
     public ServerLevel m_78952_() { return getLevel(); }

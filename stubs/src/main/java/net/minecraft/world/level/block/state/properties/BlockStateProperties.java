@@ -5,10 +5,7 @@ public final class BlockStateProperties {
     private BlockStateProperties() {}
 
     public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.create("half", DoubleBlockHalf.class);
-    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
-    public static final IntegerProperty AGE_15 = IntegerProperty.create("age", 0, 15);
 
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = DOUBLE_BLOCK_HALF;
-    public static final BooleanProperty f_61362_ = WATERLOGGED;
 }
