@@ -7,7 +7,6 @@ import com.sk89q.worldedit.extension.factory.PatternFactory;
 import com.sk89q.worldedit.util.eventbus.EventBus;
 import com.sk89q.worldedit.world.World;
 
-
 public final class WorldEdit {
     private static final WorldEdit INSTANCE = new WorldEdit();
 
