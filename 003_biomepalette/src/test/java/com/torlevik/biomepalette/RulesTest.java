@@ -1,6 +1,6 @@
 package com.torlevik.biomepalette;
 
-import static com.torlevik.biomepalette.Play.*;
+import static launcher.Play.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;

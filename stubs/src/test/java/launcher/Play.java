@@ -1,9 +1,7 @@
-package com.torlevik.biomepalette;
+package launcher;
 
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
-
-import launcher.Launcher;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -30,20 +28,20 @@ import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.SimpleRemapper;
 
 /** Acting in the started game as its one player would. */
-final class Play {
-    static final Launcher GAME = Launcher.get();
+public final class Play {
+    public static final Launcher GAME = Launcher.get();
 
     private Play() {}
 
-    static ServerLevel level() { return GAME.overworld; }
-    static ServerPlayer player() { return GAME.player; }
-    static LocalPlayer local() { return Minecraft.getInstance().player; }
-    static Minecraft client() { return Minecraft.getInstance(); }
+    public static ServerLevel level() { return GAME.overworld; }
+    public static ServerPlayer player() { return GAME.player; }
+    public static LocalPlayer local() { return Minecraft.getInstance().player; }
+    public static Minecraft client() { return Minecraft.getInstance(); }
 
-    static ResourceLocation id(String id) { return new ResourceLocation(id); }
+    public static ResourceLocation id(String id) { return new ResourceLocation(id); }
 
     /** A survival player standing two blocks south of the spot, with empty hands, no screen open. */
-    static void stand(BlockPos spot) {
+    public static void stand(BlockPos spot) {
         client().setScreen(null);
         player().setGameMode(net.minecraft.world.level.GameType.SURVIVAL);
         for (var p : new net.minecraft.world.entity.player.Player[] {player(), local()}) {
@@ -58,16 +56,16 @@ final class Play {
     }
 
     /** Puts a stack in the player's hand; the server sends it to the client. */
-    static ItemStack hold(ItemStack stack) {
+    public static ItemStack hold(ItemStack stack) {
         player().getInventory().setItem(0, stack);
         player().inventoryMenu.broadcastChanges();
         return stack;
     }
 
-    static void set(BlockPos pos, BlockState state) { level().setBlock(pos, state, 3); }
+    public static void set(BlockPos pos, BlockState state) { level().setBlock(pos, state, 3); }
 
     /** What the player's eyes hit when looking at the block. */
-    static BlockHitResult aim(BlockPos pos) {
+    public static BlockHitResult aim(BlockPos pos) {
         player().lookAt(pos);
         local().lookAt(pos);
         Vec3 eye = player().getEyePosition();
@@ -75,17 +73,17 @@ final class Play {
     }
 
     /** A right-click on the block, on the server. */
-    static InteractionResult useOn(BlockPos pos) {
+    public static InteractionResult useOn(BlockPos pos) {
         BlockHitResult hit = aim(pos);
         return player().gameMode.useItemOn(player().getMainHandItem(), InteractionHand.MAIN_HAND, hit);
     }
 
-    static BlockHitResult hitTop(BlockPos pos) {
+    public static BlockHitResult hitTop(BlockPos pos) {
         return new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false);
     }
 
     /** Calls a private handler of a mixin (or any private method) reflectively. */
-    static Object call(Object target, String name, Object... args) throws Exception {
+    public static Object call(Object target, String name, Object... args) throws Exception {
         for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 if (method.getName().equals(name) && method.getParameterCount() == args.length) {
@@ -101,7 +99,7 @@ final class Play {
      * A subclass of the mixin's target holding a copy of the mixin's own methods, as the Mixin
      * runtime would merge them (there is none here), built with the target's given constructor.
      */
-    static Object merged(Class<?> mixin, Class<?> target, Class<?>[] ctorTypes, Object... ctorArgs) throws Exception {
+    public static Object merged(Class<?> mixin, Class<?> target, Class<?>[] ctorTypes, Object... ctorArgs) throws Exception {
         String name = Type.getInternalName(target) + "$With" + mixin.getSimpleName();
         ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
         writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC, name, null, Type.getInternalName(target), null);
