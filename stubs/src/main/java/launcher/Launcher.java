@@ -88,6 +88,7 @@ public final class Launcher {
     public ServerLevel overworld;
     public ServerPlayer player;
     public Minecraft client;
+    private final FabricLoading fabric = new FabricLoading(this);
 
     private Launcher(Path runDir) { this.runDir = runDir; }
 
@@ -121,6 +122,8 @@ public final class Launcher {
         FMLEnvironment.dist = Dist.CLIENT;
         bootstrapVanilla();
         discoverMods();
+        fabric.discover();
+        fabric.initialize();
         for (ModContainer mod : mods) construct(mod);
         for (ModContainer mod : mods) loadConfigs(mod);
         fireRegistryEvents();
@@ -325,6 +328,7 @@ public final class Launcher {
         server = new MinecraftServer(RegistryAccess.of(dynamic), runDir.resolve("world"));
         ServerLifecycleHooks.setCurrentServer(server);
         overworld = server.createLevel(Level.OVERWORLD);
+        fabric.serverStarting(server);
         player = new ServerPlayer(overworld, PLAYER_ID, "Player");
         player.setPos(0.5, 64, 0.5);
         client = Minecraft.getInstance();
@@ -364,12 +368,13 @@ public final class Launcher {
             if (command.startsWith("/")) command = command.substring(1);
             if (command.isEmpty()) continue;
             if (command.equals("stop")) break;
-            out.println("Unknown or incomplete command: " + command);
+            server.getCommands().performPrefixedCommand(new net.minecraft.commands.CommandSourceStack(server, null, 4, m -> out.println(m.getString())), command);
             tick();
         }
         out.println("Stopping the server");
         client.leave();
         save();
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
     }
 
     // ---------------------------------------------------------------- report
@@ -406,6 +411,7 @@ public final class Launcher {
             ClientResources.print(this, id, out);
             line(out, "mixins", mixins.getOrDefault(id, List.of()));
         }
+        fabric.print(out);
         out.println("World: " + overworld.dimension().location() + ", player " + player.getScoreboardName() + " at " + player.blockPosition());
     }
 

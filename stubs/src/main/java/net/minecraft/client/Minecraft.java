@@ -110,6 +110,25 @@ public class Minecraft implements Connection.ClientSide {
     public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
 
     @Override
+    public void handleBlockEntityData(net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet) {
+        if (level != null) level.loadBlockEntity(packet.getPos(), packet.getTag());
+    }
+
+    @Override
+    public void changeLevel(ServerPlayer serverPlayer) {
+        if (player == null) return;
+        this.level = this.f_91073_ = new ClientLevel(serverPlayer.serverLevel());
+        player.setLevel(level);
+        player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
+    }
+
+    @Override
+    public void chunkData(net.minecraft.world.level.chunk.LevelChunk chunk) {
+        if (level == null) return;
+        for (var be : chunk.blockEntities.values()) level.loadBlockEntity(be.getBlockPos(), be.getUpdateTag(level.registryAccess()));
+    }
+
+    @Override
     public void openScreen(int containerId, MenuType<?> type, Component title) {
         if (player == null) return;
         AbstractContainerMenu menu = type.create(containerId, player.getInventory(), new FriendlyByteBuf(Unpooled.buffer()));

@@ -5,6 +5,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -30,10 +31,16 @@ public interface Registry<T> extends Iterable<T> {
 
     default Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(containsKey(id) ? get(id) : null); }
 
+    @Nullable default T get(Identifier id) { return get((ResourceLocation) id); }
+    default boolean containsKey(Identifier id) { return containsKey((ResourceLocation) id); }
+    default Optional<T> getOptional(Identifier id) { return getOptional((ResourceLocation) id); }
+
     static <T, V extends T> V register(Registry<T> registry, ResourceLocation id, V value) {
         ((MappedRegistry<T>) registry).register(id, value);
         return value;
     }
+
+    static <T, V extends T> V register(Registry<T> registry, Identifier id, V value) { return register(registry, (ResourceLocation) id, value); }
 
     @Nullable default ResourceLocation m_7981_(T value) { return getKey(value); }
     @Nullable default T m_7745_(@Nullable ResourceLocation id) { return get(id); }

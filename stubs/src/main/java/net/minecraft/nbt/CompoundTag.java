@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's CompoundTag (not available here).
 package net.minecraft.nbt;
 
+import com.mojang.serialization.Codec;
+
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -18,6 +20,10 @@ public class CompoundTag implements Tag {
     public void putLong(String key, long value) { tags.put(key, NumericTag.of(TAG_LONG, value)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
+    public void putLongArray(String key, long[] value) { tags.put(key, new LongArrayTag(value)); }
+
+    /** The whole compound as a value, for attachments and saved data. */
+    public static final Codec<CompoundTag> CODEC = Codec.ofTag(tag -> (CompoundTag) tag, tag -> tag);
 
     @Nullable public Tag get(String key) { return tags.get(key); }
     public void remove(String key) { tags.remove(key); }
@@ -40,6 +46,17 @@ public class CompoundTag implements Tag {
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
+
+    public int getIntOr(String key, int fallback) { return tags.get(key) instanceof NumericTag n ? n.getAsNumber().intValue() : fallback; }
+    public long getLongOr(String key, long fallback) { return tags.get(key) instanceof NumericTag n ? n.getAsNumber().longValue() : fallback; }
+    public boolean getBooleanOr(String key, boolean fallback) { return tags.get(key) instanceof NumericTag n ? n.getAsNumber().byteValue() != 0 : fallback; }
+    public String getStringOr(String key, String fallback) { return tags.get(key) instanceof StringTag s ? s.getAsString() : fallback; }
+    public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key); }
+    public ListTag getListOrEmpty(String key) { return tags.get(key) instanceof ListTag list ? list : new ListTag(); }
+    public java.util.Optional<long[]> getLongArray(String key) {
+        return tags.get(key) instanceof LongArrayTag array ? java.util.Optional.of(array.values()) : java.util.Optional.empty();
+    }
+    public java.util.Set<String> keySet() { return tags.keySet(); }
 
     public ListTag getList(String key, int type) {
         if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == type)) return list;

@@ -21,6 +21,8 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
+    public CompoundTag getCompoundOrEmpty(int index) { return getCompound(index); }
+
     public CompoundTag m_128728_(int index) { return getCompound(index); }
 
     public int getElementType() { return list.isEmpty() ? TAG_END : list.get(0).getId(); }

@@ -16,6 +16,7 @@ public interface Tag {
     int TAG_STRING = 8;
     int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
+    int TAG_LONG_ARRAY = 12;
     int TAG_ANY_NUMERIC = 99;
 
     byte getId();
@@ -35,6 +36,7 @@ public interface Tag {
             case TAG_STRING -> StringTag.valueOf(in.readUTF());
             case TAG_LIST -> ListTag.read(in);
             case TAG_COMPOUND -> CompoundTag.read(in);
+            case TAG_LONG_ARRAY -> LongArrayTag.read(in);
             default -> throw new IOException("Unknown tag type " + id);
         };
     }

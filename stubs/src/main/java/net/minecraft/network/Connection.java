@@ -31,5 +31,13 @@ public class Connection {
         void closeContainer();
 
         void displayClientMessage(Component message, boolean actionBar);
+
+        void handleBlockEntityData(net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet);
+
+        /** A chunk the player starts watching arrives, with its block entities' update tags. */
+        void chunkData(net.minecraft.world.level.chunk.LevelChunk chunk);
+
+        /** The player moved to another level: the client now views that one. */
+        void changeLevel(ServerPlayer player);
     }
 }

@@ -21,6 +21,10 @@ public final class ResourceKey<T> {
         return (ResourceKey<T>) VALUES.computeIfAbsent(registry.location + " / " + location, k -> new ResourceKey<>(registry.location, location));
     }
 
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier location) {
+        return create(registry, (ResourceLocation) location);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
         return (ResourceKey<Registry<T>>) VALUES.computeIfAbsent("minecraft:root / " + location, k -> new ResourceKey<>(new ResourceLocation("root"), location));
@@ -29,6 +33,7 @@ public final class ResourceKey<T> {
     public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return create(registry, location); }
 
     public ResourceLocation location() { return location; }
+    public Identifier identifier() { return location; }
     public ResourceLocation registry() { return registryName; }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }

@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import org.jetbrains.annotations.Nullable;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation extends Identifier implements Comparable<ResourceLocation> {
     private final String namespace;
     private final String path;
 
@@ -38,8 +38,8 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public String getNamespace() { return namespace; }
-    public String getPath() { return path; }
+    @Override public String getNamespace() { return namespace; }
+    @Override public String getPath() { return path; }
 
     @Nullable public static ResourceLocation m_135820_(String id) { return tryParse(id); }
     public String m_135827_() { return getNamespace(); }

@@ -21,6 +21,9 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<Item> ITEM = add(Registries.ITEM, new ResourceLocation("air"));
     public static final MappedRegistry<MenuType<?>> MENU = add(Registries.MENU, null);
     public static final MappedRegistry<CreativeModeTab> CREATIVE_MODE_TAB = add(Registries.CREATIVE_MODE_TAB, null);
+    public static final MappedRegistry<net.minecraft.world.level.block.entity.BlockEntityType<?>> BLOCK_ENTITY_TYPE = add(Registries.BLOCK_ENTITY_TYPE, null);
+    public static final MappedRegistry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE, null);
+    public static final MappedRegistry<net.minecraft.server.level.TicketType> TICKET_TYPE = add(Registries.TICKET_TYPE, null);
 
     public static final Registry<Block> f_256975_ = BLOCK;
     public static final Registry<Item> f_257033_ = ITEM;

@@ -30,13 +30,47 @@ public class ServerLevel extends Level {
     private final DimensionDataStorage dataStorage;
     private final List<ServerPlayer> players = new ArrayList<>();
 
+    private final java.util.function.IntFunction<net.minecraft.world.level.block.state.BlockState> generator;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder) {
+        this(server, dimension, dataFolder, flatGenerator());
+    }
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder, java.util.function.IntFunction<net.minecraft.world.level.block.state.BlockState> generator) {
         super(false, dimension, server.registryAccess(), new HashMap<>(), Level.singleBiome(server.registryAccess(), new ResourceLocation("plains")));
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataFolder);
+        this.generator = generator;
     }
 
-    public MinecraftServer getServer() { return server; }
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+
+    @Override
+    public void sendBlockUpdated(BlockPos pos, net.minecraft.world.level.block.state.BlockState oldState, net.minecraft.world.level.block.state.BlockState newState, int flags) {
+        net.minecraft.world.level.block.entity.BlockEntity be = getBlockEntity(pos);
+        if (be == null) return;
+        for (ServerPlayer player : getPlayersWatching(new ChunkPos(pos))) {
+            if (player.connection != null && be.getUpdatePacket() instanceof net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet) {
+                player.connection.client().handleBlockEntityData(packet);
+            }
+        }
+    }
+
+    /** Ticks every block entity whose block has a ticker. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void tickBlockEntities() {
+        for (LevelChunk chunk : new ArrayList<>(chunks.values())) {
+            for (var be : new ArrayList<>(chunk.blockEntities.values())) {
+                var state = be.getBlockState();
+                if (be.getType() == null || !(state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock block)) continue;
+                net.minecraft.world.level.block.entity.BlockEntityTicker ticker = block.getTicker(this, state, be.getType());
+                if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
+            }
+        }
+    }
+
+    @Override public MinecraftServer getServer() { return server; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public List<ServerPlayer> players() { return players; }
 
@@ -45,7 +79,7 @@ public class ServerLevel extends Level {
 
     @Override
     protected LevelChunk loadChunk(int x, int z) {
-        LevelChunk chunk = new LevelChunk(this, new ChunkPos(x, z), flatGenerator());
+        LevelChunk chunk = new LevelChunk(this, new ChunkPos(x, z), generator);
         chunks.put(ChunkPos.asLong(x, z), chunk);
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
         return chunk;
@@ -74,6 +108,7 @@ public class ServerLevel extends Level {
             getChunk(pos.x, pos.z);
             player.watchedChunks.add(key);
             MinecraftForge.EVENT_BUS.post(new ChunkWatchEvent.Watch(player, pos, this));
+            net.minecraft.server.network.PlayerChunkSender.sendChunk(new net.minecraft.server.network.ServerGamePacketListenerImpl(player), this, getChunk(pos.x, pos.z));
         }
     }
 
@@ -94,6 +129,7 @@ public class ServerLevel extends Level {
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         for (ServerPlayer player : players) updateTracking(player);
+        tickBlockEntities();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
     }
 

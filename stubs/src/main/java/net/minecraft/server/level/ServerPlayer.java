@@ -18,7 +18,9 @@ import net.minecraft.world.level.GameType;
 import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player {
-    private final ServerLevel level;
+    private ServerLevel level;
+    /** The player's permission level (an operator's is 2 or more). */
+    public int permissionLevel;
     public final ServerPlayerGameMode gameMode;
     final Set<Long> watchedChunks = new LinkedHashSet<>();
     @Nullable public Connection connection;
@@ -32,6 +34,32 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return level; }
+
+    /** Moves the player, into another level if need be; its client follows. */
+    public void teleportTo(ServerLevel to, double x, double y, double z) {
+        ServerLevel from = level;
+        if (to != from) {
+            from.removePlayer(this);
+            from.getEntities().remove(this);
+            level = to;
+            setLevel(to);
+        }
+        setPos(x, y, z);
+        if (to != from) {
+            to.addPlayer(this);
+            if (connection != null) connection.client().changeLevel(this);
+            net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.invoker().afterChangeLevel(this, from, to);
+        }
+    }
+
+    /** A right-click on an entity. */
+    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity entity, net.minecraft.world.InteractionHand hand) {
+        return net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(this, level, hand, entity, new net.minecraft.world.phys.EntityHitResult(entity));
+    }
+
+    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
+        return new net.minecraft.commands.CommandSourceStack(level.getServer(), this, permissionLevel, this::sendSystemMessage);
+    }
 
     /** Changes the game mode, and the abilities that go with it. */
     public boolean setGameMode(GameType type) {

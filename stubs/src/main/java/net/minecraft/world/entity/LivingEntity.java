@@ -8,6 +8,8 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     protected LivingEntity(Level level) { super(level); }
 
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
+
     public abstract ItemStack getItemInHand(InteractionHand hand);
 
     public abstract void setItemInHand(InteractionHand hand, ItemStack stack);

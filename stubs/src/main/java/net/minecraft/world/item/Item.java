@@ -83,7 +83,12 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         @Nullable Item craftingRemainingItem;
 
+        @Nullable net.minecraft.resources.ResourceKey<Item> id;
+        boolean blockDescription;
+
         public Properties stacksTo(int size) { this.maxStackSize = size; return this; }
+        public Properties setId(net.minecraft.resources.ResourceKey<Item> id) { this.id = id; return this; }
+        public Properties useBlockDescriptionPrefix() { this.blockDescription = true; return this; }
         public Properties craftRemainder(Item item) { this.craftingRemainingItem = item; return this; }
 
         public Properties m_41487_(int size) { return stacksTo(size); }

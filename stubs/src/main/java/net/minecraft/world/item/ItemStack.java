@@ -52,6 +52,23 @@ public final class ItemStack {
         return tag;
     }
 
+    /** The stack's data components: its stack size, and its custom data (kept as the stack's tag). */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <T> T get(net.minecraft.core.component.DataComponentType<T> type) {
+        if (type == net.minecraft.core.component.DataComponents.MAX_STACK_SIZE) return (T) Integer.valueOf(getItem().getMaxStackSize());
+        return type == net.minecraft.core.component.DataComponents.CUSTOM_DATA ? (T) tag : null;
+    }
+
+    public <T> T getOrDefault(net.minecraft.core.component.DataComponentType<T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
+    }
+
+    public <T> void set(net.minecraft.core.component.DataComponentType<T> type, @Nullable T value) {
+        if (type == net.minecraft.core.component.DataComponents.CUSTOM_DATA) tag = (CompoundTag) value;
+    }
+
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
         ItemStack copy = new ItemStack(item, count);

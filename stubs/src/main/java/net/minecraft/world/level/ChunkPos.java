@@ -24,6 +24,9 @@ public class ChunkPos {
     public static long asLong(BlockPos pos) { return asLong(pos.getX() >> 4, pos.getZ() >> 4); }
 
     public long toLong() { return asLong(x, z); }
+    public long pack() { return toLong(); }
+    public static long pack(BlockPos pos) { return asLong(pos); }
+    public static ChunkPos unpack(long packed) { return new ChunkPos(packed); }
     public int getMinBlockX() { return x << 4; }
     public int getMinBlockZ() { return z << 4; }
     public int getMaxBlockX() { return (x << 4) + 15; }

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.IntFunction;
 
+import net.fabricmc.fabric.api.blockgetter.v2.FabricBlockGetter;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -35,8 +36,10 @@ import org.jetbrains.annotations.Nullable;
  * A level of chunks (the server's, or the client's view of it, which shares the same chunks).
  * Chunks are made on first use from a flat generator.
  */
-public abstract class Level implements LevelAccessor {
+public abstract class Level implements LevelAccessor, FabricBlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(ResourceKey.createRegistryKey(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(ResourceKey.createRegistryKey(new ResourceLocation("dimension")), new ResourceLocation("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(ResourceKey.createRegistryKey(new ResourceLocation("dimension")), new ResourceLocation("the_end"));
 
     public final boolean isClientSide;
     public final boolean f_46443_;
@@ -95,7 +98,45 @@ public abstract class Level implements LevelAccessor {
 
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 
-    @Nullable public BlockEntity getBlockEntity(BlockPos pos) { return null; }
+    @Nullable public BlockEntity getBlockEntity(BlockPos pos) {
+        return isOutsideBuildHeight(pos) ? null : getChunkAt(pos).blockEntities.get(pos);
+    }
+
+    @Override @Nullable public Object getBlockEntityRenderData(BlockPos pos) {
+        return getBlockEntity(pos) instanceof net.fabricmc.fabric.api.blockgetter.v2.RenderDataBlockEntity be ? be.getRenderData() : null;
+    }
+
+    @Nullable public net.minecraft.server.MinecraftServer getServer() { return null; }
+
+    /** Tells the players who watch the block that it changed (the server sends its block entity's update). */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
+
+    /** Keeps the block entity of a block that has one, made when the block is set. */
+    private void updateBlockEntity(LevelChunk chunk, BlockPos pos, BlockState old, BlockState state) {
+        BlockEntity be = chunk.blockEntities.get(pos);
+        if (be != null && old.getBlock() == state.getBlock()) {
+            be.setBlockState(state);
+            return;
+        }
+        if (be != null) {
+            if (!isClientSide) be.preRemoveSideEffects(pos, old);
+            chunk.blockEntities.remove(pos);
+        }
+        if (state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock block) {
+            BlockEntity made = block.newBlockEntity(pos, state);
+            if (made != null) {
+                made.setLevel(this);
+                chunk.blockEntities.put(pos, made);
+            }
+        }
+    }
+
+    /** The entities (but one) whose position is in the box and that pass the test. */
+    public List<Entity> getEntities(@Nullable Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super Entity> test) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity e : entities) if (e != except && box.contains(e.position()) && test.test(e)) found.add(e);
+        return found;
+    }
 
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
 
@@ -106,6 +147,7 @@ public abstract class Level implements LevelAccessor {
         if (captureBlockSnapshots && !isClientSide) capturedBlockSnapshots.add(new BlockSnapshot(this, pos.immutable(), before));
         BlockState old = chunk.setBlockState(pos, state, false);
         if (old == null) return false;
+        updateBlockEntity(chunk, pos.immutable(), old, state);
         state.getBlock().onPlace(state, this, pos.immutable(), old, false);
         return true;
     }

@@ -70,6 +70,9 @@ public abstract class Player extends LivingEntity {
 
     public void displayClientMessage(Component message, boolean actionBar) {}
 
+    public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
+    public void sendOverlayMessage(Component message) { displayClientMessage(message, true); }
+
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) { return abilities.mayBuild; }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {}

@@ -19,6 +19,9 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import org.jetbrains.annotations.Nullable;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_IMMEDIATE = 8;
+
     /** Each block's item, filled in as block items are made. */
     public static final Map<Block, Item> BY_BLOCK_ITEM = new HashMap<>();
 

@@ -16,4 +16,7 @@ public class LevelChunk extends ChunkAccess {
     }
 
     public Level getLevel() { return level; }
+
+    /** The block entities of this chunk, by position (the server's). */
+    public final java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.entity.BlockEntity> blockEntities = new java.util.LinkedHashMap<>();
 }

@@ -7,6 +7,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.material.FluidState;
@@ -26,7 +27,7 @@ public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) { this.properties = properties; }
 
     public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        return InteractionResult.PASS;
+        return useWithoutItem(state, level, pos, player, hit);
     }
 
     @Nullable
@@ -36,12 +37,27 @@ public abstract class BlockBehaviour {
 
     public void onPlace(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {}
 
+    /** The newest versions' right-click with any hand, as the 1.20 use calls it. */
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    public RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
+
+    public int lightEmission(BlockState state) { return properties.lightEmission.applyAsInt(state); }
+
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return use(state, level, pos, player, hand, hit);
     }
 
     @Nullable
     public MenuProvider m_7246_(BlockState state, Level level, BlockPos pos) { return getMenuProvider(state, level, pos); }
+
+    @FunctionalInterface
+    public interface StatePredicate { boolean test(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos); }
+
+    @FunctionalInterface
+    public interface StateArgumentPredicate<A> { boolean test(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, A argument); }
 
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
@@ -63,6 +79,36 @@ public abstract class BlockBehaviour {
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
         public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
         public Properties air() { this.air = true; return this; }
+
+        @Nullable net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.Block> id;
+        boolean canOcclude = true;
+        boolean hasLootTable = true;
+        java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
+        StatePredicate isRedstoneConductor = (s, l, p) -> true;
+        StatePredicate isViewBlocking = (s, l, p) -> true;
+        StatePredicate isSuffocating = (s, l, p) -> true;
+        StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> isValidSpawn = (s, l, p, e) -> true;
+
+        public static Properties ofFullCopy(BlockBehaviour block) {
+            Properties copy = new Properties();
+            Properties from = block.properties;
+            copy.mapColor = from.mapColor;
+            copy.destroyTime = from.destroyTime;
+            copy.explosionResistance = from.explosionResistance;
+            copy.soundType = from.soundType;
+            copy.canOcclude = from.canOcclude;
+            copy.lightEmission = from.lightEmission;
+            return copy;
+        }
+
+        public Properties setId(net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.Block> id) { this.id = id; return this; }
+        public Properties noOcclusion() { this.canOcclude = false; return this; }
+        public Properties noLootTable() { this.hasLootTable = false; return this; }
+        public Properties lightLevel(java.util.function.ToIntFunction<BlockState> level) { this.lightEmission = level; return this; }
+        public Properties isRedstoneConductor(StatePredicate test) { this.isRedstoneConductor = test; return this; }
+        public Properties isViewBlocking(StatePredicate test) { this.isViewBlocking = test; return this; }
+        public Properties isSuffocating(StatePredicate test) { this.isSuffocating = test; return this; }
+        public Properties isValidSpawn(StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> test) { this.isValidSpawn = test; return this; }
 
         public float destroyTime() { return destroyTime; }
 

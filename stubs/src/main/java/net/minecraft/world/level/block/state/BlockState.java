@@ -15,6 +15,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -61,6 +62,10 @@ public class BlockState {
     public InteractionResult use(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return owner.m_6227_(this, level, hit.getBlockPos(), player, hand, hit);
     }
+
+    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
+    public boolean isCollisionShapeFullBlock(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return !isAir(); }
+    public int getLightEmission() { return owner.lightEmission(this); }
 
     public Block m_60734_() { return getBlock(); }
     public boolean m_60713_(Block block) { return is(block); }

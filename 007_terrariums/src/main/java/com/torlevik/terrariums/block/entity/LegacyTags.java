@@ -1,0 +1,57 @@
+package com.torlevik.terrariums.block.entity;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+
+/**
+ * Bridges code written against {@link CompoundTag} to the value input/output that saving
+ * now goes through. A tag is written key by key at the top level, so {@link #read} reads
+ * saved data and bare sync tags alike.
+ */
+public final class LegacyTags {
+    /** Any tag, as it is. */
+    private static final Codec<Tag> TAG = Codec.ofTag(tag -> tag, tag -> tag);
+
+    private LegacyTags() {
+    }
+
+    public static void write(ValueOutput out, CompoundTag tag) {
+        for (String key : tag.keySet()) out.store(key, TAG, tag.get(key));
+    }
+
+    public static CompoundTag read(ValueInput in) {
+        CompoundTag tag = new CompoundTag();
+        for (String key : in.keySet()) in.read(key, TAG).ifPresent(value -> tag.put(key, value));
+        return tag;
+    }
+
+    public static ValueInput input(CompoundTag tag, HolderLookup.Provider registries) {
+        return TagValueInput.create(registries, tag);
+    }
+
+    /** A new entity of the type; fails when the type makes none. */
+    public static Entity create(EntityType<?> type, ServerLevel level, EntitySpawnReason reason) {
+        Entity entity = type.create(level, reason);
+        if (entity == null) throw new IllegalStateException("Could not create " + type);
+        return entity;
+    }
+
+    /** The entity's full save tag. */
+    public static CompoundTag saveEntity(LivingEntity entity) {
+        TagValueOutput out = new TagValueOutput();
+        entity.saveWithoutId(out);
+        return out.buildResult();
+    }
+}

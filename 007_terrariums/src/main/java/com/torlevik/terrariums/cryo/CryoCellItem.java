@@ -1,0 +1,21 @@
+package com.torlevik.terrariums.cryo;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.context.UseOnContext;
+
+/** Holds one creature, frozen; used on a block it lets the creature out (into a tank's habitat, on a tank). */
+public class CryoCellItem extends Item {
+    public CryoCellItem(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        if (!CryoCapture.full(context.getItemInHand())) return InteractionResult.PASS;
+        if (!(context.getLevel() instanceof ServerLevel level)) return InteractionResult.SUCCESS;
+        return CryoCapture.release(level, context.getClickedPos(), context.getClickedPos().relative(context.getClickedFace()),
+                context.getItemInHand(), context.getPlayer()) ? InteractionResult.CONSUME : InteractionResult.FAIL;
+    }
+}

@@ -1,0 +1,22 @@
+package com.torlevik.terrariums.event;
+
+import com.torlevik.terrariums.world.ShapedWaterNews;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.ChunkPos;
+
+/** Keeps clients' view of shaped water: a chunk's shaped water travels with the chunk. */
+public final class ShapedWaterEvents {
+    private ShapedWaterEvents() {
+    }
+
+    /** The server side needs no listener: changes are sent as they are made, and chunks through {@link #chunkSent}. */
+    public static void register() {
+    }
+
+    /** A chunk was sent to a player: its shaped water follows. */
+    public static void chunkSent(ServerPlayer player, ServerLevel level, ChunkPos chunk) {
+        ShapedWaterNews.chunkSent(player, level, chunk);
+    }
+}

@@ -1,0 +1,106 @@
+package com.torlevik.terrariums.net;
+
+import com.torlevik.terrariums.TerrariumsMod;
+import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
+import com.torlevik.terrariums.client.ClientHabitatWeather;
+import com.torlevik.terrariums.habitat.HabitatManager;
+import com.torlevik.terrariums.platform.PacketDistributor;
+import com.torlevik.terrariums.platform.PayloadRegistrar;
+import com.torlevik.terrariums.weather.HabitatWeatherSync;
+import com.torlevik.terrariums.world.ShapedWater;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+
+/** The mod's payloads: habitat weather and shaped water, both from the server to its clients. */
+public final class TerrariumsNetwork {
+    private TerrariumsNetwork() {
+    }
+
+    public static void init() {
+        new PayloadRegistrar()
+                .playToClient(HabitatWeatherData.TYPE, HabitatWeatherData.CODEC, (data, context) -> ClientHabitatWeather.accept(data))
+                .playToClient(ShapedWaterData.TYPE, ShapedWaterData.CODEC, (data, context) -> ShapedWater.accept(data));
+    }
+
+    /** Sends the weather of the player's live tank, and remembers it for the player's return. */
+    public static void sendHabitatWeather(ServerPlayer player, TerrariumBlockEntity tank) {
+        List<BlockPos> members = player.level().getServer() == null ? null
+                : HabitatManager.of(player.level().getServer()).membersOf(tank.habitatId());
+        HabitatWeatherData data = new HabitatWeatherData(tank.weather(), tank.lightningSeconds(), tank.stormRain(),
+                tank.lightningSound(), tank.habitatId(), tank.size(), members == null ? List.of(tank.getBlockPos()) : members);
+        HabitatWeatherSync.remember(player, tank, data);
+        sendHabitatWeather(player, data);
+    }
+
+    public static void sendHabitatWeather(ServerPlayer player, HabitatWeatherData data) {
+        PacketDistributor.sendToPlayer(player, data);
+    }
+
+    /** A habitat's weather: its kind, seconds between lightning, rain in storms, thunder, the habitat, its size and member tanks. */
+    public record HabitatWeatherData(String weather, int lightningSeconds, boolean stormRain, boolean lightningSound,
+                                     long habitatId, int size, List<BlockPos> members) implements CustomPacketPayload {
+        public static final Type<HabitatWeatherData> TYPE = new Type<>(TerrariumsMod.id("habitat_weather"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, HabitatWeatherData> CODEC = StreamCodec.of((buf, d) -> {
+            buf.writeUtf(d.weather());
+            buf.writeVarInt(d.lightningSeconds());
+            buf.writeBoolean(d.stormRain());
+            buf.writeBoolean(d.lightningSound());
+            buf.writeLong(d.habitatId());
+            buf.writeVarInt(d.size());
+            buf.writeVarInt(d.members().size());
+            for (BlockPos member : d.members()) buf.writeLong(member.asLong());
+        }, buf -> {
+            String weather = buf.readUtf();
+            int lightning = buf.readVarInt();
+            boolean rain = buf.readBoolean();
+            boolean sound = buf.readBoolean();
+            long id = buf.readLong();
+            int size = buf.readVarInt();
+            List<BlockPos> members = new ArrayList<>();
+            for (int i = buf.readVarInt(); i > 0; i--) members.add(BlockPos.of(buf.readLong()));
+            return new HabitatWeatherData(weather, lightning, rain, sound, id, size, members);
+        });
+
+        @Override
+        public Type<HabitatWeatherData> type() {
+            return TYPE;
+        }
+    }
+
+    /** Shaped water of one chunk: the whole chunk's, or changes (a look of -1 removes a position). */
+    public record ShapedWaterData(long chunk, boolean whole, long[] pos, int[] looks) implements CustomPacketPayload {
+        public static final Type<ShapedWaterData> TYPE = new Type<>(TerrariumsMod.id("shaped_water"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, ShapedWaterData> CODEC = StreamCodec.of((buf, d) -> {
+            buf.writeLong(d.chunk());
+            buf.writeBoolean(d.whole());
+            buf.writeVarInt(d.pos().length);
+            for (int i = 0; i < d.pos().length; i++) {
+                buf.writeLong(d.pos()[i]);
+                buf.writeInt(d.looks()[i]);
+            }
+        }, buf -> {
+            long chunk = buf.readLong();
+            boolean whole = buf.readBoolean();
+            int n = buf.readVarInt();
+            long[] pos = new long[n];
+            int[] looks = new int[n];
+            for (int i = 0; i < n; i++) {
+                pos[i] = buf.readLong();
+                looks[i] = buf.readInt();
+            }
+            return new ShapedWaterData(chunk, whole, pos, looks);
+        });
+
+        @Override
+        public Type<ShapedWaterData> type() {
+            return TYPE;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.torlevik.terrariums;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torlevik.terrariums.registry.ModBlockEntities;
+import com.torlevik.terrariums.registry.ModBlocks;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import launcher.Launcher;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.registries.BuiltInRegistries;
+
+import org.junit.jupiter.api.Test;
+
+/** The mod starts from its main entry point as Fabric would, and registers its content, commands and habitat level. */
+class StartTest {
+
+    @Test
+    void startsAndRegistersItsBlocksItemsBlockEntitiesAndCommands() {
+        Launcher game = Launcher.get();
+        assertTrue(FabricLoader.getInstance().isModLoaded(TerrariumsMod.MODID));
+        assertEquals(ModBlocks.TERRARIUM.get(), BuiltInRegistries.BLOCK.get(TerrariumsMod.id("terrarium")));
+        for (String item : List.of("terrarium", "aquarium", "nano_terrarium", "tank_light", "glass_panel", "cryo_cell", "critter_net", "name_plate", "magnifying_glass")) {
+            assertTrue(BuiltInRegistries.ITEM.containsKey(TerrariumsMod.id(item)), item);
+        }
+        assertEquals(ModBlockEntities.NANO_TANK.get(), BuiltInRegistries.BLOCK_ENTITY_TYPE.get(TerrariumsMod.id("nano_tank")));
+        assertNotNull(game.server.getLevel(TerrariumsMod.HABITAT_DIM));
+        assertTrue(Files.exists(game.runDir.resolve("config/terrariums-common.toml")));
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        game.printRegistrations(new PrintStream(printed));
+        assertTrue(printed.toString().contains("commands (2): /terrariums leave <targets>, /terrariums debug"), printed.toString());
+    }
+}
