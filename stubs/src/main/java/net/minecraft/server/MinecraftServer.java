@@ -123,6 +123,7 @@ public class MinecraftServer implements Executor {
         for (ServerLevel level : levels.values()) level.tick();
         for (ServerPlayer player : new ArrayList<>(players)) player.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
     /** Saves every level's data. */

@@ -1,0 +1,112 @@
+package com.torlevik.terrariums;
+
+import static launcher.Play.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torlevik.terrariums.block.NanoTankBlock;
+import com.torlevik.terrariums.block.entity.NanoTankBlockEntity;
+import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
+import com.torlevik.terrariums.habitat.HabitatManager;
+import com.torlevik.terrariums.platform.PersistentData;
+import com.torlevik.terrariums.registry.ModBlocks;
+import com.torlevik.terrariums.registry.ModItems;
+
+import com.torlevik.terrariums.mixin.BlockEntityPacketSyncMixin;
+import com.torlevik.terrariums.mixin.BlockEntitySyncMixin;
+import com.torlevik.terrariums.platform.SyncedBlockEntity;
+
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.Connection;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueInput;
+
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
+
+import org.junit.jupiter.api.Test;
+
+/** Tanks placed by a player get habitats, merge, enter and leave, and break. */
+class TanksTest {
+
+    private static TerrariumBlockEntity place(BlockPos pos, ItemStack item) {
+        stand(pos);
+        hold(item);
+        assertEquals(InteractionResult.CONSUME, useOn(pos.below()));
+        GAME.tick();
+        return assertInstanceOf(TerrariumBlockEntity.class, level().getBlockEntity(pos));
+    }
+
+    @Test
+    void touchingTanksShareOneHabitatWhoseSlicesAreHeldLoaded() {
+        TerrariumBlockEntity a = place(new BlockPos(40, 64, 40), new ItemStack(ModItems.TERRARIUM.get()));
+        TerrariumBlockEntity b = place(new BlockPos(41, 64, 40), new ItemStack(ModItems.TERRARIUM.get()));
+        TerrariumBlockEntity wet = place(new BlockPos(42, 64, 40), new ItemStack(ModItems.AQUARIUM.get()));
+        assertTrue(a.hasHabitat());
+        assertEquals(a.habitatId(), b.habitatId());
+        assertNotEquals(a.habitatId(), wet.habitatId());
+        assertEquals(new BlockPos(1, 0, 0), b.offset());
+        var habitat = HabitatManager.level(GAME.server);
+        assertTrue(habitat.getChunkSource().hasTicket(new ChunkPos(HabitatManager.sliceOrigin(b.habitatId(), b.offset()))));
+    }
+
+    @Test
+    void anEmptyHandEntersTheHabitatAndSneakingLeavesIt() {
+        BlockPos pos = new BlockPos(60, 64, 40);
+        TerrariumBlockEntity tank = place(pos, new ItemStack(ModItems.TERRARIUM.get()));
+        stand(pos);
+        useOn(pos);
+        assertEquals(TerrariumsMod.HABITAT_DIM, player().level().dimension());
+        assertEquals(tank.habitatId(), PersistentData.of(player()).getCompoundOrEmpty("PlayerPersisted").getLongOr("TerrariumsHabitatId", 0));
+        player().setShiftKeyDown(true);
+        GAME.tick();
+        assertEquals(level(), player().level());
+        assertEquals(pos.above(), player().blockPosition());
+    }
+
+    @Test
+    void breakingATankSpillsItsInhabitantsIntoTheWorld() {
+        BlockPos pos = new BlockPos(80, 64, 40);
+        TerrariumBlockEntity tank = place(pos, new ItemStack(ModItems.TERRARIUM.get()));
+        var habitat = HabitatManager.level(GAME.server);
+        Critter critter = Critter.in(habitat, HabitatManager.sliceOrigin(tank.habitatId(), tank.offset()).offset(8, 1, 8));
+        assertTrue(player().gameMode.destroyBlock(pos));
+        assertEquals(level(), critter.level());
+        assertTrue(level().getEntities().contains(critter));
+        assertFalse(habitat.getEntities().contains(critter));
+    }
+
+    @Test
+    void eachNanoViewHasItsOwnHabitatAndItsSlotsReachTheClient() {
+        BlockPos pos = new BlockPos(100, 64, 40);
+        stand(pos);
+        hold(new ItemStack(ModItems.NANO_AQUARIUM.get(), 2));
+        useOn(pos.below());
+        useOn(pos);
+        assertEquals(2, NanoTankBlock.count(level().getBlockState(pos)));
+        NanoTankBlockEntity nano = (NanoTankBlockEntity) level().getBlockEntity(pos);
+        GAME.tick();
+        assertNotEquals(nano.tank(0).habitatId(), nano.tank(1).habitatId());
+        assertTrue(nano.wet(1));
+        nano.setWet(1, false);
+        // On the client, with the mixins applied: the packet is marked, then routed to the nano tank's packet handler.
+        Object listener = merged(BlockEntityPacketSyncMixin.class, ClientPacketListener.class, new Class<?>[] {Connection.class}, (Object) null);
+        call(listener, "terrariums$arriving", new CallbackInfo("handleBlockEntityData", false));
+        NanoTankBlockEntity seen = (NanoTankBlockEntity) merged(BlockEntitySyncMixin.class, NanoTankBlockEntity.class,
+                new Class<?>[] {BlockPos.class, BlockState.class}, pos, nano.getBlockState());
+        seen.setLevel(client().level);
+        CallbackInfo load = new CallbackInfo("loadWithComponents", true);
+        call(seen, "terrariums$ownSync", TagValueInput.create(level().registryAccess(), nano.getUpdatePacket().getTag()), load);
+        call(listener, "terrariums$arrived", new CallbackInfo("handleBlockEntityData", false));
+        assertEquals(null, SyncedBlockEntity.ARRIVING.get());
+        assertTrue(load.isCancelled());
+        assertFalse(seen.wet(1));
+        assertEquals(nano.tank(1).habitatId(), seen.tank(1).habitatId());
+    }
+}
