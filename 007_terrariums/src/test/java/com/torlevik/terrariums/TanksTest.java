@@ -83,7 +83,7 @@ class TanksTest {
     }
 
     @Test
-    void eachNanoViewHasItsOwnHabitatAndItsSlotsReachTheClient() {
+    void eachNanoViewHasItsOwnHabitatAndItsSlotsReachTheClient() throws Exception {
         BlockPos pos = new BlockPos(100, 64, 40);
         stand(pos);
         hold(new ItemStack(ModItems.NANO_AQUARIUM.get(), 2));
