@@ -111,7 +111,7 @@ public final class TraitRules {
 
     /** What a field is called, as {@link FieldNames} reports it. */
     public static String fieldName(Field field) {
-        return FieldNames.of(field);
+        return Names.of(field);
     }
 
     /** Whether a field's name reads as a look. Absence of state is deliberately not enough. */

@@ -48,7 +48,24 @@ public class Minecraft implements Connection.ClientSide {
     public final Options options = new Options();
     public final Options f_91066_ = options;
     @Nullable public Screen screen;
+    @Nullable public Screen f_91080_;
+    public static final boolean ON_OSX = false;
+    public static final boolean f_91002_ = ON_OSX;
+    public final Font f_91062_;
+    public final net.minecraft.client.KeyboardHandler keyboardHandler = new net.minecraft.client.KeyboardHandler();
+    public final net.minecraft.client.KeyboardHandler f_91068_ = keyboardHandler;
+    public java.io.File gameDirectory = new java.io.File(".");
+    public java.io.File f_91069_ = gameDirectory;
+    public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+    private final net.minecraft.client.renderer.RenderBuffers renderBuffers = new net.minecraft.client.renderer.RenderBuffers();
+    private final com.mojang.blaze3d.pipeline.RenderTarget mainRenderTarget = new com.mojang.blaze3d.pipeline.TextureTarget(WIDTH, HEIGHT, true, ON_OSX);
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
     public final Font font = new Font();
+    {
+        f_91062_ = font;
+        mainRenderTarget.bindWrite(true);
+    }
     private final TextureManager textureManager = new TextureManager();
     private final SoundManager soundManager = new SoundManager();
     private final BlockColors blockColors = new BlockColors();
@@ -89,13 +106,14 @@ public class Minecraft implements Connection.ClientSide {
 
     public void setScreen(@Nullable Screen next) {
         if (screen != null) screen.m_7861_();
-        screen = next;
+        screen = f_91080_ = next;
         if (next != null) next.init(this, WIDTH, HEIGHT);
     }
 
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (screen != null) screen.m_86600_();
+        if (level != null) level.tick();
         if (player != null) player.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -108,6 +126,18 @@ public class Minecraft implements Connection.ClientSide {
     public ModelManager getModelManager() { return modelManager; }
     public ItemRenderer getItemRenderer() { return itemRenderer; }
     public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+    public net.minecraft.client.renderer.RenderBuffers renderBuffers() { return renderBuffers; }
+    public com.mojang.blaze3d.pipeline.RenderTarget getMainRenderTarget() { return mainRenderTarget; }
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() { return resourceManager; }
+
+    /** The sprites of an atlas by name (there is one atlas, the block atlas). */
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> getTextureAtlas(net.minecraft.resources.ResourceLocation atlas) {
+        return modelManager::getSprite;
+    }
+
+    /** Where the game keeps its files (configs, caches): the run folder. */
+    public void setGameDirectory(java.io.File folder) { this.gameDirectory = this.f_91069_ = folder; }
 
     @Override
     public void openScreen(int containerId, MenuType<?> type, Component title) {
@@ -143,6 +173,14 @@ public class Minecraft implements Connection.ClientSide {
         if (player != null) player.displayClientMessage(message, actionBar);
     }
 
+    /** The client's copy of the block entity takes in what the server sent. */
+    @Override
+    public void blockEntityData(net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet) {
+        if (level == null || connection == null) return;
+        net.minecraft.world.level.block.entity.BlockEntity entity = level.getBlockEntity(packet.getPos());
+        if (entity != null && entity.getType() == packet.getType()) entity.onDataPacket(connection.getConnection(), packet);
+    }
+
     public static Minecraft m_91087_() { return getInstance(); }
     public void m_91152_(@Nullable Screen next) { setScreen(next); }
     @Nullable public ClientPacketListener m_91403_() { return getConnection(); }
@@ -152,4 +190,9 @@ public class Minecraft implements Connection.ClientSide {
     public ModelManager m_91304_() { return getModelManager(); }
     public ItemRenderer m_91291_() { return getItemRenderer(); }
     public BlockRenderDispatcher m_91289_() { return getBlockRenderer(); }
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() { return getEntityRenderDispatcher(); }
+    public net.minecraft.client.renderer.RenderBuffers m_91269_() { return renderBuffers(); }
+    public com.mojang.blaze3d.pipeline.RenderTarget m_91385_() { return getMainRenderTarget(); }
+    public net.minecraft.server.packs.resources.ResourceManager m_91098_() { return getResourceManager(); }
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(net.minecraft.resources.ResourceLocation atlas) { return getTextureAtlas(atlas); }
 }

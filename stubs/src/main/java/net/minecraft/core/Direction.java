@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's Direction (not available here).
 package net.minecraft.core;
 
-public enum Direction {
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum Direction implements StringRepresentable {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private final int x;
@@ -29,6 +33,18 @@ public enum Direction {
         };
     }
 
+    /** The yaw facing this way: south 0, west 90, north 180, east 270 (0 for up and down). */
+    public float toYRot() {
+        return switch (this) { case WEST -> 90; case NORTH -> 180; case EAST -> 270; default -> 0; };
+    }
+
+    /** The horizontal direction a yaw looks along. */
+    public static Direction fromYRot(double yaw) {
+        return new Direction[] {SOUTH, WEST, NORTH, EAST}[(int) Math.floor(yaw / 90.0 + 0.5) & 3];
+    }
+
+    @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+
     public Axis getAxis() { return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z; }
 
     /** The direction whose normal lies closest to the given vector. */
@@ -46,7 +62,12 @@ public enum Direction {
     }
 
     public Direction m_122424_() { return getOpposite(); }
+    public float m_122435_() { return toYRot(); }
     public static Direction m_122372_(float dx, float dy, float dz) { return getNearest(dx, dy, dz); }
 
-    public enum Axis { X, Y, Z }
+    public enum Axis implements StringRepresentable {
+        X, Y, Z;
+
+        @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+    }
 }

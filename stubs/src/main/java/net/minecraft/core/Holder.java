@@ -8,6 +8,11 @@ public interface Holder<T> {
 
     default T m_203334_() { return value(); }
 
+    /** The key of a registered holder; empty for a direct one. */
+    default java.util.Optional<ResourceKey<T>> unwrapKey() { return java.util.Optional.empty(); }
+
+    default java.util.Optional<ResourceKey<T>> m_203543_() { return unwrapKey(); }
+
     static <T> Holder<T> direct(T value) { return () -> value; }
 
     class Reference<T> implements Holder<T> {
@@ -20,6 +25,7 @@ public interface Holder<T> {
         }
 
         public ResourceKey<T> key() { return key; }
+        @Override public java.util.Optional<ResourceKey<T>> unwrapKey() { return java.util.Optional.of(key); }
         @Override public T value() { return value; }
         @Override public String toString() { return "Reference{" + key + "}"; }
     }

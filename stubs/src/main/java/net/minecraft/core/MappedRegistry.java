@@ -24,6 +24,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final Map<ResourceLocation, Set<ResourceLocation>> tags = new HashMap<>();
     @Nullable private final ResourceLocation defaultId;
+    private final Map<ResourceLocation, ResourceLocation> aliases = new HashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this(key, null);
@@ -42,6 +43,11 @@ public class MappedRegistry<T> implements Registry<T> {
         byValue.put(value, holder);
         return holder;
     }
+
+    /** Lets an old id stand for a registered one: lookups by it find the other. */
+    public void addAlias(ResourceLocation from, ResourceLocation to) { aliases.put(from, to); }
+
+    private ResourceLocation resolve(ResourceLocation id) { return byId.containsKey(id) ? id : aliases.getOrDefault(id, id); }
 
     /** Replaces the members of a tag (as a data pack load does). */
     public void setTag(ResourceLocation tag, Set<ResourceLocation> members) {
@@ -62,12 +68,12 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override @Nullable public T get(@Nullable ResourceLocation id) {
-        Holder.Reference<T> holder = id == null ? null : byId.get(id);
+        Holder.Reference<T> holder = id == null ? null : byId.get(resolve(id));
         if (holder == null && defaultId != null) holder = byId.get(defaultId);
         return holder == null ? null : holder.value();
     }
 
-    @Override public boolean containsKey(ResourceLocation id) { return id != null && byId.containsKey(id); }
+    @Override public boolean containsKey(ResourceLocation id) { return id != null && byId.containsKey(resolve(id)); }
 
     @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 
@@ -80,6 +86,15 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public boolean isIn(TagKey<T> tag, T value) {
         ResourceLocation id = getKey(value);
         return id != null && tagMembers(tag.location()).contains(id);
+    }
+
+    @Override
+    public Stream<com.mojang.datafixers.util.Pair<TagKey<T>, HolderSet.Named<T>>> getTags() {
+        return tags.entrySet().stream().map(e -> {
+            TagKey<T> tag = TagKey.create(key, e.getKey());
+            java.util.List<Holder<T>> members = e.getValue().stream().filter(byId::containsKey).<Holder<T>>map(byId::get).toList();
+            return com.mojang.datafixers.util.Pair.of(tag, new HolderSet.Named<>(tag, members));
+        });
     }
 
     public int size() { return byId.size(); }

@@ -28,6 +28,9 @@ public interface Registry<T> extends Iterable<T> {
 
     boolean isIn(TagKey<T> tag, T value);
 
+    /** Each tag with its members. */
+    default Stream<com.mojang.datafixers.util.Pair<TagKey<T>, HolderSet.Named<T>>> getTags() { return Stream.empty(); }
+
     default Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(containsKey(id) ? get(id) : null); }
 
     static <T, V extends T> V register(Registry<T> registry, ResourceLocation id, V value) {
@@ -41,5 +44,9 @@ public interface Registry<T> extends Iterable<T> {
     default Set<ResourceLocation> m_6566_() { return keySet(); }
     default Optional<T> m_6612_(@Nullable ResourceLocation id) { return getOptional(id); }
     default Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key) { return getHolder(key); }
+    default ResourceKey<? extends Registry<T>> m_123023_() { return key(); }
+    default int m_13562_() { return (int) holders().count(); }
+    default Stream<Holder.Reference<T>> m_203611_() { return holders(); }
+    default Stream<com.mojang.datafixers.util.Pair<TagKey<T>, HolderSet.Named<T>>> m_203612_() { return getTags(); }
     default Stream<Holder.Reference<T>> m_206115_() { return holders(); }
 }

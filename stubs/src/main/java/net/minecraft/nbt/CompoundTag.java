@@ -14,15 +14,22 @@ public class CompoundTag implements Tag {
 
     public void put(String key, Tag tag) { tags.put(key, tag); }
     public void putByte(String key, byte value) { tags.put(key, NumericTag.of(TAG_BYTE, value)); }
+    public void putShort(String key, short value) { tags.put(key, NumericTag.of(TAG_SHORT, value)); }
     public void putInt(String key, int value) { tags.put(key, NumericTag.of(TAG_INT, value)); }
+    public void putFloat(String key, float value) { tags.put(key, NumericTag.of(TAG_FLOAT, value)); }
     public void putLong(String key, long value) { tags.put(key, NumericTag.of(TAG_LONG, value)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
+    public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value.clone())); }
 
     @Nullable public Tag get(String key) { return tags.get(key); }
     public void remove(String key) { tags.remove(key); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public int size() { return tags.size(); }
+    public java.util.Set<String> getAllKeys() { return tags.keySet(); }
+
+    /** The type id of the tag under the key, or 0 when there is none. */
+    public byte getTagType(String key) { return tags.containsKey(key) ? tags.get(key).getId() : TAG_END; }
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
@@ -35,10 +42,13 @@ public class CompoundTag implements Tag {
     private Number number(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0; }
 
     public byte getByte(String key) { return number(key).byteValue(); }
+    public short getShort(String key) { return number(key).shortValue(); }
     public int getInt(String key) { return number(key).intValue(); }
+    public float getFloat(String key) { return number(key).floatValue(); }
     public long getLong(String key) { return number(key).longValue(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
+    public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
     public ListTag getList(String key, int type) {
@@ -47,6 +57,15 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128365_(String key, Tag tag) { put(key, tag); }
+    public void m_128385_(String key, int[] value) { putIntArray(key, value); }
+    public int[] m_128465_(String key) { return getIntArray(key); }
+    @Nullable public Tag m_128423_(String key) { return get(key); }
+    public byte m_128435_(String key) { return getTagType(key); }
+    public java.util.Set<String> m_128431_() { return getAllKeys(); }
+    public int m_128440_() { return size(); }
+    public boolean m_128456_() { return isEmpty(); }
+    public void m_128473_(String key) { remove(key); }
+    public CompoundTag m_6426_() { return copy(); }
     public void m_128344_(String key, byte value) { putByte(key, value); }
     public void m_128405_(String key, int value) { putInt(key, value); }
     public void m_128356_(String key, long value) { putLong(key, value); }
@@ -91,5 +110,10 @@ public class CompoundTag implements Tag {
 
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
     @Override public int hashCode() { return tags.hashCode(); }
-    @Override public String toString() { return tags.toString(); }
+    /** As the game writes it (SNBT), which {@link TagParser} reads back. */
+    @Override public String toString() {
+        StringBuilder out = new StringBuilder("{");
+        tags.forEach((k, v) -> out.append(out.length() > 1 ? "," : "").append(k.matches("[A-Za-z0-9._+-]+") ? k : StringTag.quote(k)).append(':').append(v));
+        return out.append('}').toString();
+    }
 }

@@ -11,6 +11,8 @@ public final class StringTag implements Tag {
 
     public static StringTag valueOf(String value) { return new StringTag(value); }
 
+    public static StringTag m_129297_(String value) { return valueOf(value); }
+
     public String getAsString() { return value; }
 
     @Override public byte getId() { return TAG_STRING; }
@@ -18,5 +20,7 @@ public final class StringTag implements Tag {
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(value); }
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }
-    @Override public String toString() { return '"' + value + '"'; }
+    @Override public String toString() { return quote(value); }
+
+    static String quote(String text) { return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
 }

@@ -16,6 +16,7 @@ public interface Tag {
     int TAG_STRING = 8;
     int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
+    int TAG_INT_ARRAY = 11;
     int TAG_ANY_NUMERIC = 99;
 
     byte getId();
@@ -23,6 +24,11 @@ public interface Tag {
     Tag copy();
 
     void write(DataOutput out) throws IOException;
+
+    /** The tag as text: a string's own text, any other tag as the game writes it (SNBT). */
+    default String getAsString() { return toString(); }
+
+    default String m_7916_() { return getAsString(); }
 
     static Tag read(byte id, DataInput in) throws IOException {
         return switch (id) {
@@ -35,6 +41,7 @@ public interface Tag {
             case TAG_STRING -> StringTag.valueOf(in.readUTF());
             case TAG_LIST -> ListTag.read(in);
             case TAG_COMPOUND -> CompoundTag.read(in);
+            case TAG_INT_ARRAY -> IntArrayTag.read(in);
             default -> throw new IOException("Unknown tag type " + id);
         };
     }

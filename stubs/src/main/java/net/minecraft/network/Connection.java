@@ -31,5 +31,7 @@ public class Connection {
         void closeContainer();
 
         void displayClientMessage(Component message, boolean actionBar);
+
+        void blockEntityData(net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet);
     }
 }

@@ -78,7 +78,69 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
     public ResourceLocation readResourceLocation() { return new ResourceLocation(readUtf(32767)); }
 
+    public FriendlyByteBuf writeUtf(String value, int maxLength) {
+        if (value.length() > maxLength) throw new RuntimeException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
+        return writeUtf(value);
+    }
+
+    public FriendlyByteBuf writeBlockPos(net.minecraft.core.BlockPos pos) { return writeLong(pos.asLong()); }
+    public net.minecraft.core.BlockPos readBlockPos() { return net.minecraft.core.BlockPos.of(readLong()); }
+
+    public FriendlyByteBuf writeByteArray(byte[] bytes) {
+        writeVarInt(bytes.length);
+        source.writeBytes(bytes);
+        return this;
+    }
+
+    public byte[] readByteArray(int maxLength) {
+        int length = readVarInt();
+        if (length > maxLength) throw new RuntimeException("ByteArray with size " + length + " is bigger than allowed " + maxLength);
+        byte[] bytes = new byte[length];
+        source.readBytes(bytes);
+        return bytes;
+    }
+
+    /** A compound tag in NBT's binary form; a null tag is one end byte. */
+    public FriendlyByteBuf writeNbt(@org.jetbrains.annotations.Nullable net.minecraft.nbt.CompoundTag tag) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            if (tag == null) {
+                out.writeByte(net.minecraft.nbt.Tag.TAG_END);
+            } else {
+                out.writeByte(net.minecraft.nbt.Tag.TAG_COMPOUND);
+                out.writeUTF("");
+                tag.write(out);
+            }
+            source.writeBytes(bytes.toByteArray());
+            return this;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @org.jetbrains.annotations.Nullable
+    public net.minecraft.nbt.CompoundTag readNbt() {
+        try {
+            java.io.DataInputStream in = new java.io.DataInputStream(new io.netty.buffer.ByteBufInputStream(source));
+            byte type = in.readByte();
+            if (type == net.minecraft.nbt.Tag.TAG_END) return null;
+            in.readUTF();
+            return (net.minecraft.nbt.CompoundTag) net.minecraft.nbt.Tag.read(type, in);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     public FriendlyByteBuf m_130130_(int value) { return writeVarInt(value); }
+    public FriendlyByteBuf m_130072_(String value, int maxLength) { return writeUtf(value, maxLength); }
+    public String m_130136_(int maxLength) { return readUtf(maxLength); }
+    public FriendlyByteBuf m_130064_(net.minecraft.core.BlockPos pos) { return writeBlockPos(pos); }
+    public net.minecraft.core.BlockPos m_130135_() { return readBlockPos(); }
+    public FriendlyByteBuf m_130087_(byte[] bytes) { return writeByteArray(bytes); }
+    public byte[] m_130101_(int maxLength) { return readByteArray(maxLength); }
+    public FriendlyByteBuf m_130079_(@org.jetbrains.annotations.Nullable net.minecraft.nbt.CompoundTag tag) { return writeNbt(tag); }
+    @org.jetbrains.annotations.Nullable public net.minecraft.nbt.CompoundTag m_130260_() { return readNbt(); }
     public int m_130242_() { return readVarInt(); }
     public FriendlyByteBuf m_130085_(ResourceLocation id) { return writeResourceLocation(id); }
     public ResourceLocation m_130281_() { return readResourceLocation(); }

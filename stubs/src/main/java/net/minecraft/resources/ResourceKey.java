@@ -29,6 +29,10 @@ public final class ResourceKey<T> {
     public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return create(registry, location); }
 
     public ResourceLocation location() { return location; }
+
+    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) { return createRegistryKey(location); }
+    public ResourceLocation m_211136_() { return registry(); }
+    public ResourceLocation m_135782_() { return location(); }
     public ResourceLocation registry() { return registryName; }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }

@@ -36,6 +36,8 @@ public class MinecraftServer implements Executor {
 
     public RegistryAccess registryAccess() { return registryAccess; }
 
+    public Path getWorldPath(net.minecraft.world.level.storage.LevelResource resource) { return worldFolder.resolve(resource.getId()).normalize(); }
+
     public ServerLevel createLevel(ResourceKey<Level> dimension) {
         ServerLevel level = new ServerLevel(this, dimension, worldFolder.resolve(dimension.location().getPath()).resolve("data"));
         levels.put(dimension, level);
@@ -81,4 +83,5 @@ public class MinecraftServer implements Executor {
     }
 
     public RegistryAccess m_206579_() { return registryAccess(); }
+    public Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) { return getWorldPath(resource); }
 }

@@ -15,11 +15,14 @@ public final class SoundEvents {
             event("ui.button.click"));
     public static final SoundEvent BUCKET_FILL = event("item.bucket.fill");
     public static final SoundEvent UI_STONECUTTER_SELECT_RECIPE = event("ui.stonecutter.select_recipe");
+    public static final SoundEvent BOOK_PAGE_TURN = event("item.book.page_turn");
+    public static final SoundEvent UI_CARTOGRAPHY_TABLE_TAKE_RESULT = event("ui.cartography_table.take_result");
 
     public static final SoundEvent f_12470_ = SLIME_SQUISH_SMALL;
     public static final Holder.Reference<SoundEvent> f_12490_ = UI_BUTTON_CLICK;
     public static final SoundEvent f_11781_ = BUCKET_FILL;
     public static final SoundEvent f_12495_ = UI_STONECUTTER_SELECT_RECIPE;
+    public static final SoundEvent f_11713_ = BOOK_PAGE_TURN;
 
     private static SoundEvent event(String name) { return SoundEvent.createVariableRangeEvent(new ResourceLocation(name)); }
 }

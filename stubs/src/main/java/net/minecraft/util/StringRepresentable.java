@@ -3,4 +3,6 @@ package net.minecraft.util;
 
 public interface StringRepresentable {
     String getSerializedName();
+
+    default String m_7912_() { return getSerializedName(); }
 }

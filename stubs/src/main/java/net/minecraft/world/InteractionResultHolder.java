@@ -16,4 +16,8 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> pass(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
     public static <T> InteractionResultHolder<T> fail(T object) { return new InteractionResultHolder<>(InteractionResult.FAIL, object); }
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean client) { return new InteractionResultHolder<>(InteractionResult.sidedSuccess(client), object); }
+    public static <T> InteractionResultHolder<T> consume(T object) { return new InteractionResultHolder<>(InteractionResult.CONSUME, object); }
+
+    public static <T> InteractionResultHolder<T> m_19092_(T object, boolean client) { return sidedSuccess(object, client); }
+    public static <T> InteractionResultHolder<T> m_19096_(T object) { return consume(object); }
 }

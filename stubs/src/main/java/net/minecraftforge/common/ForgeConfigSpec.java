@@ -52,6 +52,9 @@ public class ForgeConfigSpec {
         if (rewrite) save();
     }
 
+    /** Whether the config has been read from its file. */
+    public boolean isLoaded() { return file != null; }
+
     /** The values by their dotted paths, as the file holds them. */
     public String describe() {
         StringBuilder out = new StringBuilder("{");
@@ -91,6 +94,8 @@ public class ForgeConfigSpec {
             T built = consumer.apply(this);
             return Pair.of(built, new ForgeConfigSpec(values, sectionComments));
         }
+
+        public ForgeConfigSpec build() { return new ForgeConfigSpec(values, sectionComments); }
 
         public Builder comment(String... lines) {
             this.comment = String.join("\n", lines);

@@ -16,6 +16,14 @@ import org.jetbrains.annotations.Nullable;
 public final class ForgeEventFactory {
     private ForgeEventFactory() {}
 
+    /** The mob settles its look as it spawns (Forge's own finalize-spawn event has no listener here). */
+    @Nullable
+    public static net.minecraft.world.entity.SpawnGroupData onFinalizeSpawn(net.minecraft.world.entity.Mob mob, net.minecraft.server.level.ServerLevel level,
+            net.minecraft.world.DifficultyInstance difficulty, net.minecraft.world.entity.MobSpawnType spawnType,
+            @Nullable net.minecraft.world.entity.SpawnGroupData spawnData, @Nullable net.minecraft.nbt.CompoundTag spawnTag) {
+        return mob.finalizeSpawn(level, difficulty, spawnType, spawnData, spawnTag);
+    }
+
     /**
      * Posts {@link FillBucketEvent}: null when no listener took the use over; otherwise the
      * result, with the filled bucket handed to the player.

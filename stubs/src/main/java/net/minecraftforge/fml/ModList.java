@@ -16,4 +16,6 @@ public class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
 
     public void add(ModContainer container) { mods.put(container.getModId(), container); }
+
+    public java.util.List<net.minecraftforge.forgespi.language.IModInfo> getMods() { return mods.values().stream().map(ModContainer::getModInfo).toList(); }
 }

@@ -15,8 +15,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 
-import org.jetbrains.annotations.Nullable;
-
 public final class ForgeRegistries {
     private ForgeRegistries() {}
 
@@ -25,6 +23,9 @@ public final class ForgeRegistries {
 
         public static final ResourceKey<Registry<Codec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
                 ResourceKey.createRegistryKey(new ResourceLocation("forge", "global_loot_modifier_serializers"));
+        public static final ResourceKey<Registry<Block>> BLOCKS = Registries.BLOCK;
+        public static final ResourceKey<Registry<Item>> ITEMS = Registries.ITEM;
+        public static final ResourceKey<Registry<net.minecraft.world.level.block.entity.BlockEntityType<?>>> BLOCK_ENTITY_TYPES = Registries.BLOCK_ENTITY_TYPE;
     }
 
     public static final MappedRegistry<Codec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS_REGISTRY = forge(Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS);
@@ -32,6 +33,7 @@ public final class ForgeRegistries {
     public static final IForgeRegistry<Block> BLOCKS = view(Registries.BLOCK, BuiltInRegistries.BLOCK);
     public static final IForgeRegistry<Item> ITEMS = view(Registries.ITEM, BuiltInRegistries.ITEM);
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = view(Registries.MENU, BuiltInRegistries.MENU);
+    public static final IForgeRegistry<net.minecraft.world.level.block.entity.BlockEntityType<?>> BLOCK_ENTITY_TYPES = view(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE);
 
     private static <T> MappedRegistry<T> forge(ResourceKey<Registry<T>> key) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
@@ -39,11 +41,7 @@ public final class ForgeRegistries {
         return registry;
     }
 
-    private static <T> IForgeRegistry<T> view(ResourceKey<Registry<T>> key, Registry<T> registry) {
-        return new IForgeRegistry<>() {
-            @Override public ResourceKey<Registry<T>> getRegistryKey() { return key; }
-            @Override @Nullable public T getValue(ResourceLocation id) { return registry.get(id); }
-            @Override @Nullable public ResourceLocation getKey(T value) { return registry.getKey(value); }
-        };
+    private static <T> IForgeRegistry<T> view(ResourceKey<Registry<T>> key, MappedRegistry<T> registry) {
+        return new ForgeRegistry<>(key, registry);
     }
 }

@@ -8,24 +8,24 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.function.Predicate;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.minecraft.class_1011;
-import net.minecraft.class_1109;
-import net.minecraft.class_1297;
-import net.minecraft.class_1299;
-import net.minecraft.class_1309;
-import net.minecraft.class_1657;
-import net.minecraft.class_1675;
-import net.minecraft.class_1802;
-import net.minecraft.class_238;
-import net.minecraft.class_243;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_318;
-import net.minecraft.class_332;
-import net.minecraft.class_3417;
-import net.minecraft.class_3532;
-import net.minecraft.class_3966;
+import com.mojang.blaze3d.platform.NativeImage;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Screenshot;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -50,8 +50,8 @@ public final class CameraClient {
 
 
     private static boolean raised() {
-        class_1657 player = class_310.method_1551().field_1724;
-        return player != null && player.method_6115() && player.method_6030().method_7909() instanceof CameraItem;
+        Player player = Minecraft.m_91087_().f_91074_;
+        return player != null && player.m_6117_() && player.m_21211_().m_41720_() instanceof CameraItem;
     }
 
 
@@ -69,7 +69,7 @@ public final class CameraClient {
     public static boolean onScroll(double dy) {
         if (!raised()) return false;
         // Each notch zooms by a fixed ratio; scrolling up zooms in.
-        zoom = class_3532.method_15363(zoom * (dy > 0 ? 0.85f : 1.1764705f), 0.12f, 1.0f);
+        zoom = Mth.m_14036_(zoom * (dy > 0 ? 0.85f : 1.1764705f), 0.12f, 1.0f);
         return true;
     }
 
@@ -84,33 +84,33 @@ public final class CameraClient {
     }
 
 
-    public static void snap(class_1309 user, boolean portrait) {
-        class_310 mc = class_310.method_1551();
-        if (user != mc.field_1724 || mc.field_1724 == null || pending > 0) return;
+    public static void snap(LivingEntity user, boolean portrait) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (user != mc.f_91074_ || mc.f_91074_ == null || pending > 0) return;
         // Needs paper unless in creative.
-        if (!mc.field_1724.method_31549().field_7477
-                && mc.field_1724.method_31548().method_18861(class_1802.field_8407) <= 0) {
-            mc.field_1724.method_7353(
-                    class_2561.method_43471("message.zoosigns.camera.no_paper"), true);
+        if (!mc.f_91074_.m_150110_().f_35937_
+                && mc.f_91074_.m_150109_().m_18947_(Items.f_42516_) <= 0) {
+            mc.f_91074_.m_5661_(
+                    Component.m_237115_("message.zoosigns.camera.no_paper"), true);
             return;
         }
         if (portrait) {
-            class_1309 target = aimedAt(mc.field_1724);
+            LivingEntity target = aimedAt(mc.f_91074_);
             if (target == null) {
-                mc.field_1724.method_7353(
-                        class_2561.method_43471("message.zoosigns.camera.no_animal"), true);
+                mc.f_91074_.m_5661_(
+                        Component.m_237115_("message.zoosigns.camera.no_animal"), true);
                 return;
             }
-            byte[] png = portrait(mc.field_1724, target);
+            byte[] png = portrait(mc.f_91074_, target);
             if (png != null) {
                 shutter(mc);
-                upload(1, class_1299.method_5890(target.method_5864()).toString(), png);
+                upload(1, EntityType.m_20613_(target.m_6095_()).toString(), png);
             }
             return;
         }
         // Hide the HUD for the screenshot; it is restored after the capture.
-        hudWas = mc.field_1690.field_1842;
-        mc.field_1690.field_1842 = true;
+        hudWas = mc.options.hideGui;
+        mc.options.hideGui = true;
         pending = 2;   // let the hidden HUD render before the capture
     }
 
@@ -118,8 +118,8 @@ public final class CameraClient {
     public static void onFrame() {
         if (pending == 0) return;
         if (--pending > 0) return;
-        class_310 mc = class_310.method_1551();
-        try (class_1011 frame = class_318.method_1663(mc.method_1522())) {
+        Minecraft mc = Minecraft.m_91087_();
+        try (NativeImage frame = Screenshot.takeScreenshot(mc.m_91385_())) {
             byte[] png = cut(frame, 384, 256);
             // Fall back to a smaller picture when the PNG is too large.
             if (png.length > 600000) png = cut(frame, 288, 192);
@@ -128,21 +128,21 @@ public final class CameraClient {
         } catch (Exception ignored) {
             // A failed capture just loses the picture.
         } finally {
-            mc.field_1690.field_1842 = hudWas;
+            mc.options.hideGui = hudWas;
         }
     }
 
 
     /** Center crop at aspect w:h, scaled to w×h, as PNG. */
-    private static byte[] cut(class_1011 frame, int w, int h) throws IOException {
-        int fw = frame.method_4307(), fh = frame.method_4323();
+    private static byte[] cut(NativeImage frame, int w, int h) throws IOException {
+        int fw = frame.m_84982_(), fh = frame.m_85084_();
         float aspect = (float) w / h;
         // Crop the frame to aspect, center.
         int cw = (float) fw / fh > aspect ? Math.round(fh * aspect) : fw;
         int ch = (float) fw / fh > aspect ? fh : Math.round(fw / aspect);
-        try (class_1011 out = new class_1011(w, h, false)) {
-            frame.method_4300((fw - cw) / 2, (fh - ch) / 2, cw, ch, out);
-            return out.method_24036();
+        try (NativeImage out = new NativeImage(w, h, false)) {
+            frame.resizeSubRectTo((fw - cw) / 2, (fh - ch) / 2, cw, ch, out);
+            return out.asByteArray();
         }
     }
 
@@ -152,27 +152,27 @@ public final class CameraClient {
      * the look direction within a few degrees.
      */
     @Nullable
-    private static class_1309 aimedAt(class_1657 player) {
-        class_243 eye = player.method_33571();
-        class_243 look = player.method_5828(1);
-        class_243 end = eye.method_1019(look.method_1021(REACH));
-        class_238 box = player.method_5829().method_18804(look.method_1021(REACH)).method_1014(4);
-        Predicate<class_1297> animal = e -> e instanceof class_1309
-                && !(e instanceof class_1657)
-                && !e.method_7325() && e.method_5805();
-        class_3966 hit = class_1675.method_18075(player, eye, end, box, animal, REACH * REACH);
-        if (hit != null && hit.method_17782() instanceof class_1309 living) return living;
-        class_1309 best = null;
+    private static LivingEntity aimedAt(Player player) {
+        Vec3 eye = player.m_146892_();
+        Vec3 look = player.m_20252_(1);
+        Vec3 end = eye.m_82549_(look.m_82490_(REACH));
+        AABB box = player.m_20191_().m_82369_(look.m_82490_(REACH)).m_82400_(4);
+        Predicate<Entity> animal = e -> e instanceof LivingEntity
+                && !(e instanceof Player)
+                && !e.m_5833_() && e.m_6084_();
+        EntityHitResult hit = ProjectileUtil.m_37287_(player, eye, end, box, animal, REACH * REACH);
+        if (hit != null && hit.m_82443_() instanceof LivingEntity living) return living;
+        LivingEntity best = null;
         double bestMiss = Math.toRadians(6);
-        for (class_1297 e : player.method_37908().method_8333(player, box, animal)) {
-            class_243 to = e.method_5829().method_1005().method_1020(eye);
-            double distance = to.method_1033();
+        for (Entity e : player.m_9236_().getEntities(player, box, animal)) {
+            Vec3 to = e.m_20191_().getCenter().m_82546_(eye);
+            double distance = to.m_82553_();
             if (distance < 0.5 || distance > REACH) continue;
-            double angle = Math.acos(class_3532.method_15350(to.method_1029().method_1026(look), -1, 1));
-            double miss = angle - Math.atan2(e.method_17681() / 2 + 0.25, distance);
+            double angle = Math.acos(Mth.m_14008_(to.m_82541_().dot(look), -1, 1));
+            double miss = angle - Math.atan2(e.m_20205_() / 2 + 0.25, distance);
             if (miss < bestMiss) {
                 bestMiss = miss;
-                best = (class_1309) e;
+                best = (LivingEntity) e;
             }
         }
         return best;
@@ -181,16 +181,16 @@ public final class CameraClient {
 
     /** Renders the target twice: first to find its bounds, then framed to them. */
     @Nullable
-    private static byte[] portrait(class_1657 player, class_1309 target) {
-        float yaw = class_3532.method_15393(target.field_6283 - player.method_36454());
-        class_1011 first = LookProbe.render(target, LookProbe.Framing.NONE, yaw);
+    private static byte[] portrait(Player player, LivingEntity target) {
+        float yaw = Mth.m_14177_(target.f_20883_ - player.m_146908_());
+        NativeImage first = LookProbe.render(target, LookProbe.Framing.NONE, yaw);
         if (first == null) return null;
         LookProbe.Framing framing = LookProbe.Framing.of(first);
         first.close();
-        class_1011 image = LookProbe.render(target, framing, yaw, 256);
+        NativeImage image = LookProbe.render(target, framing, yaw, 256);
         if (image == null) return null;
         try {
-            return image.method_24036();
+            return image.asByteArray();
         } catch (IOException broken) {
             return null;
         } finally {
@@ -199,9 +199,9 @@ public final class CameraClient {
     }
 
 
-    private static void shutter(class_310 mc) {
+    private static void shutter(Minecraft mc) {
         flash = 6;
-        mc.method_1483().method_4873(class_1109.method_4757(class_3417.field_17484, 1.6f, 0.9f));
+        mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.UI_CARTOGRAPHY_TABLE_TAKE_RESULT, 1.6f, 0.9f));
     }
 
 
@@ -212,7 +212,7 @@ public final class CameraClient {
         for (int i = 0; i < count; i++) {
             byte[] piece = Arrays.copyOfRange(png, i * 30000,
                     Math.min(png.length, (i + 1) * 30000));
-            ClientPlayNetworking.send(new ZooPackets.PhotoUpload(id, i, count, kind, mob, piece));
+            ZooPackets.CHANNEL.sendToServer(new ZooPackets.PhotoUpload(id, i, count, kind, mob, piece));
         }
     }
 
@@ -220,20 +220,20 @@ public final class CameraClient {
     // ------------ Overlay: flash and viewfinder ------------
 
 
-    static void onGui(class_332 gfx) {
-        class_310 mc = class_310.method_1551();
-        int sw = gfx.method_51421(), sh = gfx.method_51443();
+    static void onGui(GuiGraphics gfx) {
+        Minecraft mc = Minecraft.m_91087_();
+        int sw = gfx.guiWidth(), sh = gfx.guiHeight();
 
         if (flash > 0) {
             int alpha = flash * 40;
-            gfx.method_25294(0, 0, sw, sh, alpha << 24 | 0xFFFFFF);
+            gfx.m_280509_(0, 0, sw, sh, alpha << 24 | 0xFFFFFF);
             flash--;
         }
 
-        if (!raised() || mc.field_1724 == null) return;
+        if (!raised() || mc.f_91074_ == null) return;
 
         // The cropped frame — four marks at its corners, nothing between them.
-        boolean portrait = CameraItem.portrait(mc.field_1724.method_6030());
+        boolean portrait = CameraItem.portrait(mc.f_91074_.m_21211_());
         float aspect = 1.5f;
         int fw = (float) sw / sh > aspect ? Math.round(sh * aspect) : sw;
         int fh = (float) sw / sh > aspect ? sh : Math.round(sw / aspect);
@@ -247,36 +247,36 @@ public final class CameraClient {
         int ink = 0xDDFFFFFF;
         int arm = Math.max(8, (x1 - x0) / 10);
         for (int[] c : new int[][]{{x0, y0, 1, 1}, {x1, y0, -1, 1}, {x0, y1, 1, -1}, {x1, y1, -1, -1}}) {
-            gfx.method_25294(Math.min(c[0], c[0] + c[2] * arm), c[1] - 1, Math.max(c[0], c[0] + c[2] * arm), c[1] + 1, ink);
-            gfx.method_25294(c[0] - 1, Math.min(c[1], c[1] + c[3] * arm), c[0] + 1, Math.max(c[1], c[1] + c[3] * arm), ink);
+            gfx.m_280509_(Math.min(c[0], c[0] + c[2] * arm), c[1] - 1, Math.max(c[0], c[0] + c[2] * arm), c[1] + 1, ink);
+            gfx.m_280509_(c[0] - 1, Math.min(c[1], c[1] + c[3] * arm), c[0] + 1, Math.max(c[1], c[1] + c[3] * arm), ink);
         }
         // The center cross.
-        gfx.method_25294(sw / 2 - 5, sh / 2, sw / 2 + 6, sh / 2 + 1, ink);
-        gfx.method_25294(sw / 2, sh / 2 - 5, sw / 2 + 1, sh / 2 + 6, ink);
+        gfx.m_280509_(sw / 2 - 5, sh / 2, sw / 2 + 6, sh / 2 + 1, ink);
+        gfx.m_280509_(sw / 2, sh / 2 - 5, sw / 2 + 1, sh / 2 + 6, ink);
 
         // Blinking record dot, top left.
-        if (mc.field_1724.field_6012 / 10 % 2 == 0) {
-            gfx.method_25294(x0 + 6, y0 + 6, x0 + 11, y0 + 11, 0xFFE03030);
+        if (mc.f_91074_.f_19797_ / 10 % 2 == 0) {
+            gfx.m_280509_(x0 + 6, y0 + 6, x0 + 11, y0 + 11, 0xFFE03030);
         }
         // Mode label and zoom factor.
-        String mode = class_2561.method_43471(portrait ? "screen.zoosigns.camera.portrait"
+        String mode = Component.m_237115_(portrait ? "screen.zoosigns.camera.portrait"
                 : "screen.zoosigns.camera.photo").getString();
-        gfx.method_51433(mc.field_1772, mode, x0 + 15, y0 + 5, ink, true);
+        gfx.m_280056_(mc.f_91062_, mode, x0 + 15, y0 + 5, ink, true);
         String times = String.format(Locale.ROOT, "x%.1f", 1 / zoom);
-        gfx.method_51433(mc.field_1772, times, x1 - 6 - mc.field_1772.method_1727(times), y1 - 13, ink, true);
+        gfx.m_280056_(mc.f_91062_, times, x1 - 6 - mc.f_91062_.m_92895_(times), y1 - 13, ink, true);
 
         // The aimed-at animal's name in portrait mode, and a warning when out of paper.
         if (portrait) {
-            class_1309 target = aimedAt(mc.field_1724);
+            LivingEntity target = aimedAt(mc.f_91074_);
             if (target != null) {
-                String name = target.method_5477().getString();
-                gfx.method_51433(mc.field_1772, name, sw / 2 - mc.field_1772.method_1727(name) / 2, y1 + 6, 0xFFFFE080, true);
+                String name = target.m_7755_().getString();
+                gfx.m_280056_(mc.f_91062_, name, sw / 2 - mc.f_91062_.m_92895_(name) / 2, y1 + 6, 0xFFFFE080, true);
             }
         }
-        boolean paper = mc.field_1724.method_31549().field_7477 || mc.field_1724.method_31548().method_18861(class_1802.field_8407) > 0;
+        boolean paper = mc.f_91074_.m_150110_().f_35937_ || mc.f_91074_.m_150109_().m_18947_(Items.f_42516_) > 0;
         if (!paper) {
-            String none = class_2561.method_43471("message.zoosigns.camera.no_paper").getString();
-            gfx.method_51433(mc.field_1772, none, sw / 2 - mc.field_1772.method_1727(none) / 2, y0 + 5, 0xFFFF8080, true);
+            String none = Component.m_237115_("message.zoosigns.camera.no_paper").getString();
+            gfx.m_280056_(mc.f_91062_, none, sw / 2 - mc.f_91062_.m_92895_(none) / 2, y0 + 5, 0xFFFF8080, true);
         }
     }
 }

@@ -124,7 +124,7 @@ final class TraitSpec {
     }
 
     private static ResourceLocation registryKey(Registry<?> registry) {
-        return BuiltInRegistries.f_257047_.m_7981_(registry);
+        return ((Registry) BuiltInRegistries.f_257047_).m_7981_(registry);
     }
 
     static JsonElement encode(Object value) {

@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -40,6 +41,12 @@ public final class ZooClient {
         if (event.phase != TickEvent.Phase.END) return;
         SignPictures.tick();
         TraitEditorClient.tick();
+        CameraClient.onTick();
+    }
+
+    @SubscribeEvent
+    public static void onGui(RenderGuiEvent.Post event) {
+        CameraClient.onGui(event.getGuiGraphics());
     }
 
     @net.minecraftforge.fml.common.Mod.EventBusSubscriber(modid = "zoosigns", bus = net.minecraftforge.fml.common.Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)

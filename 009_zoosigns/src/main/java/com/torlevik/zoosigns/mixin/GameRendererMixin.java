@@ -2,7 +2,7 @@ package com.torlevik.zoosigns.mixin;
 
 import com.torlevik.zoosigns.client.CameraClient;
 
-import net.minecraft.class_757;
+import net.minecraft.client.renderer.GameRenderer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -12,9 +12,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Runs {@link CameraClient#onFrame()} after each rendered frame.
  */
-@Mixin(class_757.class)
+@Mixin(GameRenderer.class)
 public abstract class GameRendererMixin {
-    @Inject(method = "method_3192(Lnet/minecraft/class_9779;Z)V", at = @At("TAIL"))
+    @Inject(method = "render(Lnet/minecraft/client/DeltaTracker;Z)V", at = @At("TAIL"))
     private void zoosigns$afterFrame(CallbackInfo ci) {
         CameraClient.onFrame();
     }

@@ -24,7 +24,28 @@ public class GuiGraphics {
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private final float[] color = {1F, 1F, 1F, 1F};
 
-    public GuiGraphics(Minecraft minecraft) { this.minecraft = minecraft; }
+    private final net.minecraft.client.renderer.MultiBufferSource.BufferSource bufferSource;
+
+    public GuiGraphics(Minecraft minecraft) { this(minecraft, minecraft.renderBuffers().bufferSource()); }
+
+    public GuiGraphics(Minecraft minecraft, net.minecraft.client.renderer.MultiBufferSource.BufferSource bufferSource) {
+        this.minecraft = minecraft;
+        this.bufferSource = bufferSource;
+    }
+
+    public int guiWidth() { return Minecraft.WIDTH; }
+    public int guiHeight() { return Minecraft.HEIGHT; }
+
+    public net.minecraft.client.renderer.MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
+
+    /** Draws what was given to the buffers so far. */
+    public void flush() { bufferSource.endBatch(); }
+
+    public void fillGradient(int x0, int y0, int x1, int y1, int top, int bottom) {}
+
+    public void blit(int x, int y, int z, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {}
+
+    public void renderTooltip(Font font, Component text, int x, int y) {}
 
     public PoseStack pose() { return pose; }
 
@@ -68,6 +89,12 @@ public class GuiGraphics {
     }
 
     public PoseStack m_280168_() { return pose(); }
+    public net.minecraft.client.renderer.MultiBufferSource.BufferSource m_280091_() { return bufferSource(); }
+    public void m_280262_() { flush(); }
+    public void m_280024_(int x0, int y0, int x1, int y1, int top, int bottom) { fillGradient(x0, y0, x1, y1, top, bottom); }
+    public void m_280159_(int x, int y, int z, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) { blit(x, y, z, width, height, sprite); }
+    public void m_280557_(Font font, Component text, int x, int y) { renderTooltip(font, text, x, y); }
+    public int m_280649_(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int argb, boolean shadow) { return drawString(font, text.text(), x, y, argb, shadow); }
     public void m_280509_(int x0, int y0, int x1, int y1, int argb) { fill(x0, y0, x1, y1, argb); }
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
         blit(texture, x, y, u, v, width, height, textureWidth, textureHeight);

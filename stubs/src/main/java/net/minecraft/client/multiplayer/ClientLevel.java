@@ -20,6 +20,35 @@ public class ClientLevel extends Level {
     @Override
     protected LevelChunk loadChunk(int x, int z) { return server.getChunk(x, z); }
 
+    /** One client tick of the level: block entities added since hear that they are loaded. */
+    public void tick() { tickBlockEntities(); }
+
+    /** The server's entities, seen from the client. */
+    @Override public java.util.List<net.minecraft.world.entity.Entity> getEntities() { return server.getEntities(); }
+
+    /**
+     * The client's own copy of the server's block entity, made from its update tag when the client
+     * first sees it, and dropped when the server's is gone.
+     */
+    @Override
+    public net.minecraft.world.level.block.entity.BlockEntity getBlockEntity(BlockPos pos) {
+        net.minecraft.world.level.block.entity.BlockEntity real = server.getBlockEntity(pos);
+        net.minecraft.world.level.block.entity.BlockEntity copy = blockEntities.get(pos);
+        if (copy != null && (real == null || real.getType() != copy.getType())) {
+            copy.setRemoved();
+            blockEntities.remove(pos);
+            copy = null;
+        }
+        if (copy == null && real != null && real.getType() != null) {
+            copy = real.getType().create(pos, real.getBlockState());
+            if (copy == null) return null;
+            addBlockEntity(copy);
+            copy.handleUpdateTag(real.m_5995_());
+        }
+        if (copy != null) copy.setBlockState(real.getBlockState());
+        return copy;
+    }
+
     /** The colour a resolver gives at a position (the renderer's entry point). */
     public int getBlockTint(BlockPos pos, ColorResolver resolver) { return calculateBlockTint(pos, resolver); }
 

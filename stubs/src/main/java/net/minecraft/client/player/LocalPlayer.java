@@ -12,7 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkRegistry;
 
-public class LocalPlayer extends Player {
+public class LocalPlayer extends AbstractClientPlayer {
     private Component lastMessage;
 
     public LocalPlayer(ClientLevel level, UUID uuid, String name) { super(level, uuid, name); }

@@ -14,5 +14,10 @@ public class RenderType {
     public static RenderType cutout() { return CUTOUT; }
     public static RenderType translucent() { return TRANSLUCENT; }
 
+    /** Entities' cut-out render type over a texture. */
+    public static RenderType entityCutoutNoCull(net.minecraft.resources.ResourceLocation texture) { return new RenderType("entity_cutout_no_cull[" + texture + "]"); }
+
+    public static RenderType m_110458_(net.minecraft.resources.ResourceLocation texture) { return entityCutoutNoCull(texture); }
+
     @Override public String toString() { return name; }
 }

@@ -21,9 +21,13 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<Item> ITEM = add(Registries.ITEM, new ResourceLocation("air"));
     public static final MappedRegistry<MenuType<?>> MENU = add(Registries.MENU, null);
     public static final MappedRegistry<CreativeModeTab> CREATIVE_MODE_TAB = add(Registries.CREATIVE_MODE_TAB, null);
+    public static final MappedRegistry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE, new ResourceLocation("pig"));
+    public static final MappedRegistry<net.minecraft.world.level.block.entity.BlockEntityType<?>> BLOCK_ENTITY_TYPE = add(Registries.BLOCK_ENTITY_TYPE, null);
 
     public static final Registry<Block> f_256975_ = BLOCK;
     public static final Registry<Item> f_257033_ = ITEM;
+    public static final Registry<net.minecraft.world.entity.EntityType<?>> f_256780_ = ENTITY_TYPE;
+    public static final Registry<? extends Registry<?>> f_257047_ = REGISTRY;
 
     private static <T> MappedRegistry<T> add(ResourceKey<Registry<T>> key, ResourceLocation defaultId) {
         MappedRegistry<T> registry = new MappedRegistry<>(key, defaultId);

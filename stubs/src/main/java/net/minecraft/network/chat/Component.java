@@ -16,6 +16,11 @@ public interface Component {
 
     List<net.minecraft.ChatFormatting> getStyle();
 
+    /** The text laid out for drawing. */
+    default net.minecraft.util.FormattedCharSequence getVisualOrderText() { return this::getString; }
+
+    default net.minecraft.util.FormattedCharSequence m_7532_() { return getVisualOrderText(); }
+
     static MutableComponent literal(String text) { return new MutableComponent(new ComponentContents.Literal(text)); }
     static MutableComponent translatable(String key) { return new MutableComponent(new ComponentContents.Translatable(key, new Object[0])); }
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(new ComponentContents.Translatable(key, args)); }

@@ -11,6 +11,7 @@ public class MutableComponent implements Component {
     private final ComponentContents contents;
     private final List<Component> siblings = new ArrayList<>();
     private final List<ChatFormatting> style = new ArrayList<>();
+    private Style fullStyle = Style.EMPTY;
 
     public MutableComponent(ComponentContents contents) { this.contents = contents; }
 
@@ -26,7 +27,17 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String text) { return append(Component.literal(text)); }
 
+    public MutableComponent withStyle(Style style) {
+        this.fullStyle = style;
+        return this;
+    }
+
+    /** The colour, font and emphases set with {@link #withStyle(Style)}. */
+    public Style getFullStyle() { return fullStyle; }
+
     public MutableComponent m_130940_(ChatFormatting format) { return withStyle(format); }
+    public MutableComponent m_130948_(Style style) { return withStyle(style); }
+    public MutableComponent m_7220_(Component sibling) { return append(sibling); }
 
     @Override public String getString() {
         StringBuilder out = new StringBuilder(contents.text());

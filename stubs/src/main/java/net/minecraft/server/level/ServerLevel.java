@@ -91,9 +91,20 @@ public class ServerLevel extends Level {
 
     @Override public boolean mayInteract(Player player, BlockPos pos) { return true; }
 
+    /** The block entity's update packet goes to the players watching its chunk. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, net.minecraft.world.level.block.state.BlockState before, net.minecraft.world.level.block.state.BlockState after, int flags) {
+        net.minecraft.world.level.block.entity.BlockEntity entity = getBlockEntity(pos);
+        if (entity == null || !(entity.m_58483_() instanceof net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet)) return;
+        for (ServerPlayer player : getPlayersWatching(new ChunkPos(pos))) {
+            if (player.connection != null) player.connection.client().blockEntityData(packet);
+        }
+    }
+
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         for (ServerPlayer player : players) updateTracking(player);
+        tickBlockEntities();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
     }
 

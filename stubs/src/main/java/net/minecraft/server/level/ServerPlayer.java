@@ -19,6 +19,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player {
     private final ServerLevel level;
+    public final net.minecraft.server.MinecraftServer server;
+    public final net.minecraft.server.MinecraftServer f_8924_;
     public final ServerPlayerGameMode gameMode;
     final Set<Long> watchedChunks = new LinkedHashSet<>();
     @Nullable public Connection connection;
@@ -28,6 +30,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
         this.level = level;
+        this.server = this.f_8924_ = level.getServer();
         this.gameMode = new ServerPlayerGameMode(this);
     }
 
@@ -99,6 +102,17 @@ public class ServerPlayer extends Player {
         if (containerMenu != inventoryMenu && !containerMenu.m_6875_(this)) closeContainer();
         containerMenu.broadcastChanges();
         if (containerMenu != inventoryMenu) inventoryMenu.broadcastChanges();
+    }
+
+    /** A right-click on an entity: Forge's event, then the held item's use on a living one. */
+    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity target, net.minecraft.world.InteractionHand hand) {
+        var event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, target);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        ItemStack stack = getItemInHand(hand);
+        if (target instanceof net.minecraft.world.entity.LivingEntity living && !stack.isEmpty()) {
+            return stack.getItem().m_6880_(stack, this, living, hand);
+        }
+        return net.minecraft.world.InteractionResult.PASS;
     }
 
     public ServerLevel m_284548_() { return serverLevel(); }

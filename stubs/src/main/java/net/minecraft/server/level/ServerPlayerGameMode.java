@@ -32,6 +32,8 @@ public class ServerPlayerGameMode {
      */
     public InteractionResult useItemOn(ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         ServerLevel level = player.serverLevel();
+        var event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         BlockState state = level.getBlockState(hit.getBlockPos());
         boolean holding = !player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty();
         if (!(player.isShiftKeyDown() && holding)) {

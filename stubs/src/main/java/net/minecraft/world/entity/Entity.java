@@ -1,14 +1,30 @@
 // Stand-in for Minecraft's Entity (not available here).
 package net.minecraft.world.entity;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
+import org.jetbrains.annotations.Nullable;
+
 public abstract class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
+    @Nullable private final EntityType<?> type;
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    protected final SynchedEntityData entityData = new SynchedEntityData(this);
     private Level level;
     private double x;
     private double y;
@@ -19,8 +35,115 @@ public abstract class Entity {
     protected UUID uuid = UUID.randomUUID();
     public int tickCount;
     public int f_19797_;
+    public float f_19859_;
+    public float f_19860_;
+    private boolean removed;
+    @Nullable private Component customName;
+    private boolean customNameVisible;
+    private int remainingFireTicks;
+    private int ticksFrozen;
 
-    protected Entity(Level level) { this.level = level; }
+    protected Entity(Level level) { this(null, level); }
+
+    protected Entity(@Nullable EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+        defineSynchedData();
+    }
+
+    /** Defines the entity's synched values (overridden by each class that has some). */
+    protected void defineSynchedData() {}
+
+    public EntityType<?> getType() { return type; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public SynchedEntityData getEntityData() { return entityData; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
+    public void setYHeadRot(float yaw) {}
+    public float getBbWidth() { return type == null ? 0.6F : type.getWidth(); }
+    public float getBbHeight() { return type == null ? 1.8F : type.getHeight(); }
+
+    /** The box the entity takes up, standing at its position. */
+    public AABB getBoundingBox() {
+        double half = getBbWidth() / 2.0;
+        return new AABB(x - half, y, z - half, x + half, y + getBbHeight(), z + half);
+    }
+
+    public void moveTo(double x, double y, double z, float yRot, float xRot) {
+        setPos(x, y, z);
+        setYRot(yRot);
+        setXRot(xRot);
+    }
+
+    public double distanceToSqr(Vec3 to) { return position().distanceToSqr(to); }
+    public boolean isRemoved() { return removed; }
+    public boolean isAlive() { return !removed; }
+
+    /** Takes the entity out of its level for good. */
+    public void discard() {
+        removed = true;
+        level.getEntities().remove(this);
+    }
+
+    @Nullable public Entity getVehicle() { return null; }
+    public List<Entity> getPassengers() { return List.of(); }
+    public void clearFire() { remainingFireTicks = 0; }
+    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
+    public void setTicksFrozen(int ticks) { ticksFrozen = ticks; }
+    @Nullable public Component getCustomName() { return customName; }
+    public void setCustomName(@Nullable Component name) { this.customName = name; }
+    public boolean hasCustomName() { return customName != null; }
+    public boolean isCustomNameVisible() { return customNameVisible; }
+    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
+
+    /** The entity's saved data, without its type's id. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.put("Pos", doubles(x, y, z));
+        tag.put("Motion", doubles(0, 0, 0));
+        ListTag rotation = new ListTag();
+        rotation.add(FloatTag.valueOf(yRot));
+        rotation.add(FloatTag.valueOf(xRot));
+        tag.put("Rotation", rotation);
+        tag.putShort("Fire", (short) remainingFireTicks);
+        tag.putBoolean("OnGround", true);
+        tag.putIntArray("UUID", new int[] {(int) (uuid.getMostSignificantBits() >> 32), (int) uuid.getMostSignificantBits(),
+                (int) (uuid.getLeastSignificantBits() >> 32), (int) uuid.getLeastSignificantBits()});
+        if (customName != null) tag.putString("CustomName", customName.getString());
+        if (customNameVisible) tag.putBoolean("CustomNameVisible", true);
+        if (ticksFrozen > 0) tag.putInt("TicksFrozen", ticksFrozen);
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Reads what {@link #saveWithoutId} wrote; what is missing keeps its value. */
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
+        if (pos.size() == 3) setPos(((DoubleTag) pos.get(0)).getAsDouble(), ((DoubleTag) pos.get(1)).getAsDouble(), ((DoubleTag) pos.get(2)).getAsDouble());
+        ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
+        if (rotation.size() == 2) {
+            setYRot(((FloatTag) rotation.get(0)).getAsFloat());
+            setXRot(((FloatTag) rotation.get(1)).getAsFloat());
+        }
+        remainingFireTicks = tag.getShort("Fire");
+        int[] id = tag.getIntArray("UUID");
+        if (id.length == 4) uuid = new UUID((long) id[0] << 32 | id[1] & 0xFFFFFFFFL, (long) id[2] << 32 | id[3] & 0xFFFFFFFFL);
+        customName = tag.contains("CustomName") ? Component.literal(tag.getString("CustomName")) : null;
+        customNameVisible = tag.getBoolean("CustomNameVisible");
+        ticksFrozen = tag.getInt("TicksFrozen");
+        readAdditionalSaveData(tag);
+    }
+
+    protected void addAdditionalSaveData(CompoundTag tag) {}
+
+    protected void readAdditionalSaveData(CompoundTag tag) {}
+
+    private static ListTag doubles(double... values) {
+        ListTag list = new ListTag();
+        for (double v : values) list.add(DoubleTag.valueOf(v));
+        return list;
+    }
 
     public Level level() { return level; }
     public UUID getUUID() { return uuid; }
@@ -54,7 +177,7 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isSpectator() { return false; }
-    public Component getName() { return Component.literal(getClass().getSimpleName()); }
+    public Component getName() { return customName != null ? customName : type != null ? type.getDescription() : Component.literal(getClass().getSimpleName()); }
 
     public void tick() {
         tickCount++;
@@ -62,6 +185,39 @@ public abstract class Entity {
     }
 
     public UUID m_20148_() { return getUUID(); }
+    public void m_20084_(UUID uuid) { setUUID(uuid); }
+    public EntityType<?> m_6095_() { return getType(); }
+    public int m_19879_() { return getId(); }
+    public void m_20234_(int id) { setId(id); }
+    public SynchedEntityData m_20088_() { return getEntityData(); }
+    public Level m_9236_() { return level(); }
+    public float m_146908_() { return getYRot(); }
+    public float m_146909_() { return getXRot(); }
+    public void m_146922_(float yRot) { setYRot(yRot); }
+    public void m_146926_(float xRot) { setXRot(xRot); }
+    public void m_5616_(float yaw) { setYHeadRot(yaw); }
+    public float m_20205_() { return getBbWidth(); }
+    public float m_20206_() { return getBbHeight(); }
+    public float m_20192_() { return getEyeHeight(); }
+    public AABB m_20191_() { return getBoundingBox(); }
+    public Vec3 m_146892_() { return getEyePosition(); }
+    public Vec3 m_20252_(float partialTick) { return getViewVector(); }
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
+    public void m_6034_(double x, double y, double z) { setPos(x, y, z); }
+    public double m_20238_(Vec3 to) { return distanceToSqr(to); }
+    public boolean m_6084_() { return isAlive(); }
+    public void m_146870_() { discard(); }
+    @Nullable public Entity m_20202_() { return getVehicle(); }
+    public List<Entity> m_20197_() { return getPassengers(); }
+    public void m_20095_() { clearFire(); }
+    public void m_7311_(int ticks) { setRemainingFireTicks(ticks); }
+    public void m_146917_(int ticks) { setTicksFrozen(ticks); }
+    public boolean m_8077_() { return hasCustomName(); }
+    public Component m_7755_() { return getName(); }
+    public boolean m_20151_() { return isCustomNameVisible(); }
+    public void m_20340_(boolean visible) { setCustomNameVisible(visible); }
+    public CompoundTag m_20240_(CompoundTag tag) { return saveWithoutId(tag); }
+    public void m_20258_(CompoundTag tag) { load(tag); }
     public BlockPos m_20183_() { return blockPosition(); }
     public boolean m_6144_() { return isShiftKeyDown(); }
     public boolean m_5833_() { return isSpectator(); }

@@ -1,12 +1,72 @@
 // Stand-in for Minecraft's LivingEntity (not available here).
 package net.minecraft.world.entity;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
+    public float f_20883_;
+    public float f_20884_;
+    public float f_20885_;
+    public float f_20886_;
+    public int f_20916_;
+    public int f_20919_;
+    private float health = 20;
+    private ItemStack useItem = ItemStack.EMPTY;
+    private int useItemRemaining;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+
     protected LivingEntity(Level level) { super(level); }
+
+    protected LivingEntity(EntityType<?> type, Level level) { super(type, level); }
+
+    public float getHealth() { return health; }
+    @Override public boolean isAlive() { return super.isAlive() && health > 0; }
+
+    /** Starts using the item in the hand, for as long as the item says. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        useItem = stack;
+        usedHand = hand;
+        useItemRemaining = stack.getItem().m_8105_(stack);
+    }
+
+    public boolean isUsingItem() { return !useItem.isEmpty(); }
+    public ItemStack getUseItem() { return useItem; }
+    public InteractionHand getUsedItemHand() { return usedHand; }
+
+    /** Lets go of the item in use, which may act on it (a bow shoots). */
+    public void releaseUsingItem() {
+        if (useItem.isEmpty()) return;
+        ItemStack used = useItem;
+        stopUsingItem();
+        used.getItem().m_5551_(used, level(), this, useItemRemaining);
+    }
+
+    public void stopUsingItem() { useItem = ItemStack.EMPTY; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (isUsingItem() && (getItemInHand(usedHand) != useItem || --useItemRemaining <= 0)) stopUsingItem();
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putFloat("Health", health);
+        tag.putShort("HurtTime", (short) f_20916_);
+        tag.putShort("DeathTime", (short) f_20919_);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Health")) health = tag.getFloat("Health");
+        f_20916_ = tag.getShort("HurtTime");
+        f_20919_ = tag.getShort("DeathTime");
+    }
 
     public abstract ItemStack getItemInHand(InteractionHand hand);
 
@@ -15,4 +75,7 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 
     public ItemStack m_21120_(InteractionHand hand) { return getItemInHand(hand); }
+    public void m_6672_(InteractionHand hand) { startUsingItem(hand); }
+    public boolean m_6117_() { return isUsingItem(); }
+    public ItemStack m_21211_() { return getUseItem(); }
 }

@@ -41,6 +41,17 @@ public class Item implements ItemLike {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
+    /** Used on a living entity (a name tag, shears); nothing by default. */
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, net.minecraft.world.entity.LivingEntity target, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** How many ticks the item can be kept in use; 0 for an item that is not held in use. */
+    public int getUseDuration(ItemStack stack) { return 0; }
+
+    /** Let go while in use, with that many ticks left. */
+    public void releaseUsing(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity user, int timeLeft) {}
+
     public void appendHoverText(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {}
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
@@ -73,6 +84,9 @@ public class Item implements ItemLike {
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return use(level, player, hand); }
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) { appendHoverText(stack, level, tooltip, flag); }
     public Component m_7626_(ItemStack stack) { return getName(stack); }
+    public InteractionResult m_6880_(ItemStack stack, Player player, net.minecraft.world.entity.LivingEntity target, InteractionHand hand) { return interactLivingEntity(stack, player, target, hand); }
+    public int m_8105_(ItemStack stack) { return getUseDuration(stack); }
+    public void m_5551_(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity user, int timeLeft) { releaseUsing(stack, level, user, timeLeft); }
     public Component m_41466_() { return getDescription(); }
     public final int m_41459_() { return getMaxStackSize(); }
     protected static BlockHitResult m_41435_(Level level, Player player, ClipContext.Fluid fluidMode) { return getPlayerPOVHitResult(level, player, fluidMode); }

@@ -108,6 +108,7 @@ public final class ItemStack {
     public ItemStack m_41777_() { return copy(); }
     @Nullable public CompoundTag m_41783_() { return getTag(); }
     public CompoundTag m_41784_() { return getOrCreateTag(); }
+    public void m_41751_(@Nullable CompoundTag tag) { setTag(tag); }
     public static boolean m_150942_(ItemStack a, ItemStack b) { return isSameItemSameTags(a, b); }
 
     @Override public String toString() {

@@ -27,6 +27,9 @@ public final class Items {
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
+    public static final Item PAPER = register("paper", new Item(new Item.Properties()));
+    public static final Item PIG_SPAWN_EGG = register("pig_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.PIG, new Item.Properties()));
+    public static final Item SHEEP_SPAWN_EGG = register("sheep_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.SHEEP, new Item.Properties()));
 
     public static final Item f_41852_ = AIR;
     public static final Item f_42276_ = GRASS_BLOCK;
@@ -39,6 +42,7 @@ public final class Items {
     public static final Item f_41909_ = SUGAR_CANE;
     public static final Item f_42446_ = BUCKET;
     public static final Item f_42447_ = WATER_BUCKET;
+    public static final Item f_42516_ = PAPER;
 
     private static Item block(Block block) {
         return register(BuiltInRegistries.BLOCK.getKey(block).getPath(), new BlockItem(block, new Item.Properties()));

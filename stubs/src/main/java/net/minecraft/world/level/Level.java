@@ -2,10 +2,12 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.IntFunction;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -26,7 +28,13 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.common.util.BlockSnapshot;
 
 import org.jetbrains.annotations.Nullable;
@@ -46,6 +54,11 @@ public abstract class Level implements LevelAccessor {
     private final BiomeManager biomeManager;
     private final WorldBorder worldBorder = new WorldBorder();
     private final List<Entity> entities = new ArrayList<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    /** Block entities added since the last tick, whose onLoad is still to come. */
+    protected final List<BlockEntity> freshBlockEntities = new ArrayList<>();
+    public final RandomSource random = RandomSource.create();
+    private long dayTime;
     public boolean captureBlockSnapshots;
     public final ArrayList<BlockSnapshot> capturedBlockSnapshots = new ArrayList<>();
 
@@ -95,7 +108,49 @@ public abstract class Level implements LevelAccessor {
 
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 
-    @Nullable public BlockEntity getBlockEntity(BlockPos pos) { return null; }
+    @Nullable public BlockEntity getBlockEntity(BlockPos pos) {
+        BlockEntity entity = blockEntities.get(pos);
+        return entity == null || entity.isRemoved() ? null : entity;
+    }
+
+    /** Keeps the block entity at a position in step with the block there: made, kept or removed. */
+    protected void updateBlockEntity(BlockPos pos, BlockState state) {
+        BlockEntity old = blockEntities.get(pos);
+        if (old != null && old.getBlockState().getBlock() == state.getBlock()) {
+            old.setBlockState(state);
+            return;
+        }
+        if (old != null) {
+            old.setRemoved();
+            blockEntities.remove(pos);
+        }
+        if (state.getBlock() instanceof EntityBlock block) {
+            BlockEntity made = block.m_142194_(pos.immutable(), state);
+            if (made != null) addBlockEntity(made);
+        }
+    }
+
+    public void addBlockEntity(BlockEntity entity) {
+        entity.setLevel(this);
+        entity.clearRemoved();
+        blockEntities.put(entity.getBlockPos(), entity);
+        freshBlockEntities.add(entity);
+    }
+
+    /** Block entities added since the last tick hear that they are loaded. */
+    protected void tickBlockEntities() {
+        List<BlockEntity> fresh = new ArrayList<>(freshBlockEntities);
+        freshBlockEntities.clear();
+        for (BlockEntity entity : fresh) if (!entity.isRemoved()) entity.onLoad();
+    }
+
+    /** Tells the clients that see the block that it changed (the server sends its block entity's update). */
+    public void sendBlockUpdated(BlockPos pos, BlockState before, BlockState after, int flags) {}
+
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(1.5F); }
+
+    public long getDayTime() { return dayTime; }
+    public void setDayTime(long time) { this.dayTime = time; }
 
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
 
@@ -106,6 +161,7 @@ public abstract class Level implements LevelAccessor {
         if (captureBlockSnapshots && !isClientSide) capturedBlockSnapshots.add(new BlockSnapshot(this, pos.immutable(), before));
         BlockState old = chunk.setBlockState(pos, state, false);
         if (old == null) return false;
+        updateBlockEntity(pos.immutable(), state);
         state.getBlock().onPlace(state, this, pos.immutable(), old, false);
         return true;
     }
@@ -118,9 +174,28 @@ public abstract class Level implements LevelAccessor {
 
     public boolean mayInteract(Player player, BlockPos pos) { return true; }
 
-    public void addFreshEntity(Entity entity) { entities.add(entity); }
+    /** Adds an entity, unless a listener of its join cancels it. */
+    public boolean addFreshEntity(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        entities.add(entity);
+        return true;
+    }
 
     public List<Entity> getEntities() { return entities; }
+
+    /** The entities other than {@code except} whose boxes meet the area and pass the filter. */
+    public List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : getEntities()) {
+            if (entity != except && entity.getBoundingBox().intersects(area) && filter.test(entity)) found.add(entity);
+        }
+        return found;
+    }
+
+    @Nullable public Entity getEntity(int id) {
+        for (Entity entity : getEntities()) if (entity.getId() == id) return entity;
+        return null;
+    }
 
     @Override public int m_6171_(BlockPos pos, ColorResolver resolver) {
         return resolver.getColor(getBiome(pos).value(), pos.getX(), pos.getZ());
@@ -163,6 +238,11 @@ public abstract class Level implements LevelAccessor {
     }
 
     public LevelChunk m_6325_(int x, int z) { return getChunk(x, z); }
+    public void m_7260_(BlockPos pos, BlockState before, BlockState after, int flags) { sendBlockUpdated(pos, before, after, flags); }
+    public DifficultyInstance m_6436_(BlockPos pos) { return getCurrentDifficultyAt(pos); }
+    public long m_46468_() { return getDayTime(); }
+    @Nullable public Entity m_6815_(int id) { return getEntity(id); }
+    public RegistryAccess m_9598_() { return registryAccess(); }
     public WorldBorder m_6857_() { return getWorldBorder(); }
     public boolean m_7966_(Player player, BlockPos pos) { return mayInteract(player, pos); }
 }

@@ -26,7 +26,23 @@ public class Vec3 implements Position {
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
+    public Vec3 subtract(Vec3 o) { return add(-o.x, -o.y, -o.z); }
+    public double length() { return Math.sqrt(x * x + y * y + z * z); }
+    public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
+
+    public Vec3 normalize() {
+        double length = length();
+        return length < 1.0E-4 ? ZERO : scale(1 / length);
+    }
+
     public double distanceToSqr(Vec3 o) { double dx = o.x - x, dy = o.y - y, dz = o.z - z; return dx * dx + dy * dy + dz * dz; }
+
+    public static Vec3 m_82512_(Vec3i pos) { return atCenterOf(pos); }
+    public Vec3 m_82549_(Vec3 o) { return add(o); }
+    public Vec3 m_82490_(double f) { return scale(f); }
+    public Vec3 m_82546_(Vec3 o) { return subtract(o); }
+    public double m_82553_() { return length(); }
+    public Vec3 m_82541_() { return normalize(); }
 
     @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

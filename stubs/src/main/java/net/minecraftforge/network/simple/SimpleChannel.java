@@ -52,6 +52,42 @@ public class SimpleChannel {
         registerMessage(index, type, encoder, decoder, handler, Optional.empty());
     }
 
+    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
+        return new MessageBuilder<>(this, type, index, direction);
+    }
+
+    /** Builds one message type of the channel, registered by {@link #add()}. */
+    public static final class MessageBuilder<M> {
+        private final SimpleChannel channel;
+        private final Class<M> type;
+        private final int index;
+        private final NetworkDirection direction;
+        private BiConsumer<M, FriendlyByteBuf> encoder;
+        private Function<FriendlyByteBuf, M> decoder;
+        private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
+
+        private MessageBuilder(SimpleChannel channel, Class<M> type, int index, NetworkDirection direction) {
+            this.channel = channel;
+            this.type = type;
+            this.index = index;
+            this.direction = direction;
+        }
+
+        public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) { this.encoder = encoder; return this; }
+        public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) { this.decoder = decoder; return this; }
+
+        /** The handler runs on the receiving side's main thread (the server's next tick), and the packet counts as handled. */
+        public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+            this.consumer = (message, context) -> {
+                context.get().enqueueWork(() -> handler.accept(message, context));
+                context.get().setPacketHandled(true);
+            };
+            return this;
+        }
+
+        public void add() { channel.registerMessage(index, type, encoder, decoder, consumer, Optional.of(direction)); }
+    }
+
     public ResourceLocation getName() { return name; }
     public String getVersion() { return version; }
 

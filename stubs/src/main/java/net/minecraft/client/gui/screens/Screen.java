@@ -18,6 +18,7 @@ import org.jetbrains.annotations.Nullable;
 public class Screen implements GuiEventListener, Renderable {
     private static final int KEY_ESCAPE = 256;
     private static boolean shiftDown;
+    private static boolean controlDown;
 
     protected final Component title;
     protected final Component f_96539_;
@@ -64,6 +65,13 @@ public class Screen implements GuiEventListener, Renderable {
     public static boolean hasShiftDown() { return shiftDown; }
 
     public static void setShiftDown(boolean down) { shiftDown = down; }
+
+    /** Whether control is held (a test holds it with {@link #setControlDown}). */
+    public static boolean hasControlDown() { return controlDown; }
+
+    public static void setControlDown(boolean down) { controlDown = down; }
+
+    protected static boolean m_96637_() { return hasControlDown(); }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);

@@ -25,4 +25,5 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override public float getPitch() { return pitch; }
 
     public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) { return forUI(sound, pitch, volume); }
+    public static SimpleSoundInstance m_119752_(SoundEvent sound, float pitch) { return forUI(sound, pitch, 0.25F); }
 }

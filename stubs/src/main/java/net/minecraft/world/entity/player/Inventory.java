@@ -51,6 +51,35 @@ public class Inventory implements Container {
 
     @Override public void setChanged() {}
 
+    public int countItem(net.minecraft.world.item.Item item) {
+        int count = 0;
+        for (int i = 0; i < getContainerSize(); i++) if (getItem(i).is(item)) count += getItem(i).getCount();
+        return count;
+    }
+
+    /**
+     * Takes up to {@code max} items matching the test from the inventory, then the extra container
+     * (all of them when max is negative, none when 0); the number taken, or found when max is 0.
+     */
+    public int clearOrCountMatchingItems(java.util.function.Predicate<ItemStack> test, int max, net.minecraft.world.Container extra) {
+        int done = 0;
+        for (net.minecraft.world.Container container : new net.minecraft.world.Container[] {this, extra}) {
+            for (int i = 0; i < container.getContainerSize(); i++) {
+                ItemStack stack = container.getItem(i);
+                if (stack.isEmpty() || !test.test(stack)) continue;
+                int take = max < 0 ? stack.getCount() : Math.min(max - done, stack.getCount());
+                done += max == 0 ? stack.getCount() : take;
+                if (max != 0) stack.shrink(take);
+                if (max > 0 && done >= max) return done;
+            }
+        }
+        return done;
+    }
+
+    public int m_18947_(net.minecraft.world.item.Item item) { return countItem(item); }
+    public int m_36022_(java.util.function.Predicate<ItemStack> test, int max, net.minecraft.world.Container extra) { return clearOrCountMatchingItems(test, max, extra); }
+    public boolean m_36054_(ItemStack stack) { return add(stack); }
+
     /** Merges the stack into matching stacks, then the first empty slot; false if some is left. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;

@@ -31,7 +31,7 @@ public abstract class Player extends LivingEntity {
     private final String name;
 
     protected Player(Level level, UUID uuid, String name) {
-        super(level);
+        super(net.minecraft.world.entity.EntityType.PLAYER, level);
         this.uuid = uuid;
         this.name = name;
         this.inventoryMenu = new InventoryMenu(inventory);
@@ -46,6 +46,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public Inventory getInventory() { return inventory; }
+    public com.mojang.authlib.GameProfile getGameProfile() { return new com.mojang.authlib.GameProfile(uuid, name); }
     public Abilities getAbilities() { return abilities; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
     public boolean isCreative() { return abilities.instabuild; }
@@ -79,6 +80,8 @@ public abstract class Player extends LivingEntity {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    @Nullable public ItemEntity drop(ItemStack stack, boolean all) { return drop(stack); }
+
     @Nullable public ItemEntity drop(ItemStack stack) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getEyePosition().y - 0.3, getZ(), stack);
@@ -92,6 +95,8 @@ public abstract class Player extends LivingEntity {
     }
 
     public Inventory m_150109_() { return getInventory(); }
+    public com.mojang.authlib.GameProfile m_36316_() { return getGameProfile(); }
+    @Nullable public ItemEntity m_36176_(ItemStack stack, boolean all) { return drop(stack, all); }
     public Abilities m_150110_() { return getAbilities(); }
     public ItemCooldowns m_36335_() { return getCooldowns(); }
     public OptionalInt m_5893_(@Nullable MenuProvider provider) { return openMenu(provider); }

@@ -31,4 +31,11 @@ public class BlockPlaceContext extends UseOnContext {
     @Override public BlockPos getClickedPos() { return replaceClicked ? super.getClickedPos() : relativePos; }
 
     public boolean canPlace() { return replaceable(getLevel().getBlockState(getClickedPos())); }
+
+    /** The horizontal direction the placer looks along. */
+    public net.minecraft.core.Direction getHorizontalDirection() {
+        return getPlayer() == null ? net.minecraft.core.Direction.NORTH : net.minecraft.core.Direction.fromYRot(getPlayer().getYRot());
+    }
+
+    public net.minecraft.core.Direction m_8125_() { return getHorizontalDirection(); }
 }

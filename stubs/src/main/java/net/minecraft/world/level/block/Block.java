@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -23,13 +24,14 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK_ITEM = new HashMap<>();
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
+    protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultState;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
         m_7926_(builder);
-        this.stateDefinition = builder.create();
+        this.stateDefinition = this.f_49792_ = builder.create();
         this.defaultState = stateDefinition.any();
     }
 
@@ -38,6 +40,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { createBlockStateDefinition(builder); }
 
     protected final void registerDefaultState(BlockState state) { this.defaultState = state; }
+
+    protected final void m_49959_(BlockState state) { registerDefaultState(state); }
 
     public final BlockState defaultBlockState() { return defaultState; }
 
@@ -58,6 +62,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) { setPlacedBy(level, pos, state, placer, stack); }
 
     public final BlockState m_49966_() { return defaultBlockState(); }
+    public Component m_49954_() { return getName(); }
+
+    public Component getName() { return Component.translatable("block." + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this).getNamespace() + "." + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this).getPath()); }
 
     @Override public String toString() { return "Block{" + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

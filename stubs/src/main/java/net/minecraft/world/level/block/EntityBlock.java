@@ -8,7 +8,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public interface EntityBlock {
-    @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+    /** Implemented under either name (each default calls the other). */
+    @Nullable default BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return m_142194_(pos, state); }
 
     @Nullable default BlockEntity m_142194_(BlockPos pos, BlockState state) { return newBlockEntity(pos, state); }
 }

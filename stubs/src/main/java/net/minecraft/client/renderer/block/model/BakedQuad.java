@@ -26,4 +26,5 @@ public class BakedQuad {
 
     public boolean m_111304_() { return isTinted(); }
     public TextureAtlasSprite m_173410_() { return getSprite(); }
+    public int m_111305_() { return getTintIndex(); }
 }

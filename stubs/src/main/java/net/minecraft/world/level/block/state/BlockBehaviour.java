@@ -34,6 +34,10 @@ public abstract class BlockBehaviour {
 
     public FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
 
+    public net.minecraft.world.level.block.RenderShape getRenderShape(BlockState state) { return net.minecraft.world.level.block.RenderShape.MODEL; }
+
+    public net.minecraft.world.level.block.RenderShape m_7514_(BlockState state) { return getRenderShape(state); }
+
     public void onPlace(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {}
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -51,6 +55,7 @@ public abstract class BlockBehaviour {
         SoundType soundType = SoundType.STONE;
         boolean ignitedByLava;
         boolean air;
+        boolean canOcclude = true;
 
         public boolean isAir() { return air; }
 
@@ -63,6 +68,7 @@ public abstract class BlockBehaviour {
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
         public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
         public Properties air() { this.air = true; return this; }
+        public Properties noOcclusion() { this.canOcclude = false; return this; }
 
         public float destroyTime() { return destroyTime; }
 
@@ -72,5 +78,6 @@ public abstract class BlockBehaviour {
         public Properties m_60978_(float strength) { return strength(strength); }
         public Properties m_60918_(SoundType sound) { return sound(sound); }
         public Properties m_278183_() { return ignitedByLava(); }
+        public Properties m_60955_() { return noOcclusion(); }
     }
 }

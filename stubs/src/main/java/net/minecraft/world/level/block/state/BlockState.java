@@ -38,6 +38,7 @@ public class BlockState {
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.isIn(tag, owner); }
     public boolean isAir() { return owner.isAirBlock(); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
+    public net.minecraft.world.level.block.RenderShape getRenderShape() { return owner.m_7514_(this); }
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
@@ -69,6 +70,8 @@ public class BlockState {
     public FluidState m_60819_() { return getFluidState(); }
     public boolean m_61138_(Property<?> property) { return hasProperty(property); }
     public <T extends Comparable<T>> T m_61143_(Property<T> property) { return getValue(property); }
+    public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) { return setValue(property, value); }
+    public net.minecraft.world.level.block.RenderShape m_60799_() { return getRenderShape(); }
     @Nullable public MenuProvider m_60750_(Level level, BlockPos pos) { return getMenuProvider(level, pos); }
 
     @Override public String toString() {

@@ -39,6 +39,8 @@ public class StateDefinition<O, S> {
 
     public BlockState any() { return states.get(0); }
 
+    public BlockState m_61090_() { return any(); }
+
     BlockState with(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
 
     public static class Builder<O, S> {
@@ -51,6 +53,8 @@ public class StateDefinition<O, S> {
             properties.addAll(List.of(added));
             return this;
         }
+
+        public Builder<O, S> m_61104_(Property<?>... added) { return add(added); }
 
         public StateDefinition<O, S> create() { return new StateDefinition<>(owner, properties); }
     }

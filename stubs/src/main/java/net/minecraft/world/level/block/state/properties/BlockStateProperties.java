@@ -6,6 +6,13 @@ public final class BlockStateProperties {
 
     public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.create("half", DoubleBlockHalf.class);
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
+    public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing",
+            net.minecraft.core.Direction.NORTH, net.minecraft.core.Direction.SOUTH, net.minecraft.core.Direction.WEST, net.minecraft.core.Direction.EAST);
+    public static final EnumProperty<net.minecraft.core.Direction.Axis> AXIS = EnumProperty.create("axis", net.minecraft.core.Direction.Axis.class);
+    public static final BooleanProperty HANGING = BooleanProperty.create("hanging");
 
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = DOUBLE_BLOCK_HALF;
+    public static final DirectionProperty f_61374_ = HORIZONTAL_FACING;
+    public static final EnumProperty<net.minecraft.core.Direction.Axis> f_61365_ = AXIS;
+    public static final BooleanProperty f_155977_ = HANGING;
 }

@@ -10,6 +10,8 @@ public final class BooleanProperty extends Property<Boolean> {
 
     public static BooleanProperty create(String name) { return new BooleanProperty(name); }
 
+    public static BooleanProperty m_61465_(String name) { return create(name); }
+
     @Override public Collection<Boolean> getPossibleValues() { return List.of(true, false); }
     @Override public String getName(Boolean value) { return value.toString(); }
     @Override public Optional<Boolean> getValue(String name) {

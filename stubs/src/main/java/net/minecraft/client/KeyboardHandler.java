@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's KeyboardHandler (not available here): the clipboard is a string.
+package net.minecraft.client;
+
+public class KeyboardHandler {
+    private String clipboard = "";
+
+    public String getClipboard() { return clipboard; }
+    public void setClipboard(String text) { this.clipboard = text; }
+
+    public String m_90876_() { return getClipboard(); }
+}
