@@ -31,6 +31,7 @@ final class ClientResources {
     static void load(Launcher launcher) {
         Minecraft mc = Minecraft.getInstance();
         for (ModContainer mod : launcher.mods) mod.getEventBus().post(new RegisterColorHandlersEvent.Item(mc.getItemColors(), mc.getBlockColors()));
+        for (ModContainer mod : launcher.mods) mod.getEventBus().post(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers());
         var models = mc.getModelManager().bakeItemModels();
         for (ModContainer mod : launcher.mods) mod.getEventBus().post(new ModelEvent.ModifyBakingResult(models));
         launcher.modRoots.forEach((modId, root) -> launcher.mixins.put(modId, mixinsIn(root)));
@@ -63,6 +64,8 @@ final class ClientResources {
                 .filter(id -> id.getNamespace().equals(modId) && MenuScreens.isRegistered(BuiltInRegistries.MENU.get(id))).map(ResourceLocation::toString).toList());
         Launcher.line(out, "item colours", BuiltInRegistries.ITEM.keySet().stream()
                 .filter(id -> id.getNamespace().equals(modId) && mc.getItemColors().get(BuiltInRegistries.ITEM.get(id)) != null).map(ResourceLocation::toString).toList());
+        Launcher.line(out, "block entity renderers", net.minecraft.client.renderer.blockentity.BlockEntityRenderers.providers().keySet().stream()
+                .map(BuiltInRegistries.BLOCK_ENTITY_TYPE::getKey).filter(id -> id.getNamespace().equals(modId)).map(ResourceLocation::toString).toList());
         Launcher.line(out, "wrapped item models", BuiltInRegistries.ITEM.keySet().stream()
                 .filter(id -> id.getNamespace().equals(modId) && !(mc.getModelManager().getItemModel(BuiltInRegistries.ITEM.get(id)) instanceof net.minecraft.client.resources.model.SimpleBakedModel)).map(ResourceLocation::toString).toList());
     }

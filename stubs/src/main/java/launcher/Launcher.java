@@ -328,6 +328,7 @@ public final class Launcher {
         player = new ServerPlayer(overworld, PLAYER_ID, "Player");
         player.setPos(0.5, 64, 0.5);
         client = Minecraft.getInstance();
+        client.setGameDirectory(runDir.toFile());
         client.join(player);
         server.addPlayer(player);
     }
@@ -381,6 +382,7 @@ public final class Launcher {
             out.println("== " + info.getDisplayName() + " (" + id + " " + info.getVersion() + ")");
             line(out, "blocks", ids(BuiltInRegistries.BLOCK, id));
             line(out, "items", ids(BuiltInRegistries.ITEM, id));
+            line(out, "block entity types", ids(BuiltInRegistries.BLOCK_ENTITY_TYPE, id));
             line(out, "menus", ids(BuiltInRegistries.MENU, id));
             List<String> tabs = new ArrayList<>();
             creativeTabs.forEach((tab, items) -> {

@@ -48,6 +48,7 @@ final class SignLook {
     /** Friendly name for a backdrop: blocks use their own name, plains the
      *  localised one, anything else simply itself. */
     static net.minecraft.network.chat.Component backdropName(String backdrop) {
+        if (backdrop == null || backdrop.isEmpty()) backdrop = "plain:sky";
         if (plain(backdrop) != null) {
             return net.minecraft.network.chat.Component.m_237115_(
                     "screen.zoosigns.exhibit_sign.plain." + backdrop.substring("plain:".length()));
