@@ -78,6 +78,21 @@ public final class Play {
         return player().gameMode.useItemOn(player().getMainHandItem(), InteractionHand.MAIN_HAND, hit);
     }
 
+    /** A right-click on the block as the client makes it: Forge's event on the client, then the server's handling. */
+    public static InteractionResult clientUseOn(BlockPos pos) {
+        return client().gameMode.useItemOn(local(), InteractionHand.MAIN_HAND, aim(pos));
+    }
+
+    /** A right-click on an entity, from the client. */
+    public static InteractionResult interact(net.minecraft.world.entity.Entity target) {
+        return client().gameMode.interact(local(), target, InteractionHand.MAIN_HAND);
+    }
+
+    /** A right-click in the air with the held item, from the client; {@link #release} lets go of it. */
+    public static InteractionResult use() { return client().gameMode.useItem(local(), InteractionHand.MAIN_HAND); }
+
+    public static void release() { client().gameMode.releaseUsingItem(local()); }
+
     public static BlockHitResult hitTop(BlockPos pos) {
         return new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false);
     }
