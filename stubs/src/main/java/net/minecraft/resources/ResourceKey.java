@@ -34,6 +34,10 @@ public final class ResourceKey<T> {
 
     public ResourceLocation location() { return location; }
     public Identifier identifier() { return location; }
+
+    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) { return createRegistryKey(location); }
+    public ResourceLocation m_211136_() { return registry(); }
+    public ResourceLocation m_135782_() { return location(); }
     public ResourceLocation registry() { return registryName; }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }

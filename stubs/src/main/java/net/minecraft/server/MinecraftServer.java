@@ -133,4 +133,5 @@ public class MinecraftServer implements Executor {
     }
 
     public RegistryAccess m_206579_() { return registryAccess(); }
+    public Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) { return getWorldPath(resource); }
 }

@@ -2,22 +2,24 @@
 // level, sharing its chunks.
 package net.minecraft.client.multiplayer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ColorResolver;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.storage.TagValueInput;
-import net.minecraft.nbt.CompoundTag;
 
 import org.jetbrains.annotations.Nullable;
 
 public class ClientLevel extends Level {
     private final ServerLevel server;
+    /** The client's own copies of the block entities. */
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
     public ClientLevel(ServerLevel server) {
         super(true, server.dimension(), server.registryAccess(), server.chunkMap(), Level.singleBiome(server.registryAccess(), new ResourceLocation("plains")));
@@ -27,29 +29,42 @@ public class ClientLevel extends Level {
     @Override
     protected LevelChunk loadChunk(int x, int z) { return server.getChunk(x, z); }
 
-    /** The client's own copies of the block entities, made as blocks with one are seen. */
-    private final java.util.Map<BlockPos, BlockEntity> blockEntities = new java.util.HashMap<>();
+    /** One client tick of the level: block entities added since hear that they are loaded. */
+    public void tick() { tickBlockEntities(); }
 
+    /** The server's entities, seen from the client. */
+    @Override public java.util.List<net.minecraft.world.entity.Entity> getEntities() { return server.getEntities(); }
+
+    /**
+     * The client's own copy of the block entity, made when the client first sees the block, with
+     * the update tag the server sends with it, and dropped when the block changes.
+     */
     @Override
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
         BlockState state = getBlockState(pos);
-        BlockEntity be = blockEntities.get(pos);
-        if (be != null && be.getBlockState().getBlock() == state.getBlock()) {
-            be.setBlockState(state);
-            return be;
+        BlockEntity copy = blockEntities.get(pos);
+        if (copy != null && copy.getBlockState().getBlock() == state.getBlock()) {
+            copy.setBlockState(state);
+            return copy;
         }
-        blockEntities.remove(pos);
-        if (!(state.getBlock() instanceof EntityBlock block) || (be = block.newBlockEntity(pos.immutable(), state)) == null) return null;
-        be.setLevel(this);
-        blockEntities.put(pos.immutable(), be);
-        return be;
+        if (copy != null) {
+            copy.setRemoved();
+            blockEntities.remove(pos);
+        }
+        BlockEntity real = server.getBlockEntity(pos);
+        if (real == null || real.getType() == null || (copy = real.getType().create(pos.immutable(), state)) == null) return null;
+        addBlockEntity(copy);
+        copy.handleUpdateTag(real.getUpdateTag(registryAccess()));
+        return copy;
     }
 
-    /** Loads server data (an update packet's tag, or a chunk's) into the client's block entity. */
-    public void loadBlockEntity(BlockPos pos, CompoundTag tag) {
-        BlockEntity be = getBlockEntity(pos);
-        if (be != null) be.loadWithComponents(TagValueInput.create(registryAccess(), tag));
+    @Override
+    public void addBlockEntity(BlockEntity entity) {
+        entity.setLevel(this);
+        entity.clearRemoved();
+        blockEntities.put(entity.getBlockPos(), entity);
+        freshBlockEntities.add(entity);
     }
 
     /** The colour a resolver gives at a position (the renderer's entry point). */

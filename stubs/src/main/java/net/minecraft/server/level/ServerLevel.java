@@ -46,20 +46,11 @@ public class ServerLevel extends Level {
 
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
+    /** Block entities added since the last tick hear that they are loaded; then every one whose block has a ticker ticks. */
     @Override
-    public void sendBlockUpdated(BlockPos pos, net.minecraft.world.level.block.state.BlockState oldState, net.minecraft.world.level.block.state.BlockState newState, int flags) {
-        net.minecraft.world.level.block.entity.BlockEntity be = getBlockEntity(pos);
-        if (be == null) return;
-        for (ServerPlayer player : getPlayersWatching(new ChunkPos(pos))) {
-            if (player.connection != null && be.getUpdatePacket() instanceof net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet) {
-                player.connection.client().handleBlockEntityData(packet);
-            }
-        }
-    }
-
-    /** Ticks every block entity whose block has a ticker. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void tickBlockEntities() {
+    protected void tickBlockEntities() {
+        super.tickBlockEntities();
         for (LevelChunk chunk : new ArrayList<>(chunks.values())) {
             for (var be : new ArrayList<>(chunk.blockEntities.values())) {
                 var state = be.getBlockState();
@@ -125,6 +116,16 @@ public class ServerLevel extends Level {
     }
 
     @Override public boolean mayInteract(Player player, BlockPos pos) { return true; }
+
+    /** The block entity's update packet goes to the players watching its chunk. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, net.minecraft.world.level.block.state.BlockState before, net.minecraft.world.level.block.state.BlockState after, int flags) {
+        net.minecraft.world.level.block.entity.BlockEntity entity = getBlockEntity(pos);
+        if (entity == null || !(entity.m_58483_() instanceof net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet)) return;
+        for (ServerPlayer player : getPlayersWatching(new ChunkPos(pos))) {
+            if (player.connection != null) player.connection.client().handleBlockEntityData(packet);
+        }
+    }
 
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));

@@ -21,6 +21,8 @@ public class ServerPlayer extends Player {
     private ServerLevel level;
     /** The player's permission level (an operator's is 2 or more). */
     public int permissionLevel;
+    public final net.minecraft.server.MinecraftServer server;
+    public final net.minecraft.server.MinecraftServer f_8924_;
     public final ServerPlayerGameMode gameMode;
     final Set<Long> watchedChunks = new LinkedHashSet<>();
     @Nullable public Connection connection;
@@ -30,6 +32,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
         this.level = level;
+        this.server = this.f_8924_ = level.getServer();
         this.gameMode = new ServerPlayerGameMode(this);
     }
 
@@ -52,10 +55,6 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** A right-click on an entity. */
-    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity entity, net.minecraft.world.InteractionHand hand) {
-        return net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(this, level, hand, entity, new net.minecraft.world.phys.EntityHitResult(entity));
-    }
 
     public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
         return new net.minecraft.commands.CommandSourceStack(level.getServer(), this, permissionLevel, this::sendSystemMessage);
@@ -127,6 +126,19 @@ public class ServerPlayer extends Player {
         if (containerMenu != inventoryMenu && !containerMenu.m_6875_(this)) closeContainer();
         containerMenu.broadcastChanges();
         if (containerMenu != inventoryMenu) inventoryMenu.broadcastChanges();
+    }
+
+    /** A right-click on an entity: Fabric's callback, Forge's event, then the held item's use on a living one. */
+    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity target, net.minecraft.world.InteractionHand hand) {
+        var fabric = net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(this, level, hand, target, new net.minecraft.world.phys.EntityHitResult(target, target.position()));
+        if (fabric != net.minecraft.world.InteractionResult.PASS) return fabric;
+        var event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, target);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        ItemStack stack = getItemInHand(hand);
+        if (target instanceof net.minecraft.world.entity.LivingEntity living && !stack.isEmpty()) {
+            return stack.getItem().m_6880_(stack, this, living, hand);
+        }
+        return net.minecraft.world.InteractionResult.PASS;
     }
 
     public ServerLevel m_284548_() { return serverLevel(); }

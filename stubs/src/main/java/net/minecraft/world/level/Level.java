@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.IntFunction;
+import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.blockgetter.v2.FabricBlockGetter;
 import net.minecraft.core.BlockPos;
@@ -27,7 +28,13 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.common.util.BlockSnapshot;
 
 import org.jetbrains.annotations.Nullable;
@@ -49,6 +56,10 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
     private final BiomeManager biomeManager;
     private final WorldBorder worldBorder = new WorldBorder();
     private final List<Entity> entities = new ArrayList<>();
+    /** Block entities added since the last tick, whose onLoad is still to come. */
+    protected final List<BlockEntity> freshBlockEntities = new ArrayList<>();
+    public final RandomSource random = RandomSource.create();
+    private long dayTime;
     public boolean captureBlockSnapshots;
     public final ArrayList<BlockSnapshot> capturedBlockSnapshots = new ArrayList<>();
 
@@ -99,7 +110,9 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 
     @Nullable public BlockEntity getBlockEntity(BlockPos pos) {
-        return isOutsideBuildHeight(pos) ? null : getChunkAt(pos).blockEntities.get(pos);
+        if (isOutsideBuildHeight(pos)) return null;
+        BlockEntity entity = getChunkAt(pos).blockEntities.get(pos);
+        return entity == null || entity.isRemoved() ? null : entity;
     }
 
     @Override @Nullable public Object getBlockEntityRenderData(BlockPos pos) {
@@ -108,10 +121,7 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
 
     @Nullable public net.minecraft.server.MinecraftServer getServer() { return null; }
 
-    /** Tells the players who watch the block that it changed (the server sends its block entity's update). */
-    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-
-    /** Keeps the block entity of a block that has one, made when the block is set. */
+    /** Keeps the block entity at a position in step with the block there: made, kept or removed. */
     private void updateBlockEntity(LevelChunk chunk, BlockPos pos, BlockState old, BlockState state) {
         BlockEntity be = chunk.blockEntities.get(pos);
         if (be != null && old.getBlock() == state.getBlock()) {
@@ -120,23 +130,36 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         }
         if (be != null) {
             if (!isClientSide) be.preRemoveSideEffects(pos, old);
+            be.setRemoved();
             chunk.blockEntities.remove(pos);
         }
-        if (state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock block) {
-            BlockEntity made = block.newBlockEntity(pos, state);
-            if (made != null) {
-                made.setLevel(this);
-                chunk.blockEntities.put(pos, made);
-            }
+        if (state.getBlock() instanceof EntityBlock block) {
+            BlockEntity made = block.m_142194_(pos, state);
+            if (made != null) addBlockEntity(made);
         }
     }
 
-    /** The entities (but one) whose position is in the box and that pass the test. */
-    public List<Entity> getEntities(@Nullable Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super Entity> test) {
-        List<Entity> found = new ArrayList<>();
-        for (Entity e : entities) if (e != except && box.contains(e.position()) && test.test(e)) found.add(e);
-        return found;
+    public void addBlockEntity(BlockEntity entity) {
+        entity.setLevel(this);
+        entity.clearRemoved();
+        getChunkAt(entity.getBlockPos()).blockEntities.put(entity.getBlockPos(), entity);
+        freshBlockEntities.add(entity);
     }
+
+    /** Block entities added since the last tick hear that they are loaded. */
+    protected void tickBlockEntities() {
+        List<BlockEntity> fresh = new ArrayList<>(freshBlockEntities);
+        freshBlockEntities.clear();
+        for (BlockEntity entity : fresh) if (!entity.isRemoved()) entity.onLoad();
+    }
+
+    /** Tells the clients that see the block that it changed (the server sends its block entity's update). */
+    public void sendBlockUpdated(BlockPos pos, BlockState before, BlockState after, int flags) {}
+
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(1.5F); }
+
+    public long getDayTime() { return dayTime; }
+    public void setDayTime(long time) { this.dayTime = time; }
 
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
 
@@ -160,9 +183,28 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
 
     public boolean mayInteract(Player player, BlockPos pos) { return true; }
 
-    public void addFreshEntity(Entity entity) { entities.add(entity); }
+    /** Adds an entity, unless a listener of its join cancels it. */
+    public boolean addFreshEntity(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        entities.add(entity);
+        return true;
+    }
 
     public List<Entity> getEntities() { return entities; }
+
+    /** The entities other than {@code except} whose boxes meet the area and pass the filter. */
+    public List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : getEntities()) {
+            if (entity != except && entity.getBoundingBox().intersects(area) && filter.test(entity)) found.add(entity);
+        }
+        return found;
+    }
+
+    @Nullable public Entity getEntity(int id) {
+        for (Entity entity : getEntities()) if (entity.getId() == id) return entity;
+        return null;
+    }
 
     @Override public int m_6171_(BlockPos pos, ColorResolver resolver) {
         return resolver.getColor(getBiome(pos).value(), pos.getX(), pos.getZ());
@@ -205,6 +247,11 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
     }
 
     public LevelChunk m_6325_(int x, int z) { return getChunk(x, z); }
+    public void m_7260_(BlockPos pos, BlockState before, BlockState after, int flags) { sendBlockUpdated(pos, before, after, flags); }
+    public DifficultyInstance m_6436_(BlockPos pos) { return getCurrentDifficultyAt(pos); }
+    public long m_46468_() { return getDayTime(); }
+    @Nullable public Entity m_6815_(int id) { return getEntity(id); }
+    public RegistryAccess m_9598_() { return registryAccess(); }
     public WorldBorder m_6857_() { return getWorldBorder(); }
     public boolean m_7966_(Player player, BlockPos pos) { return mayInteract(player, pos); }
 }

@@ -3,4 +3,17 @@ package net.minecraft.world.phys;
 
 import net.minecraft.world.entity.Entity;
 
-public record EntityHitResult(Entity getEntity) {}
+public class EntityHitResult {
+    private final Entity entity;
+    private final Vec3 location;
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        this.entity = entity;
+        this.location = location;
+    }
+
+    public Entity getEntity() { return entity; }
+    public Vec3 getLocation() { return location; }
+
+    public Entity m_82443_() { return getEntity(); }
+}

@@ -11,7 +11,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public interface EntityBlock {
-    @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+    /** Implemented under either name (each default calls the other). */
+    @Nullable default BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return m_142194_(pos, state); }
 
     @Nullable default <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) { return null; }
 

@@ -11,12 +11,22 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 
 public class TagValueInput implements ValueInput {
+    /** Any tag, as it is: the stand-in's bridge between the value hooks and the tag hooks of 1.20. */
+    public static final Codec<Tag> ANY = Codec.ofTag(tag -> tag, tag -> tag);
+
     private final HolderLookup.Provider lookup;
     private final CompoundTag tag;
 
     private TagValueInput(HolderLookup.Provider lookup, CompoundTag tag) {
         this.lookup = lookup;
         this.tag = tag;
+    }
+
+    /** The whole input as one compound tag. */
+    public static CompoundTag asTag(ValueInput in) {
+        CompoundTag tag = new CompoundTag();
+        for (String key : in.keySet()) in.read(key, ANY).ifPresent(value -> tag.put(key, value));
+        return tag;
     }
 
     public static ValueInput create(HolderLookup.Provider lookup, CompoundTag tag) { return new TagValueInput(lookup, tag); }

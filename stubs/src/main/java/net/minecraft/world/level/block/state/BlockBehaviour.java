@@ -35,14 +35,16 @@ public abstract class BlockBehaviour {
 
     public FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
 
+    public RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
+
+    public RenderShape m_7514_(BlockState state) { return getRenderShape(state); }
+
     public void onPlace(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {}
 
     /** The newest versions' right-click with any hand, as the 1.20 use calls it. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
-
-    public RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
     public int lightEmission(BlockState state) { return properties.lightEmission.applyAsInt(state); }
 
@@ -67,6 +69,7 @@ public abstract class BlockBehaviour {
         SoundType soundType = SoundType.STONE;
         boolean ignitedByLava;
         boolean air;
+        boolean canOcclude = true;
 
         public boolean isAir() { return air; }
 
@@ -79,9 +82,9 @@ public abstract class BlockBehaviour {
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
         public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
         public Properties air() { this.air = true; return this; }
+        public Properties noOcclusion() { this.canOcclude = false; return this; }
 
         @Nullable net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.Block> id;
-        boolean canOcclude = true;
         boolean hasLootTable = true;
         java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
         StatePredicate isRedstoneConductor = (s, l, p) -> true;
@@ -102,7 +105,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties setId(net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.Block> id) { this.id = id; return this; }
-        public Properties noOcclusion() { this.canOcclude = false; return this; }
         public Properties noLootTable() { this.hasLootTable = false; return this; }
         public Properties lightLevel(java.util.function.ToIntFunction<BlockState> level) { this.lightEmission = level; return this; }
         public Properties isRedstoneConductor(StatePredicate test) { this.isRedstoneConductor = test; return this; }
@@ -118,5 +120,6 @@ public abstract class BlockBehaviour {
         public Properties m_60978_(float strength) { return strength(strength); }
         public Properties m_60918_(SoundType sound) { return sound(sound); }
         public Properties m_278183_() { return ignitedByLava(); }
+        public Properties m_60955_() { return noOcclusion(); }
     }
 }
