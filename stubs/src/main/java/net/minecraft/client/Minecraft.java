@@ -112,8 +112,8 @@ public class Minecraft implements Connection.ClientSide {
 
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        if (screen != null) screen.m_86600_();
         if (level != null) level.tick();
+        if (screen != null) screen.m_86600_();
         if (player != null) player.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

@@ -20,8 +20,11 @@ public class ClientLevel extends Level {
     @Override
     protected LevelChunk loadChunk(int x, int z) { return server.getChunk(x, z); }
 
-    /** One client tick of the level: block entities added since hear that they are loaded. */
-    public void tick() { tickBlockEntities(); }
+    /** One client tick of the level: copies whose block entity the server no longer has go, new ones hear that they are loaded. */
+    public void tick() {
+        for (BlockPos pos : new java.util.ArrayList<>(blockEntities.keySet())) getBlockEntity(pos);
+        tickBlockEntities();
+    }
 
     /** The server's entities, seen from the client. */
     @Override public java.util.List<net.minecraft.world.entity.Entity> getEntities() { return server.getEntities(); }
