@@ -5,7 +5,6 @@ public class KeyboardHandler {
     private String clipboard = "";
 
     public String getClipboard() { return clipboard; }
-    public void setClipboard(String text) { this.clipboard = text; }
 
     public String m_90876_() { return getClipboard(); }
 }

@@ -26,14 +26,6 @@ public final class Style {
         this.font = font;
     }
 
-    @Nullable public TextColor getColor() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
-    @Nullable public ResourceLocation getFont() { return font; }
-
     public Style withColor(@Nullable TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, font); }
     public Style withColor(@Nullable ChatFormatting f) { return withColor(f == null ? null : TextColor.fromRgb(f.ordinal())); }
     public Style withBold(@Nullable Boolean b) { return new Style(color, b, italic, underlined, strikethrough, obfuscated, font); }

@@ -92,7 +92,6 @@ public abstract class Entity {
     public void clearFire() { remainingFireTicks = 0; }
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public void setTicksFrozen(int ticks) { ticksFrozen = ticks; }
-    @Nullable public Component getCustomName() { return customName; }
     public void setCustomName(@Nullable Component name) { this.customName = name; }
     public boolean hasCustomName() { return customName != null; }
     public boolean isCustomNameVisible() { return customNameVisible; }

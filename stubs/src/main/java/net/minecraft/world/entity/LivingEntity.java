@@ -36,7 +36,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public InteractionHand getUsedItemHand() { return usedHand; }
 
     /** Lets go of the item in use, which may act on it (a bow shoots). */
     public void releaseUsingItem() {

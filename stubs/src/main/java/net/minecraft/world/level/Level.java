@@ -150,7 +150,7 @@ public abstract class Level implements LevelAccessor {
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(1.5F); }
 
     public long getDayTime() { return dayTime; }
-    public void setDayTime(long time) { this.dayTime = time; }
+
 
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
 

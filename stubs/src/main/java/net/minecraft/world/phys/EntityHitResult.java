@@ -13,7 +13,6 @@ public class EntityHitResult {
     }
 
     public Entity getEntity() { return entity; }
-    public Vec3 getLocation() { return location; }
 
     public Entity m_82443_() { return getEntity(); }
 }

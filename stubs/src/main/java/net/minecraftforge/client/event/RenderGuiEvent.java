@@ -14,7 +14,6 @@ public abstract class RenderGuiEvent extends Event {
     }
 
     public GuiGraphics getGuiGraphics() { return guiGraphics; }
-    public float getPartialTick() { return partialTick; }
 
     /** Fired on the Forge bus after the game drew its HUD. */
     public static class Post extends RenderGuiEvent {

@@ -15,7 +15,6 @@ public class ItemFrame extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack item) { this.item = item; }
     public int getRotation() { return rotation; }
-    public void setRotation(int rotation) { this.rotation = rotation % 8; }
 
     public int m_31823_() { return getRotation(); }
 }
