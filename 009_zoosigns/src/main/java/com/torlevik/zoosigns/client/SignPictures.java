@@ -268,7 +268,7 @@ public final class SignPictures {
                                 && solid[ny * w + nx]) near = true;
                     }
                 }
-                if (near) image.m_84988_(x, y, color);
+                if (near) image.m_84988_(x, y, color & 0xFF00FF00 | (color & 0xFF) << 16 | (color >> 16) & 0xFF); // ARGB to ABGR
             }
         }
     }

@@ -29,6 +29,17 @@ class LookRulesTest {
     }
 
     @Test
+    void anOutlineRingsTheSilhouetteInItsOwnColour() {
+        com.mojang.blaze3d.platform.NativeImage image = new com.mojang.blaze3d.platform.NativeImage(5, 5, false);
+        image.setPixelRGBA(2, 2, 0xFF000000);
+        image.setPixelRGBA(0, 0, 0x40FFFFFF);
+        SignPictures.outline(image, SignPictures.OUTLINE[3], 1);
+        assertEquals(0xFFD4AF37, image.getPixelRGBA(2, 1), "the blue outline, in the image's ABGR order");
+        assertEquals(0, image.getPixelRGBA(0, 0), "faint pixels are cleared");
+        assertEquals(0xFF000000, image.getPixelRGBA(2, 2));
+    }
+
+    @Test
     void letteringUsesThePlatesInkOrAColourWithAContrastingLip() {
         PlateFinish brass = PlateFinish.BRASS;
         assertArrayEquals(new int[] {brass.ink(), brass.shine()}, SignLook.inks(brass, 0));
