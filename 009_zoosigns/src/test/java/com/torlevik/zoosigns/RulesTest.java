@@ -23,6 +23,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
@@ -108,6 +109,11 @@ class RulesTest {
         assertEquals(0, player().getInventory().countItem(Items.PAPER));
         CompoundTag printed = Zoo.data(player().getInventory().getItem(0));
         assertEquals(List.of(Photos.PHOTO, 300, 200, "Player"), List.of(printed.getInt("Kind"), printed.getInt("W"), printed.getInt("H"), printed.getString("By")));
+
+        player().setGameMode(GameType.CREATIVE);
+        Photos.receive(player(), 4, 0, 1, Photos.PHOTO, null, photo);
+        player().setGameMode(GameType.SURVIVAL);
+        assertEquals(2, player().getInventory().countItem(Zoo.PHOTO.get()), "a creative player prints without paper");
     }
 
     @Test
