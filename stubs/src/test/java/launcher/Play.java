@@ -15,6 +15,10 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -93,13 +97,28 @@ public final class Play {
 
     public static void release() { client().gameMode.releaseUsingItem(local()); }
 
+    /** The player respawns as a new player object (after death, or alive on coming back from the end); the client joins with it. */
+    public static ServerPlayer respawn(boolean alive) {
+        ServerPlayer fresh = GAME.server.respawn(player(), alive);
+        client().leave();
+        client().join(fresh);
+        GAME.player = fresh;
+        return fresh;
+    }
+
+    /** The level's saved data of the type as a restarted server reads it: the world is saved, then the type's file read afresh. */
+    public static <T extends SavedData> T reloaded(ServerLevel level, SavedDataType<T> type) {
+        GAME.save();
+        return new DimensionDataStorage(GAME.server.getWorldPath(LevelResource.ROOT).resolve(level.dimension().location().getPath()).resolve("data")).get(type);
+    }
+
     public static BlockHitResult hitTop(BlockPos pos) {
         return new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false);
     }
 
-    /** Calls a private handler of a mixin (or any private method) reflectively. */
+    /** Calls a private handler of a mixin (or any private method; given a class, a static one) reflectively. */
     public static Object call(Object target, String name, Object... args) throws Exception {
-        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+        for (Class<?> type = target instanceof Class<?> c ? c : target.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                     method.setAccessible(true);

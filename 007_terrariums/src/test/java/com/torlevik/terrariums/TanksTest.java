@@ -35,7 +35,8 @@ import org.junit.jupiter.api.Test;
 /** Tanks placed by a player get habitats, merge, enter and leave, and break. */
 class TanksTest {
 
-    private static TerrariumBlockEntity place(BlockPos pos, ItemStack item) {
+    /** A player places the tank at the position, on the block below; the server ticks once. */
+    static TerrariumBlockEntity place(BlockPos pos, ItemStack item) {
         stand(pos);
         hold(item);
         assertEquals(InteractionResult.CONSUME, useOn(pos.below()));

@@ -127,10 +127,22 @@ public class ServerLevel extends Level {
         }
     }
 
+    /** Blocks changed for the clients since the last tick: their block entities go out at its end, as a chunk's changes do. */
+    private final java.util.Set<BlockPos> changed = new java.util.LinkedHashSet<>();
+
+    @Override
+    public boolean setBlock(BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags, int recursionLeft) {
+        boolean set = super.setBlock(pos, state, flags, recursionLeft);
+        if (set && (flags & 2) != 0) changed.add(pos.immutable());
+        return set;
+    }
+
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         for (ServerPlayer player : players) updateTracking(player);
         tickBlockEntities();
+        for (BlockPos pos : List.copyOf(changed)) sendBlockUpdated(pos, getBlockState(pos), getBlockState(pos), 3);
+        changed.clear();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
     }
 

@@ -19,7 +19,7 @@ import net.minecraftforge.common.ForgeHooks;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class ItemStack {
+public class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((ItemLike) null, 0);
     public static final ItemStack f_41583_ = EMPTY;
 
