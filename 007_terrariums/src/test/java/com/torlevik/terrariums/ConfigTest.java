@@ -22,11 +22,11 @@ import org.junit.jupiter.api.Test;
 
 /** The common config file: written with its defaults and comments, read again when edited; and the messages it mutes. */
 class ConfigTest {
-    private static final Path FILE = GAME.runDir.resolve("config/terrariums-common.toml");
+    static final Path FILE = GAME.runDir.resolve("config/terrariums-common.toml");
     private static int edits;
 
     /** Edits the file as a server owner would, while the game runs. */
-    private static void edit(String text) throws IOException {
+    static void edit(String text) throws IOException {
         Files.writeString(FILE, text);
         Files.setLastModifiedTime(FILE, FileTime.from(Instant.now().plusSeconds(++edits)));
     }

@@ -19,6 +19,10 @@ import com.torlevik.terrariums.mixin.BlockEntityPacketSyncMixin;
 import com.torlevik.terrariums.mixin.BlockEntitySyncMixin;
 import com.torlevik.terrariums.platform.SyncedBlockEntity;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
@@ -109,5 +113,34 @@ class TanksTest {
         assertTrue(load.isCancelled());
         assertFalse(seen.wet(1));
         assertEquals(nano.tank(1).habitatId(), seen.tank(1).habitatId());
+    }
+
+    /** A row of tanks set down one after another, eastwards from the start. */
+    private static List<TerrariumBlockEntity> row(BlockPos start, int tanks) {
+        List<TerrariumBlockEntity> row = new ArrayList<>();
+        for (int i = 0; i < tanks; i++) {
+            set(start.offset(i, 0, 0), ModBlocks.TERRARIUM.get().defaultBlockState());
+            row.add((TerrariumBlockEntity) level().getBlockEntity(start.offset(i, 0, 0)));
+        }
+        return row;
+    }
+
+    @Test
+    void anAssemblyKeepsWithinItsMembersAndSpanAndATankBeyondStartsItsOwn() throws Exception {
+        String config = Files.readString(ConfigTest.FILE);
+        List<TerrariumBlockEntity> four;
+        try {
+            ConfigTest.edit(config.replace("maxTankMembers = 64", "maxTankMembers = 3"));
+            four = row(new BlockPos(300, 64, 60), 4);
+        } finally {
+            ConfigTest.edit(config);
+        }
+        assertEquals(List.of(four.get(0).habitatId(), four.get(0).habitatId()), List.of(four.get(1).habitatId(), four.get(2).habitatId()));
+        assertNotEquals(four.get(0).habitatId(), four.get(3).habitatId());
+        List<TerrariumBlockEntity> sixteen = row(new BlockPos(300, 64, 80), 16);
+        long id = sixteen.get(0).habitatId();
+        assertEquals(15, HabitatManager.of(GAME.server).membersOf(id).size());
+        assertEquals(new BlockPos(14, 0, 0), sixteen.get(14).offset());
+        assertNotEquals(id, sixteen.get(15).habitatId());
     }
 }

@@ -34,7 +34,10 @@ public final class HabitatGroups {
         tank.setHabitat(id, BlockPos.ZERO, 1);
     }
 
-    /** A tank arrived: it joins the tanks it touches (the oldest habitat among them stays), or starts its own. */
+    /**
+     * A tank arrived: it joins the tanks it touches (the oldest habitat among them stays), or
+     * starts its own when joining would leave part of an assembly out of the limits.
+     */
     public static void join(ServerLevel level, BlockPos pos) {
         List<BlockPos> part = collect(level, pos);
         if (part.isEmpty()) return;
@@ -42,6 +45,13 @@ public final class HabitatGroups {
         for (BlockPos p : part) if (tank(level, p).hasHabitat()) ids.add(tank(level, p).habitatId());
         long keep = ids.isEmpty() ? 0 : ids.iterator().next();
         HabitatManager manager = HabitatManager.of(level.getServer());
+        for (long id : ids) {
+            List<BlockPos> members = manager.membersOf(id);
+            if (members != null && !part.containsAll(members)) {
+                assign(level, List.of(pos.immutable()), 0);
+                return;
+            }
+        }
         for (long other : ids) if (other != keep) manager.release(level.getServer(), other);
         assign(level, part, keep);
     }
