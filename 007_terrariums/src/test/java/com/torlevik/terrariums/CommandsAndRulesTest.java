@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.event.HabitatEvents;
 import com.torlevik.terrariums.habitat.HabitatManager;
+import com.torlevik.terrariums.registry.ModItems;
 import com.torlevik.terrariums.weather.HabitatWeather;
 import com.torlevik.terrariums.world.ShapedWater;
 
@@ -15,6 +17,8 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -23,9 +27,24 @@ import org.junit.jupiter.api.Test;
 class CommandsAndRulesTest {
 
     private static List<String> run(int permission, String command) {
+        return run(player(), permission, command);
+    }
+
+    /** What a command run by the player (or, with none, from the console) says back. */
+    private static List<String> run(ServerPlayer by, int permission, String command) {
         List<String> said = new ArrayList<>();
-        GAME.server.getCommands().performPrefixedCommand(new CommandSourceStack(GAME.server, player(), permission, m -> said.add(m.getString())), command);
+        GAME.server.getCommands().performPrefixedCommand(new CommandSourceStack(GAME.server, by, permission, m -> said.add(m.getString())), command);
         return said;
+    }
+
+    @Test
+    void theConsoleTakesAPlayerOutOfTheHabitatWhoseIdDebugReadsOut() {
+        BlockPos pos = new BlockPos(320, 64, 40);
+        TerrariumBlockEntity tank = TanksTest.place(pos, new ItemStack(ModItems.TERRARIUM.get()));
+        useOn(pos);
+        assertTrue(run(2, "terrariums debug").get(0).endsWith("you are in habitat " + tank.habitatId()));
+        assertEquals(List.of("Took 1 player(s) out of their habitat"), run(null, 4, "terrariums leave Player"));
+        assertEquals(level(), player().level());
     }
 
     @Test

@@ -74,12 +74,18 @@ class DecorationTest {
     }
 
     @Test
-    void aLampOnAPlainTankHasNoOutline() {
+    void aLampOnACylinderFollowsItsRoundOutlineAndOnAPlainTankNone() {
         BlockPos pos = new BlockPos(124, 64, 40);
-        TanksTest.place(pos, new ItemStack(ModItems.TERRARIUM.get()));
+        TerrariumBlockEntity tank = TanksTest.place(pos, new ItemStack(ModItems.TERRARIUM_SHAPES.get("cylinder").get()));
         hold(new ItemStack(ModItems.TANK_LIGHT.get()));
         useOn(pos);
         TankLightBlockEntity lamp = (TankLightBlockEntity) level().getBlockEntity(pos.above());
+        assertEquals(new RoundShape.Key("round", tank.formFacing(), 1), lamp.getModelData().get(RoundShape.MODEL_KEY));
+        BlockPos plain = pos.offset(2, 0, 0);
+        TanksTest.place(plain, new ItemStack(ModItems.TERRARIUM.get()));
+        hold(new ItemStack(ModItems.TANK_LIGHT.get()));
+        useOn(plain);
+        lamp = (TankLightBlockEntity) level().getBlockEntity(plain.above());
         assertFalse(lamp.shaped());
         assertSame(ModelData.EMPTY, lamp.getModelData());
     }
