@@ -12,6 +12,7 @@ import com.torlevik.terrariums.registry.ModItems;
 import com.torlevik.terrariums.weather.HabitatWeather;
 import com.torlevik.terrariums.world.ShapedWater;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,11 +39,24 @@ class CommandsAndRulesTest {
     }
 
     @Test
-    void theConsoleTakesAPlayerOutOfTheHabitatWhoseIdDebugReadsOut() {
+    void withSneakingOffAPlayerStaysPutBackInItsCellUntilTheConsoleTakesItOut() throws Exception {
         BlockPos pos = new BlockPos(320, 64, 40);
         TerrariumBlockEntity tank = TanksTest.place(pos, new ItemStack(ModItems.TERRARIUM.get()));
         useOn(pos);
         assertTrue(run(2, "terrariums debug").get(0).endsWith("you are in habitat " + tank.habitatId()));
+        String config = Files.readString(ConfigTest.FILE);
+        try {
+            ConfigTest.edit(config.replace("disableSneakToLeave = false", "disableSneakToLeave = true"));
+            player().setShiftKeyDown(true);
+            // Straying into the next habitat's cell.
+            player().setPos(player().getX() + HabitatManager.SPACING, player().getY(), player().getZ());
+            GAME.tick();
+        } finally {
+            player().setShiftKeyDown(false);
+            ConfigTest.edit(config);
+        }
+        assertEquals(TerrariumsMod.HABITAT_DIM, player().level().dimension());
+        assertEquals(HabitatManager.sliceOrigin(tank.habitatId(), BlockPos.ZERO).offset(8, 1, 8), player().blockPosition());
         assertEquals(List.of("Took 1 player(s) out of their habitat"), run(null, 4, "terrariums leave Player"));
         assertEquals(level(), player().level());
     }

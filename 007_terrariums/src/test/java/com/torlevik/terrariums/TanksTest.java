@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
@@ -142,5 +143,16 @@ class TanksTest {
         assertEquals(15, HabitatManager.of(GAME.server).membersOf(id).size());
         assertEquals(new BlockPos(14, 0, 0), sixteen.get(14).offset());
         assertNotEquals(id, sixteen.get(15).habitatId());
+    }
+
+    @Test
+    void whenTheServerHasStartedEveryHabitatsSlicesAreHeldLoadedAgain() {
+        TerrariumBlockEntity tank = place(new BlockPos(340, 64, 40), new ItemStack(ModItems.TERRARIUM.get()));
+        var habitat = HabitatManager.level(GAME.server);
+        BlockPos slice = HabitatManager.sliceOrigin(tank.habitatId(), tank.offset());
+        HabitatManager.CHUNK_TICKETS.forceChunk(habitat, tank.getBlockPos(), slice.getX() >> 4, slice.getZ() >> 4, false, true);
+        assertFalse(habitat.getChunkSource().hasTicket(new ChunkPos(slice)));
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(GAME.server);
+        assertTrue(habitat.getChunkSource().hasTicket(new ChunkPos(slice)));
     }
 }
