@@ -101,6 +101,12 @@ class TanksTest {
         assertNotEquals(nano.tank(0).habitatId(), nano.tank(1).habitatId());
         assertTrue(nano.wet(1));
         nano.setWet(1, false);
+        // Saved with the chunk and loaded again.
+        NanoTankBlockEntity loaded = new NanoTankBlockEntity(pos, nano.getBlockState());
+        loaded.loadWithComponents(TagValueInput.create(level().registryAccess(), nano.saveWithoutMetadata(level().registryAccess())));
+        assertFalse(loaded.wet(1));
+        assertTrue(loaded.wet(0));
+        assertEquals(nano.tank(1).habitatId(), loaded.tank(1).habitatId());
         // On the client, with the mixins applied: the packet is marked, then routed to the nano tank's packet handler.
         Object listener = merged(BlockEntityPacketSyncMixin.class, ClientPacketListener.class, new Class<?>[] {Connection.class}, (Object) null);
         call(listener, "terrariums$arriving", new CallbackInfo("handleBlockEntityData", false));
