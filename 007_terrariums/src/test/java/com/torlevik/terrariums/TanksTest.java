@@ -19,6 +19,11 @@ import com.torlevik.terrariums.mixin.BlockEntityPacketSyncMixin;
 import com.torlevik.terrariums.mixin.BlockEntitySyncMixin;
 import com.torlevik.terrariums.platform.SyncedBlockEntity;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
@@ -35,7 +40,8 @@ import org.junit.jupiter.api.Test;
 /** Tanks placed by a player get habitats, merge, enter and leave, and break. */
 class TanksTest {
 
-    private static TerrariumBlockEntity place(BlockPos pos, ItemStack item) {
+    /** A player places the tank at the position, on the block below; the server ticks once. */
+    static TerrariumBlockEntity place(BlockPos pos, ItemStack item) {
         stand(pos);
         hold(item);
         assertEquals(InteractionResult.CONSUME, useOn(pos.below()));
@@ -95,6 +101,12 @@ class TanksTest {
         assertNotEquals(nano.tank(0).habitatId(), nano.tank(1).habitatId());
         assertTrue(nano.wet(1));
         nano.setWet(1, false);
+        // Saved with the chunk and loaded again.
+        NanoTankBlockEntity loaded = new NanoTankBlockEntity(pos, nano.getBlockState());
+        loaded.loadWithComponents(TagValueInput.create(level().registryAccess(), nano.saveWithoutMetadata(level().registryAccess())));
+        assertFalse(loaded.wet(1));
+        assertTrue(loaded.wet(0));
+        assertEquals(nano.tank(1).habitatId(), loaded.tank(1).habitatId());
         // On the client, with the mixins applied: the packet is marked, then routed to the nano tank's packet handler.
         Object listener = merged(BlockEntityPacketSyncMixin.class, ClientPacketListener.class, new Class<?>[] {Connection.class}, (Object) null);
         call(listener, "terrariums$arriving", new CallbackInfo("handleBlockEntityData", false));
@@ -108,5 +120,45 @@ class TanksTest {
         assertTrue(load.isCancelled());
         assertFalse(seen.wet(1));
         assertEquals(nano.tank(1).habitatId(), seen.tank(1).habitatId());
+    }
+
+    /** A row of tanks set down one after another, eastwards from the start. */
+    private static List<TerrariumBlockEntity> row(BlockPos start, int tanks) {
+        List<TerrariumBlockEntity> row = new ArrayList<>();
+        for (int i = 0; i < tanks; i++) {
+            set(start.offset(i, 0, 0), ModBlocks.TERRARIUM.get().defaultBlockState());
+            row.add((TerrariumBlockEntity) level().getBlockEntity(start.offset(i, 0, 0)));
+        }
+        return row;
+    }
+
+    @Test
+    void anAssemblyKeepsWithinItsMembersAndSpanAndATankBeyondStartsItsOwn() throws Exception {
+        String config = Files.readString(ConfigTest.FILE);
+        List<TerrariumBlockEntity> four;
+        try {
+            ConfigTest.edit(config.replace("maxTankMembers = 64", "maxTankMembers = 3"));
+            four = row(new BlockPos(300, 64, 60), 4);
+        } finally {
+            ConfigTest.edit(config);
+        }
+        assertEquals(List.of(four.get(0).habitatId(), four.get(0).habitatId()), List.of(four.get(1).habitatId(), four.get(2).habitatId()));
+        assertNotEquals(four.get(0).habitatId(), four.get(3).habitatId());
+        List<TerrariumBlockEntity> sixteen = row(new BlockPos(300, 64, 80), 16);
+        long id = sixteen.get(0).habitatId();
+        assertEquals(15, HabitatManager.of(GAME.server).membersOf(id).size());
+        assertEquals(new BlockPos(14, 0, 0), sixteen.get(14).offset());
+        assertNotEquals(id, sixteen.get(15).habitatId());
+    }
+
+    @Test
+    void whenTheServerHasStartedEveryHabitatsSlicesAreHeldLoadedAgain() {
+        TerrariumBlockEntity tank = place(new BlockPos(340, 64, 40), new ItemStack(ModItems.TERRARIUM.get()));
+        var habitat = HabitatManager.level(GAME.server);
+        BlockPos slice = HabitatManager.sliceOrigin(tank.habitatId(), tank.offset());
+        HabitatManager.CHUNK_TICKETS.forceChunk(habitat, tank.getBlockPos(), slice.getX() >> 4, slice.getZ() >> 4, false, true);
+        assertFalse(habitat.getChunkSource().hasTicket(new ChunkPos(slice)));
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(GAME.server);
+        assertTrue(habitat.getChunkSource().hasTicket(new ChunkPos(slice)));
     }
 }
