@@ -61,6 +61,8 @@ public enum Direction implements StringRepresentable {
         return best;
     }
 
+    public static Direction getApproximateNearest(float dx, float dy, float dz) { return getNearest(dx, dy, dz); }
+
     public Direction m_122424_() { return getOpposite(); }
     public float m_122435_() { return toYRot(); }
     public static Direction m_122372_(float dx, float dy, float dz) { return getNearest(dx, dy, dz); }

@@ -18,7 +18,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
-public class GuiGraphics {
+public class GuiGraphics extends GuiGraphicsExtractor {
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
     private final Deque<int[]> scissors = new ArrayDeque<>();
@@ -33,8 +33,6 @@ public class GuiGraphics {
         this.bufferSource = bufferSource;
     }
 
-    public int guiWidth() { return Minecraft.WIDTH; }
-    public int guiHeight() { return Minecraft.HEIGHT; }
 
     public net.minecraft.client.renderer.MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
 
@@ -49,14 +47,9 @@ public class GuiGraphics {
 
     public PoseStack pose() { return pose; }
 
-    public void fill(int x0, int y0, int x1, int y1, int argb) {}
-
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {}
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {}
-
-    /** Returns the x just after the text, as the game does. */
-    public int drawString(Font font, String text, int x, int y, int argb, boolean shadow) { return x + font.width(text); }
 
     public int drawString(Font font, Component text, int x, int y, int argb, boolean shadow) { return drawString(font, text.getString(), x, y, argb, shadow); }
 
