@@ -21,11 +21,18 @@ import java.util.stream.Stream;
 
 import com.mojang.brigadier.tree.CommandNode;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
+import net.fabricmc.fabric.api.client.rendering.v1.PictureInPictureRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.SpriteSourceRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -33,6 +40,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 final class FabricLoading {
@@ -53,11 +62,16 @@ final class FabricLoading {
             mods.add(new FabricMod(id, json.has("name") ? json.get("name").getAsString() : id, json.get("version").getAsString(), root, json));
             FabricLoader.getInstance().mods.add(id);
             List<String> mixins = new ArrayList<>();
+            List<String> classes = new ArrayList<>();
             for (JsonElement config : array(json, "mixins")) {
                 JsonObject mixinJson = json(root.resolve(config.getAsString()));
-                for (String side : List.of("mixins", "client")) array(mixinJson, side).forEach(m -> mixins.add(m.getAsString()));
+                for (String side : List.of("mixins", "client")) array(mixinJson, side).forEach(m -> {
+                    mixins.add(m.getAsString());
+                    classes.add(mixinJson.get("package").getAsString() + "." + m.getAsString());
+                });
             }
             launcher.mixins.put(id, mixins);
+            Accessors.apply(classes);
         }
     }
 
@@ -74,7 +88,39 @@ final class FabricLoading {
                 }
             }
         }
+        for (FabricMod mod : mods) {
+            JsonObject entrypoints = mod.json().getAsJsonObject("entrypoints");
+            for (JsonElement entry : entrypoints == null ? new JsonArray() : array(entrypoints, "client")) {
+                try {
+                    ((ClientModInitializer) Class.forName(entry.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Could not start the client of " + mod.id(), e);
+                }
+            }
+        }
     }
+
+    /** The client loads its resources: the reload listeners, the model plugins, the atlas's sprite sources. */
+    void clientResources() {
+        Minecraft mc = Minecraft.getInstance();
+        ResourceLoader.get(PackType.CLIENT_RESOURCES).reload(mc.getResourceManager());
+        mc.getModelManager().reloadBlockStateModels();
+        for (Block block : BuiltInRegistries.BLOCK) mc.getModelManager().getBlockStateModel(block.defaultBlockState());
+        mc.getResourceManager().listResources("atlases", f -> f.getPath().equals("atlases/blocks.json")).forEach((file, resource) -> {
+            try (Reader reader = new java.io.InputStreamReader(resource.open(), java.nio.charset.StandardCharsets.UTF_8)) {
+                for (JsonElement source : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("sources")) {
+                    var codec = SpriteSourceRegistry.types().get(new ResourceLocation(source.getAsJsonObject().get("type").getAsString()));
+                    if (codec != null) codec.decode(source.getAsJsonObject()).run(mc.getResourceManager(),
+                            (id, contents) -> mc.getModelManager().addSprite(contents));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        pictureInPicture = PictureInPictureRendererRegistry.create(mc.renderBuffers().bufferSource());
+    }
+
+    private List<?> pictureInPicture = List.of();
 
     /** The server is starting: its lifecycle event, the levels the mods' data names, then the commands. */
     void serverStarting(MinecraftServer server) {
@@ -127,12 +173,29 @@ final class FabricLoading {
             Launcher.line(out, "dimensions", launcher.server.getAllLevels().stream().map(l -> l.dimension().location())
                     .filter(d -> d.getNamespace().equals(id)).map(ResourceLocation::toString).toList());
             Launcher.line(out, "mixins", launcher.mixins.getOrDefault(id, List.of()));
+            List<String> client = new ArrayList<>();
+            var clientRoot = ClientCommands.dispatcher().getRoot().getChild(id);
+            if (clientRoot != null) paths(clientRoot, "/" + id, client);
+            Launcher.line(out, "client commands", client);
+            Launcher.line(out, "block entity renderers", net.minecraft.client.renderer.blockentity.BlockEntityRenderers.providers().keySet().stream()
+                    .map(BuiltInRegistries.BLOCK_ENTITY_TYPE::getKey).filter(k -> k.getNamespace().equals(id)).map(ResourceLocation::toString).toList());
+            Launcher.line(out, "wrapped block models", BuiltInRegistries.BLOCK.keySet().stream().filter(k -> k.getNamespace().equals(id)
+                    && !mcModel(k).getClass().getName().startsWith("net.minecraft")).map(ResourceLocation::toString).toList());
+            Launcher.line(out, "HUD layers", HudElementRegistry.elements().keySet().stream().filter(k -> k.getNamespace().equals(id)).map(Object::toString).toList());
+            Launcher.line(out, "sprite sources", SpriteSourceRegistry.types().keySet().stream().filter(k -> k.getNamespace().equals(id)).map(Object::toString).toList());
+            Launcher.line(out, "reload listeners", ResourceLoader.get(PackType.CLIENT_RESOURCES).listeners().keySet().stream()
+                    .filter(k -> k.getNamespace().equals(id)).map(Object::toString).toList());
         }
+        Launcher.line(out, "picture-in-picture renderers", pictureInPicture.stream().map(r -> r.getClass().getName()).toList());
     }
 
-    private static void paths(CommandNode<CommandSourceStack> node, String path, List<String> out) {
+    private static Object mcModel(ResourceLocation block) {
+        return Minecraft.getInstance().getModelManager().getBlockStateModel(BuiltInRegistries.BLOCK.get(block).defaultBlockState());
+    }
+
+    private static <S> void paths(CommandNode<S> node, String path, List<String> out) {
         if (node.getCommand() != null) out.add(path);
-        for (CommandNode<CommandSourceStack> child : node.getChildren()) {
+        for (CommandNode<S> child : node.getChildren()) {
             paths(child, path + " " + (child.isLiteral() ? child.getName() : "<" + child.getName() + ">"), out);
         }
     }

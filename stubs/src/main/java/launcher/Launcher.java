@@ -131,9 +131,11 @@ public final class Launcher {
         for (ModContainer mod : mods) dispatch(mod, new FMLCommonSetupEvent());
         for (ModContainer mod : mods) dispatch(mod, new FMLClientSetupEvent());
         ClientResources.load(this);
+        fabric.clientResources();
         buildCreativeTabs();
         startServer();
         tick();
+        client.renderFrame(0);
     }
 
     private static void bootstrapVanilla() {
@@ -369,8 +371,14 @@ public final class Launcher {
             if (command.startsWith("/")) command = command.substring(1);
             if (command.isEmpty()) continue;
             if (command.equals("stop")) break;
-            server.getCommands().performPrefixedCommand(new net.minecraft.commands.CommandSourceStack(server, null, 4, m -> out.println(m.getString())), command);
+            var shown = client.player == null ? null : client.player.lastMessage();
+            if (!net.fabricmc.fabric.api.client.command.v2.ClientCommands.run(command)) {
+                server.getCommands().performPrefixedCommand(new net.minecraft.commands.CommandSourceStack(server, null, 4, m -> out.println(m.getString())), command);
+            } else if (client.player != null && client.player.lastMessage() != shown) {
+                out.println(client.player.lastMessage().getString());
+            }
             tick();
+            client.renderFrame(0);
         }
         out.println("Stopping the server");
         client.leave();

@@ -89,6 +89,7 @@ public class Minecraft implements Connection.ClientSide {
         NetworkRegistry.clientConnection = link;
         serverPlayer.setConnection(link);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local, link));
+        net.fabricmc.fabric.api.client.command.v2.ClientCommands.load();
     }
 
     /** Leaves the server: the level unloads and the connection closes. */
@@ -116,7 +117,51 @@ public class Minecraft implements Connection.ClientSide {
         if (level != null) level.tick();
         if (player != null) player.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
+
+    /**
+     * Draws a frame, seen from the player's eyes: the block entities' renderers (into buffers of
+     * their own, which nothing shows), the level's geometry the mods submit, the outline of the
+     * block looked at, the HUD, then the open screen. Returns what was submitted.
+     */
+    public net.minecraft.client.renderer.SubmitNodeCollector renderFrame(float partialTick) {
+        var collector = new net.minecraft.client.renderer.SubmitNodeCollector();
+        if (level != null && player != null) {
+            net.minecraft.world.phys.Vec3 camera = player.getEyePosition();
+            var buffers = new net.minecraft.client.renderer.MultiBufferSource.BufferSource();
+            for (var entity : level.loadedBlockEntities()) {
+                var renderer = net.minecraft.client.renderer.blockentity.BlockEntityRenderers.renderer(entity.getType());
+                if (renderer == null) continue;
+                var pose = new com.mojang.blaze3d.vertex.PoseStack();
+                pose.translate((float) (entity.getBlockPos().getX() - camera.x), (float) (entity.getBlockPos().getY() - camera.y), (float) (entity.getBlockPos().getZ() - camera.z));
+                ((net.minecraft.client.renderer.blockentity.BlockEntityRenderer<net.minecraft.world.level.block.entity.BlockEntity>) renderer)
+                        .m_6922_(entity, partialTick, pose, buffers, 0xF000F0, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY);
+            }
+            var state = new net.minecraft.client.renderer.state.level.LevelRenderState(camera);
+            var pose = new com.mojang.blaze3d.vertex.PoseStack();
+            var context = new net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext() {
+                @Override public net.minecraft.client.renderer.state.level.LevelRenderState levelState() { return state; }
+                @Override public net.minecraft.client.renderer.SubmitNodeCollector submitNodeCollector() { return collector; }
+                @Override public com.mojang.blaze3d.vertex.PoseStack poseStack() { return pose; }
+            };
+            net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents.COLLECT_SUBMITS.invoker().collectSubmits(context);
+            var hit = level.clip(new net.minecraft.world.level.ClipContext(camera, camera.add(player.getViewVector().scale(5)),
+                    net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, player));
+            boolean outline = hit.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK
+                    && net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents.BEFORE_BLOCK_OUTLINE.invoker().beforeBlockOutline(context, hit);
+            levelRenderer.setOutlined(outline ? hit.getBlockPos() : null);
+        }
+        hud = new net.minecraft.client.gui.GuiGraphics(this);
+        net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry.render(hud, runsNormally -> partialTick);
+        if (screen != null) screen.m_88315_(new net.minecraft.client.gui.GuiGraphics(this), 0, 0, partialTick);
+        return collector;
+    }
+
+    @Nullable private net.minecraft.client.gui.GuiGraphics hud;
+
+    /** What the last frame's HUD drew. */
+    @Nullable public net.minecraft.client.gui.GuiGraphics hud() { return hud; }
 
     @Nullable public ClientPacketListener getConnection() { return connection; }
     public TextureManager getTextureManager() { return textureManager; }

@@ -1,6 +1,9 @@
 package com.torlevik.terrariums.event;
 
+import com.torlevik.terrariums.world.ShapedWater;
 import com.torlevik.terrariums.world.ShapedWaterNews;
+
+import net.minecraft.client.Minecraft;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -13,6 +16,12 @@ public final class ShapedWaterEvents {
 
     /** The server side needs no listener: changes are sent as they are made, and chunks through {@link #chunkSent}. */
     public static void register() {
+    }
+
+    /** The client redraws each block whose shaped water changed. */
+    public static void registerClient() {
+        ShapedWater.changed = pos -> Minecraft.getInstance().levelRenderer.setBlocksDirty(pos.getX(), pos.getY(), pos.getZ(),
+                pos.getX(), pos.getY(), pos.getZ());
     }
 
     /** A chunk was sent to a player: its shaped water follows. */

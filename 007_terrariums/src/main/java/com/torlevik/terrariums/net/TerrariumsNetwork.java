@@ -1,5 +1,6 @@
 package com.torlevik.terrariums.net;
 
+import com.torlevik.terrariums.TerrariumsClientConfig;
 import com.torlevik.terrariums.TerrariumsMod;
 import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.client.ClientHabitatWeather;
@@ -11,14 +12,18 @@ import com.torlevik.terrariums.world.ShapedWater;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 
-/** The mod's payloads: habitat weather and shaped water, both from the server to its clients. */
+/** The mod's payloads: habitat weather and shaped water from the server to its clients, the interior distance back. */
 public final class TerrariumsNetwork {
     private TerrariumsNetwork() {
     }
@@ -26,7 +31,17 @@ public final class TerrariumsNetwork {
     public static void init() {
         new PayloadRegistrar()
                 .playToClient(HabitatWeatherData.TYPE, HabitatWeatherData.CODEC, (data, context) -> ClientHabitatWeather.accept(data))
-                .playToClient(ShapedWaterData.TYPE, ShapedWaterData.CODEC, (data, context) -> ShapedWater.accept(data));
+                .playToClient(ShapedWaterData.TYPE, ShapedWaterData.CODEC, (data, context) -> ShapedWater.accept(data))
+                .playToServer(InteriorDistanceData.TYPE, InteriorDistanceData.CODEC,
+                        (data, context) -> INTERIOR_DISTANCES.put(context.player().getUUID(), data.distance()));
+    }
+
+    /** Each player's interior draw distance, as their client last told it. */
+    private static final Map<UUID, Integer> INTERIOR_DISTANCES = new ConcurrentHashMap<>();
+
+    /** How far the player's client draws tank interiors; the client config's default until it says. */
+    public static int interiorDistance(Player player) {
+        return INTERIOR_DISTANCES.getOrDefault(player.getUUID(), TerrariumsClientConfig.DEFAULT_INTERIOR_DISTANCE);
     }
 
     /** Sends the weather of the player's live tank, and remembers it for the player's return. */
@@ -70,6 +85,18 @@ public final class TerrariumsNetwork {
 
         @Override
         public Type<HabitatWeatherData> type() {
+            return TYPE;
+        }
+    }
+
+    /** The client's interior draw distance, in blocks. */
+    public record InteriorDistanceData(int distance) implements CustomPacketPayload {
+        public static final Type<InteriorDistanceData> TYPE = new Type<>(TerrariumsMod.id("interior_distance"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, InteriorDistanceData> CODEC = StreamCodec.of(
+                (buf, d) -> buf.writeVarInt(d.distance()), buf -> new InteriorDistanceData(buf.readVarInt()));
+
+        @Override
+        public Type<InteriorDistanceData> type() {
             return TYPE;
         }
     }

@@ -3,8 +3,11 @@ package com.torlevik.terrariums.world;
 import com.torlevik.terrariums.net.TerrariumsNetwork;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -71,13 +74,20 @@ public final class ShapedWater extends SavedData {
         return VIEW.containsKey(packedPos);
     }
 
+    /** What the client does with each position whose view changed (the client side redraws it). */
+    public static Consumer<BlockPos> changed = pos -> {
+    };
+
     /** Takes a server message into the client's view: a whole chunk replaces its entries; -1 removes one. */
     public static void accept(TerrariumsNetwork.ShapedWaterData data) {
-        if (data.whole()) VIEW.keySet().removeIf(pos -> ChunkPos.pack(BlockPos.of(pos)) == data.chunk());
+        Set<Long> touched = new HashSet<>();
+        if (data.whole()) VIEW.keySet().removeIf(pos -> ChunkPos.pack(BlockPos.of(pos)) == data.chunk() && touched.add(pos));
         for (int i = 0; i < data.pos().length; i++) {
+            touched.add(data.pos()[i]);
             if (data.looks()[i] == -1) VIEW.remove(data.pos()[i]);
             else VIEW.put(data.pos()[i], data.looks()[i]);
         }
+        touched.forEach(pos -> changed.accept(BlockPos.of(pos)));
     }
 
     public boolean has(BlockPos pos) {

@@ -16,7 +16,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.jetbrains.annotations.Nullable;
 
-public class ClientLevel extends Level {
+public class ClientLevel extends Level implements net.minecraft.client.renderer.block.BlockAndTintGetter {
     private final ServerLevel server;
     /** The client's own copies of the block entities. */
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
@@ -57,6 +57,18 @@ public class ClientLevel extends Level {
         addBlockEntity(copy);
         copy.handleUpdateTag(real.getUpdateTag(registryAccess()));
         return copy;
+    }
+
+    /** The client's copies of every block entity in the loaded chunks (what the renderers draw). */
+    public java.util.List<BlockEntity> loadedBlockEntities() {
+        java.util.List<BlockEntity> found = new java.util.ArrayList<>();
+        for (LevelChunk chunk : java.util.List.copyOf(chunks.values())) {
+            for (BlockPos pos : java.util.List.copyOf(chunk.blockEntities.keySet())) {
+                BlockEntity copy = getBlockEntity(pos);
+                if (copy != null) found.add(copy);
+            }
+        }
+        return found;
     }
 
     @Override

@@ -1,14 +1,19 @@
 // Stand-in for Minecraft's LevelRenderer (not available here): nothing is drawn; it counts the
-// requests to redraw.
+// requests to redraw, and keeps the block whose outline the last frame drew.
 package net.minecraft.client.renderer;
 
 public class LevelRenderer {
     private int dirtyRequests;
+    @org.jetbrains.annotations.Nullable private net.minecraft.core.BlockPos outlined;
 
     public void setBlocksDirty(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) { dirtyRequests++; }
 
     /** How many redraws were asked for. */
     public int dirtyRequests() { return dirtyRequests; }
+
+    @org.jetbrains.annotations.Nullable public net.minecraft.core.BlockPos outlinedBlock() { return outlined; }
+
+    public void setOutlined(@org.jetbrains.annotations.Nullable net.minecraft.core.BlockPos pos) { outlined = pos; }
 
     public void m_109494_(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) { setBlocksDirty(minX, minY, minZ, maxX, maxY, maxZ); }
 }

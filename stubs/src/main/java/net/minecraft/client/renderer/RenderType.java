@@ -14,6 +14,9 @@ public class RenderType {
     public static RenderType cutout() { return CUTOUT; }
     public static RenderType translucent() { return TRANSLUCENT; }
 
+    /** A render type drawn with a pipeline. */
+    public static RenderType create(String name, com.mojang.blaze3d.pipeline.RenderPipeline pipeline) { return new RenderType(name); }
+
     /** Entities' cut-out render type over a texture. */
     public static RenderType entityCutoutNoCull(net.minecraft.resources.ResourceLocation texture) { return new RenderType("entity_cutout_no_cull[" + texture + "]"); }
 

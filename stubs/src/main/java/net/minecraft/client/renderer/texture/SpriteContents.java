@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's SpriteContents (not available here): a sprite's name and size.
+// Stand-in for Minecraft's SpriteContents (not available here): a sprite's name, size and the
+// ticks each frame of its animation shows.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;
@@ -7,16 +8,21 @@ public class SpriteContents {
     private final ResourceLocation name;
     private final int width;
     private final int height;
+    private final float frameTime;
 
-    public SpriteContents(ResourceLocation name, int width, int height) {
-        this.name = name;
+    public SpriteContents(net.minecraft.resources.Identifier name, int width, int height) { this(name, width, height, 1); }
+
+    public SpriteContents(net.minecraft.resources.Identifier name, int width, int height, float frameTime) {
+        this.name = (ResourceLocation) name;
         this.width = width;
         this.height = height;
+        this.frameTime = frameTime;
     }
 
     public ResourceLocation name() { return name; }
     public int width() { return width; }
     public int height() { return height; }
+    public float frameTime() { return frameTime; }
 
     public ResourceLocation m_246162_() { return name(); }
     public int m_246492_() { return width(); }

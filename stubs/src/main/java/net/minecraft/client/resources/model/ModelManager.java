@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's ModelManager (not available here): plain generated models. A block's
 // model is a cube of its sprite "<ns>:block/<path>"; an item's model is its block's cube for a
 // block item, else a flat sheet of "<ns>:item/<path>". Faces are tinted (index 0) for blocks
-// that have a colour provider, and for every flat item sheet (layer 0).
+// that have a colour provider, and for every flat item sheet (layer 0). The newest line's block
+// state models are the same cubes, as the mods' model plugins change them after baking.
 package net.minecraft.client.resources.model;
 
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ public class ModelManager {
     private final Map<Block, BakedModel> blockModels = new HashMap<>();
     private final BlockModelShaper blockModelShaper = new BlockModelShaper(this);
     private BakedModel missingModel;
+    private final Map<net.minecraft.world.level.block.state.BlockState, net.minecraft.client.renderer.block.dispatch.BlockStateModel> stateModels = new HashMap<>();
+    private net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin.AfterBakeBlock afterBake;
 
     /**
      * Bakes the model of every registered item that has none yet, keyed by
@@ -72,13 +75,55 @@ public class ModelManager {
     public BlockModelShaper getBlockModelShaper() { return blockModelShaper; }
 
     /** The sprite of a texture name in the block atlas, placed on first use. */
-    public TextureAtlasSprite getSprite(ResourceLocation name) {
-        return sprites.computeIfAbsent(name, n -> {
-            int slot = sprites.size();
-            int perRow = ATLAS_SIZE / SPRITE_SIZE;
-            return new TextureAtlasSprite(BLOCK_ATLAS, new SpriteContents(n, SPRITE_SIZE, SPRITE_SIZE), ATLAS_SIZE, ATLAS_SIZE,
-                    slot % perRow * SPRITE_SIZE, slot / perRow * SPRITE_SIZE);
-        });
+    public TextureAtlasSprite getSprite(net.minecraft.resources.Identifier name) {
+        TextureAtlasSprite sprite = sprites.get(name);
+        return sprite != null ? sprite : addSprite(new SpriteContents(name, SPRITE_SIZE, SPRITE_SIZE));
+    }
+
+    /** Places a sprite in the next slot of the block atlas (a sprite source's output). */
+    public TextureAtlasSprite addSprite(SpriteContents contents) {
+        int slot = sprites.size();
+        int perRow = ATLAS_SIZE / SPRITE_SIZE;
+        TextureAtlasSprite sprite = new TextureAtlasSprite(BLOCK_ATLAS, contents, ATLAS_SIZE, ATLAS_SIZE, slot % perRow * SPRITE_SIZE, slot / perRow * SPRITE_SIZE);
+        sprites.put(contents.name(), sprite);
+        return sprite;
+    }
+
+    /** A model load: the model plugins set up again, and block state models are baked anew. */
+    public void reloadBlockStateModels() {
+        afterBake = net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin.load();
+        stateModels.clear();
+    }
+
+    /** The newest line's model of a block state: its block's cube, as the model plugins change it. */
+    public net.minecraft.client.renderer.block.dispatch.BlockStateModel getBlockStateModel(net.minecraft.world.level.block.state.BlockState state) {
+        if (afterBake == null) reloadBlockStateModels();
+        return stateModels.computeIfAbsent(state, s -> afterBake.modifyModelAfterBake(new Cube(getBlockModel(s.getBlock())), () -> s));
+    }
+
+    /** A block's cube as a block state model of one part. */
+    private record Cube(BakedModel model) implements net.minecraft.client.renderer.block.dispatch.BlockStateModel, net.minecraft.client.renderer.block.dispatch.BlockStateModelPart {
+        @Override public void collectParts(net.minecraft.util.RandomSource random, List<net.minecraft.client.renderer.block.dispatch.BlockStateModelPart> parts) { parts.add(this); }
+        @Override public net.minecraft.client.resources.model.sprite.Material.Baked particleMaterial() { return new net.minecraft.client.resources.model.sprite.Material.Baked(model.m_6160_()); }
+        @Override public int materialFlags() { return 0; }
+        @Override public boolean useAmbientOcclusion() { return true; }
+
+        @Override
+        public List<net.minecraft.client.resources.model.geometry.BakedQuad> getQuads(Direction side) {
+            List<net.minecraft.client.resources.model.geometry.BakedQuad> quads = new ArrayList<>();
+            for (BakedQuad face : model.m_213637_(null, side, null)) {
+                org.joml.Vector3f[] at = new org.joml.Vector3f[4];
+                long[] uv = new long[4];
+                for (int i = 0; i < 4; i++) {
+                    at[i] = new org.joml.Vector3f(Float.intBitsToFloat(face.getVertices()[i * 8]), Float.intBitsToFloat(face.getVertices()[i * 8 + 1]), Float.intBitsToFloat(face.getVertices()[i * 8 + 2]));
+                    uv[i] = net.minecraft.client.model.geom.builders.UVPair.pack(Float.intBitsToFloat(face.getVertices()[i * 8 + 4]), Float.intBitsToFloat(face.getVertices()[i * 8 + 5]));
+                }
+                quads.add(new net.minecraft.client.resources.model.geometry.BakedQuad(at[0], at[1], at[2], at[3], uv[0], uv[1], uv[2], uv[3], face.getDirection(),
+                        new net.minecraft.client.resources.model.geometry.BakedQuad.MaterialInfo(face.getSprite(), face.getTintIndex(), true, 0,
+                                net.minecraft.client.renderer.chunk.ChunkSectionLayer.SOLID)));
+            }
+            return quads;
+        }
     }
 
     private BakedModel bakeBlock(Block block) {

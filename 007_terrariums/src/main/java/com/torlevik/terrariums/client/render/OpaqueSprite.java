@@ -1,0 +1,26 @@
+package com.torlevik.terrariums.client.render;
+
+import com.mojang.serialization.MapCodec;
+import com.torlevik.terrariums.TerrariumsMod;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.SpriteContents;
+import net.minecraft.client.renderer.texture.atlas.SpriteSource;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
+
+/**
+ * Sprite source {@code terrariums:opaque}: an opaque copy of a sprite under a name of its own
+ * ({@code "source"} and {@code "sprite"}), for blocks that are drawn solid inside a habitat.
+ */
+public record OpaqueSprite(Identifier source, Identifier sprite) implements SpriteSource {
+    public static final Identifier ID = TerrariumsMod.id("opaque");
+    public static final MapCodec<OpaqueSprite> CODEC = json -> new OpaqueSprite(
+            Identifier.tryParse(json.get("source").getAsString()), Identifier.tryParse(json.get("sprite").getAsString()));
+
+    @Override
+    public void run(ResourceManager manager, Output output) {
+        SpriteContents from = Minecraft.getInstance().getModelManager().getSprite(source).contents();
+        output.add(sprite, new SpriteContents(sprite, from.width(), from.height(), from.frameTime()));
+    }
+}
