@@ -1,0 +1,282 @@
+package com.torlevik.terrariums.client;
+
+import static launcher.Play.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.torlevik.terrariums.Critter;
+import com.torlevik.terrariums.TerrariumsMod;
+import com.torlevik.terrariums.block.entity.TankLightBlockEntity;
+import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
+import com.torlevik.terrariums.client.render.HabitatRenderTypes;
+import com.torlevik.terrariums.client.render.OpaqueSprite;
+import com.torlevik.terrariums.client.render.WaterSpeeds;
+import com.torlevik.terrariums.client.screen.PlateScreen;
+import com.torlevik.terrariums.mixin.ConditionalItemPropertiesAccessor;
+import com.torlevik.terrariums.mixin.ItemModelTypesAccessor;
+import com.torlevik.terrariums.net.TerrariumsNetwork;
+import com.torlevik.terrariums.registry.ModBlocks;
+import com.torlevik.terrariums.registry.ModItems;
+import com.torlevik.terrariums.weather.HabitatWeather;
+import com.torlevik.terrariums.world.ShapedWater;
+import com.torlevik.terrariums.world.ShapedWaterNews;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
+import net.fabricmc.fabric.api.client.renderer.v1.mesh.QuadEmitter;
+import net.fabricmc.fabric.api.client.rendering.v1.SpriteSourceRegistry;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.texture.SpriteContents;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The client side starts from its Fabric entry point, and each of its jobs works as a player meets it. */
+class ClientTest {
+    private static long stamp = System.currentTimeMillis();
+
+    /** Writes the client config file, as a player editing it would; the mod reads it again when it changes. */
+    static void display(int interiorDistance, int terrainDistance, boolean hideGlassOutline) throws IOException {
+        Path file = GAME.runDir.resolve("config/terrariums-client.toml");
+        Files.writeString(file, "[display]\ntankInteriorDistance = " + interiorDistance + "\ntankTerrainDistance = " + terrainDistance
+                + "\nhideGlassOutline = " + hideGlassOutline + "\n");
+        Files.setLastModifiedTime(file, FileTime.fromMillis(stamp += 10_000));
+    }
+
+    @AfterEach
+    void defaults() throws IOException {
+        display(40, 18, true);
+    }
+
+    static long count(SubmitNodeCollector frame, RenderType type) {
+        return frame.submitted().stream().filter(s -> s.type() == type).count();
+    }
+
+    /** The quads a block's model gives where it stands, as the chunk mesher asks for them. */
+    static List<QuadEmitter.Emitted> mesh(BlockPos pos) {
+        BlockState state = client().level.getBlockState(pos);
+        QuadEmitter emitter = new QuadEmitter();
+        client().getModelManager().getBlockStateModel(state).emitQuads(emitter, client().level, pos, state, RandomSource.create(42L), face -> false);
+        return emitter.emitted();
+    }
+
+    static String sprite(QuadEmitter.Emitted quad) {
+        return quad.quad().materialInfo().sprite().contents().name().toString();
+    }
+
+    @Test
+    void theClientSideStartsWithItsRenderersModelsHudAndCommands() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        GAME.printRegistrations(new PrintStream(printed));
+        String out = printed.toString();
+        assertTrue(out.contains("client commands (5): /terrariums debug, /terrariums drive, /terrariums baked, /terrariums bench, /terrariums bench <seconds>"), out);
+        assertTrue(out.contains("block entity renderers (3): terrariums:terrarium, terrariums:nano_tank, terrariums:tank_light"), out);
+        assertTrue(out.contains("HUD layers (1): terrariums:magnifying_glass"), out);
+        assertTrue(out.contains("terrariums:tank_light, terrariums:glass_arch, terrariums:glass_dome"), out);
+        assertTrue(Files.exists(FabricLoader.getInstance().getConfigDir().resolve("terrariums-client.toml")));
+    }
+
+    @Test
+    void theClientConfigsDistancesDecideHowMuchOfATankIsDrawn() throws IOException {
+        BlockPos tank = new BlockPos(1000, 64, 1000);
+        set(tank, ModBlocks.AQUARIUM.get().defaultBlockState());
+        stand(tank.offset(0, 0, 10));
+        display(40, 8, true);
+        SubmitNodeCollector frame = client().renderFrame(0);
+        assertEquals(1, count(frame, HabitatRenderTypes.WATER));
+        assertEquals(0, count(frame, HabitatRenderTypes.CUTOUT_CULL));
+        display(40, 18, true);
+        assertEquals(1, count(client().renderFrame(0), HabitatRenderTypes.CUTOUT_CULL));
+        display(8, 8, true);
+        assertEquals(0, count(client().renderFrame(0), HabitatRenderTypes.WATER));
+    }
+
+    @Test
+    void aLampOnARoundTankFollowsItsOutline() {
+        BlockPos tank = new BlockPos(1200, 64, 1000);
+        set(tank, ModBlocks.TERRARIUM_SHAPES.get("cylinder").get().defaultBlockState());
+        set(tank.above(), ModBlocks.TANK_LIGHT.get().defaultBlockState());
+        stand(tank.offset(0, 0, 4));
+        List<QuadEmitter.Emitted> lamp = mesh(tank.above());
+        assertEquals(16 * 3, lamp.size());
+        assertTrue(lamp.stream().allMatch(q -> q.quad().getTintIndex() == 0));
+        float top = lamp.stream().map(q -> q.quad().position(0).y()).max(Float::compare).orElseThrow();
+        assertEquals(2 / 16F, top, 1e-5);
+        assertEquals(48, mesh(tank).stream().filter(q -> q.quad().materialInfo().layer().name().equals("TRANSLUCENT")).count());
+    }
+
+    @Test
+    void theTankItemModelShowsItsTankAndTheFullConditionTellsAFullNet() {
+        var tank = ItemModelTypesAccessor.terrariums$types().getValue(TerrariumsMod.id("tank")).decode(new JsonObject()).bake();
+        var quads = tank.quads(new ItemStack(ModItems.TERRARIUM.get()), client().level);
+        assertEquals(6, quads.size());
+        assertEquals("terrariums:block/terrarium", quads.get(0).materialInfo().sprite().contents().name().toString());
+        var full = ConditionalItemPropertiesAccessor.terrariums$properties().getValue(TerrariumsMod.id("full")).decode(new JsonObject());
+        BlockPos spot = new BlockPos(1400, 64, 1000);
+        stand(spot);
+        ItemStack net = hold(new ItemStack(ModItems.CRITTER_NET.get()));
+        assertFalse(full.get(net, client().level, local()));
+        Critter critter = Critter.in(level(), spot.above());
+        assertEquals(InteractionResult.CONSUME, interact(critter));
+        assertTrue(full.get(player().getMainHandItem(), client().level, local()));
+    }
+
+    @Test
+    void waterIsInTheAtlasAtFourSpeedsAndOpaqueCopiesAreMade() {
+        GAME.tick();
+        float still = WaterSpeeds.sprite("water_still", 0).contents().frameTime();
+        assertEquals(2 * still, WaterSpeeds.sprite("water_still", 1).contents().frameTime());
+        assertEquals(4 * still, WaterSpeeds.sprite("water_still", 2).contents().frameTime());
+        assertEquals(still / 2, WaterSpeeds.sprite("water_flow", 3).contents().frameTime());
+        JsonObject json = new JsonObject();
+        json.addProperty("source", "terrariums:block/water_still_speed2");
+        json.addProperty("sprite", "terrariums:block/deep");
+        Map<String, SpriteContents> added = new HashMap<>();
+        SpriteSourceRegistry.types().get(OpaqueSprite.ID).decode(json).run(client().getResourceManager(), (id, contents) -> added.put(id.toString(), contents));
+        assertEquals(4 * still, added.get("terrariums:block/deep").frameTime());
+    }
+
+    @Test
+    void theMagnifyingGlassNamesWhatItIsHeldOver() {
+        BlockPos spot = new BlockPos(1600, 64, 1000);
+        stand(spot);
+        set(spot, Blocks.GLASS.defaultBlockState());
+        aim(spot);
+        client().renderFrame(0);
+        assertFalse(client().hud().texts().contains("block.minecraft.glass"));
+        hold(new ItemStack(ModItems.MAGNIFYING_GLASS.get()));
+        client().renderFrame(0);
+        assertTrue(client().hud().texts().contains("block.minecraft.glass"), client().hud().texts().toString());
+    }
+
+    @Test
+    void aNamePlateOpensItsEditor() {
+        stand(new BlockPos(1800, 64, 1000));
+        hold(new ItemStack(ModItems.NAME_PLATE.get()));
+        use();
+        PlateScreen screen = assertInstanceOf(PlateScreen.class, client().screen);
+        EditBox name = assertInstanceOf(EditBox.class, screen.children().get(0));
+        assertEquals(local().getMainHandItem().getHoverName().getString(), name.getValue());
+    }
+
+    @Test
+    void theHabitatsWeatherFallsOnTheClientAsTheServerSentIt() {
+        BlockPos pos = new BlockPos(2000, 64, 1000);
+        stand(pos);
+        hold(new ItemStack(ModItems.TERRARIUM.get()));
+        useOn(pos.below());
+        GAME.tick();
+        TerrariumBlockEntity tank = assertInstanceOf(TerrariumBlockEntity.class, level().getBlockEntity(pos));
+        tank.setWeather(HabitatWeather.SNOW, 0, false, false);
+        stand(pos);
+        useOn(pos);
+        GAME.tick();
+        try {
+            assertEquals("snow", ClientHabitatWeather.current().weather());
+            assertEquals(1, count(client().renderFrame(0), HabitatRenderTypes.PRECIPITATION));
+        } finally {
+            player().setShiftKeyDown(true);
+            GAME.tick();
+        }
+        assertEquals(0, count(client().renderFrame(0), HabitatRenderTypes.PRECIPITATION));
+    }
+
+    @Test
+    void shapedWaterNewsKeepsTheClientsViewAndRedrawsTheBlock() {
+        BlockPos pos = new BlockPos(2200, 64, 1000);
+        stand(pos);
+        int code = ShapedWater.code(3, 8, 1);
+        ShapedWater.of(level()).set(pos, code);
+        int redraws = client().levelRenderer.dirtyRequests();
+        ShapedWaterNews.send(level(), Map.of(pos, code));
+        assertEquals(code, ShapedWater.VIEW.get(pos.asLong()));
+        assertEquals(redraws + 1, client().levelRenderer.dirtyRequests());
+        ShapedWaterNews.forget(level(), pos);
+        assertNull(ShapedWater.VIEW.get(pos.asLong()));
+        assertEquals(redraws + 2, client().levelRenderer.dirtyRequests());
+    }
+
+    @Test
+    void theInteriorDistanceGoesToTheServerWhenItChanges() throws IOException {
+        display(72, 18, true);
+        GAME.tick();
+        assertEquals(72, TerrariumsNetwork.interiorDistance(player()));
+        display(40, 18, true);
+        GAME.tick();
+        assertEquals(40, TerrariumsNetwork.interiorDistance(player()));
+    }
+
+    @Test
+    void glassKeepsNoOutlineWhenTheConfigSaysSo() throws IOException {
+        BlockPos panel = new BlockPos(2400, 64, 1000);
+        stand(panel);
+        set(panel, ModBlocks.GLASS_PANELS.get("glass_panel").get().defaultBlockState());
+        aim(panel);
+        client().renderFrame(0);
+        assertNull(client().levelRenderer.outlinedBlock());
+        set(panel, Blocks.STONE.defaultBlockState());
+        client().renderFrame(0);
+        assertEquals(panel, client().levelRenderer.outlinedBlock());
+        set(panel, ModBlocks.GLASS_PANELS.get("glass_panel").get().defaultBlockState());
+        display(40, 18, false);
+        client().renderFrame(0);
+        assertEquals(panel, client().levelRenderer.outlinedBlock());
+    }
+
+    @Test
+    void aLampIsTintedItsColour() {
+        BlockPos pos = new BlockPos(2600, 64, 1000);
+        stand(pos);
+        set(pos, ModBlocks.TANK_LIGHT.get().defaultBlockState());
+        var state = client().level.getBlockState(pos);
+        assertEquals(TankLightBlockEntity.DEFAULT_COLOUR, client().getBlockColors().getColor(state, client().level, pos, 0));
+        ((TankLightBlockEntity) level().getBlockEntity(pos)).configure(0, 0x2080C0, "");
+        GAME.tick();
+        assertEquals(0x2080C0, client().getBlockColors().getColor(client().level.getBlockState(pos), client().level, pos, 0));
+    }
+
+    @Test
+    void theDebugCommandsToggleWhatTheySayAndTheBenchKeepsToItsRange() {
+        stand(new BlockPos(2800, 64, 1000));
+        assertTrue(ClientCommands.run("terrariums drive"));
+        String first = local().lastMessage().getString();
+        ClientCommands.run("terrariums drive");
+        assertNotEquals(first, local().lastMessage().getString());
+        assertTrue(first.contains("LEGACY") || local().lastMessage().getString().contains("LEGACY"));
+        ClientCommands.run("terrariums baked");
+        assertTrue(local().lastMessage().getString().contains("PER-BLOCK"));
+        ClientCommands.run("terrariums baked");
+        ClientCommands.run("terrariums debug");
+        assertTrue(local().lastMessage().getString().contains("ON"));
+        ClientCommands.run("terrariums debug");
+        assertTrue(local().lastMessage().getString().endsWith("off"));
+        ClientCommands.run("terrariums bench 1");
+        assertTrue(local().lastMessage().getString().contains("between 2 and 120"), local().lastMessage().getString());
+        ClientCommands.run("terrariums bench 3");
+        assertTrue(local().lastMessage().getString().contains("collecting for 3s"));
+        assertFalse(ClientCommands.run("terrariums leave @a"));
+    }
+}
