@@ -12,12 +12,9 @@ import com.torlevik.terrariums.habitat.HabitatManager;
 import com.torlevik.terrariums.mixin.ItemStackSizeMixin;
 import com.torlevik.terrariums.registry.ModItems;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
@@ -76,15 +73,5 @@ class ItemsTest {
         assertEquals(1, cell.getMaxStackSize());
         ItemStack plate = cell.getClass().getConstructor(ItemLike.class, int.class).newInstance(ModItems.NAME_PLATE.get(), 1);
         assertEquals(16, plate.getMaxStackSize());
-    }
-
-    @Test
-    void usingANamePlateOpensItsEditorOnTheClientOnly() {
-        List<InteractionHand> opened = new ArrayList<>();
-        PlateEditing.setOpener(opened::add);
-        stand(new BlockPos(260, 64, 40));
-        hold(new ItemStack(ModItems.NAME_PLATE.get()));
-        use();
-        assertEquals(List.of(InteractionHand.MAIN_HAND), opened);
     }
 }

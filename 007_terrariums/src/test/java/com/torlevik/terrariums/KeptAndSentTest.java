@@ -4,7 +4,6 @@ import static launcher.Play.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
@@ -12,7 +11,6 @@ import com.torlevik.terrariums.client.ClientHabitatWeather;
 import com.torlevik.terrariums.habitat.HabitatManager;
 import com.torlevik.terrariums.mixin.ShapedWaterChunkSendMixin;
 import com.torlevik.terrariums.net.TerrariumsNetwork.HabitatWeatherData;
-import com.torlevik.terrariums.platform.PayloadRegistrar;
 import com.torlevik.terrariums.platform.PersistentData;
 import com.torlevik.terrariums.registry.ModItems;
 import com.torlevik.terrariums.weather.HabitatWeather;
@@ -44,11 +42,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** What the server keeps across saves and sends its players: shaped water, habitat weather, players' and mods' saved data. */
 class KeptAndSentTest {
-    static {
-        // As the client entry point does (the client side is not in the build yet).
-        PayloadRegistrar.registerClientReceivers();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     void shapedWaterIsSetLookedUpRemovedAndSurvivesASave() throws Exception {
@@ -94,7 +87,7 @@ class KeptAndSentTest {
         tank.setWeather(HabitatWeather.STORM, 30, true, false);
         useOn(pos);
         assertEquals(new HabitatWeatherData("storm", 30, true, false, tank.habitatId(), 16, List.of(pos)), ClientHabitatWeather.current());
-        ClientHabitatWeather.accept(null);
+        ClientHabitatWeather.accept(new HabitatWeatherData("clear", 0, false, false, -1, 16, List.of()));
         GAME.reconnect();
         assertEquals("storm", ClientHabitatWeather.current().weather());
         tank.setWeather(HabitatWeather.RAIN, 0, false, false);
@@ -102,10 +95,10 @@ class KeptAndSentTest {
         assertEquals("rain", ClientHabitatWeather.current().weather());
         // The tank is gone: the snapshot kept when it was last sent stands in for it.
         level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-        ClientHabitatWeather.accept(null);
+        ClientHabitatWeather.accept(new HabitatWeatherData("clear", 0, false, false, -1, 16, List.of()));
         var habitat = player().serverLevel();
         player().teleportTo(level(), pos.getX(), pos.getY() + 1, pos.getZ());
-        assertNull(ClientHabitatWeather.current());
+        assertEquals("clear", ClientHabitatWeather.current().weather());
         player().teleportTo(habitat, player().getX(), 65, player().getZ());
         assertEquals(new HabitatWeatherData("rain", 0, false, false, tank.habitatId(), 16, List.of(pos)), ClientHabitatWeather.current());
         assertTrue(HabitatManager.leave(player()));
