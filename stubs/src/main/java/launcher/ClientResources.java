@@ -30,7 +30,9 @@ final class ClientResources {
 
     static void load(Launcher launcher) {
         Minecraft mc = Minecraft.getInstance();
+        for (ModContainer mod : launcher.mods) mod.getEventBus().post(new RegisterColorHandlersEvent.Block(mc.getBlockColors()));
         for (ModContainer mod : launcher.mods) mod.getEventBus().post(new RegisterColorHandlersEvent.Item(mc.getItemColors(), mc.getBlockColors()));
+        for (ModContainer mod : launcher.mods) mod.getEventBus().post(new net.minecraftforge.client.event.RegisterParticleProvidersEvent(mc.particleEngine));
         for (ModContainer mod : launcher.mods) mod.getEventBus().post(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers());
         var models = mc.getModelManager().bakeItemModels();
         for (ModContainer mod : launcher.mods) mod.getEventBus().post(new ModelEvent.ModifyBakingResult(models));

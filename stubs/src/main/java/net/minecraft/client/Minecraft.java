@@ -45,6 +45,10 @@ public class Minecraft implements Connection.ClientSide {
     @Nullable public LocalPlayer f_91074_;
     public final LevelRenderer levelRenderer = new LevelRenderer();
     public final LevelRenderer f_91060_ = levelRenderer;
+    /** What the player's crosshair is on (kept under the SRG name the mods read). */
+    @Nullable public net.minecraft.world.phys.HitResult f_91077_;
+    public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
+    public final net.minecraft.client.particle.ParticleEngine f_91061_ = particleEngine;
     public final Options options = new Options();
     public final Options f_91066_ = options;
     @Nullable public Screen screen;
@@ -115,6 +119,7 @@ public class Minecraft implements Connection.ClientSide {
         if (screen != null) screen.m_86600_();
         if (level != null) level.tick();
         if (player != null) player.tick();
+        particleEngine.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

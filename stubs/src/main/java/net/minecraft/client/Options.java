@@ -6,7 +6,11 @@ public class Options {
     /** F1: the HUD is not drawn. */
     public boolean hideGui;
 
+    private final OptionInstance<Boolean> entityShadows = new OptionInstance<>(true);
+
     public OptionInstance<Integer> biomeBlendRadius() { return biomeBlendRadius; }
+    public OptionInstance<Boolean> entityShadows() { return entityShadows; }
+    public OptionInstance<Boolean> m_231818_() { return entityShadows(); }
 
     public OptionInstance<Integer> m_232121_() { return biomeBlendRadius(); }
 }

@@ -67,7 +67,19 @@ public class BlockPos extends Vec3i {
         };
     }
 
+    public BlockPos offset(Vec3i by) { return offset(by.getX(), by.getY(), by.getZ()); }
+    public BlockPos subtract(Vec3i by) { return offset(-by.getX(), -by.getY(), -by.getZ()); }
+
     public BlockPos m_7949_() { return immutable(); }
+    public BlockPos m_121955_(Vec3i by) { return offset(by); }
+    public BlockPos m_121996_(Vec3i by) { return subtract(by); }
+    public BlockPos m_122019_() { return south(); }
+    public BlockPos m_122029_() { return east(); }
+    public static long m_121882_(int x, int y, int z) { return asLong(x, y, z); }
+    public static int m_121983_(long packed) { return getX(packed); }
+    public static int m_122008_(long packed) { return getY(packed); }
+    public static int m_122015_(long packed) { return getZ(packed); }
+    public static BlockPos m_274561_(double x, double y, double z) { return containing(x, y, z); }
     public BlockPos m_7494_() { return above(); }
     public BlockPos m_6630_(int n) { return above(n); }
     public BlockPos m_7495_() { return below(); }

@@ -47,6 +47,33 @@ public enum Direction implements StringRepresentable {
 
     public Axis getAxis() { return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z; }
 
+    /** Turned a quarter clockwise seen from above (up and down have no such turn). */
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
+    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
+
+    /** The place of the direction in the order down, up, north, south, west, east. */
+    public int get3DDataValue() { return ordinal(); }
+
+    public static Direction from3DDataValue(int value) { return values()[Math.abs(value % 6)]; }
+
+    public AxisDirection getAxisDirection() { return x + y + z > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE; }
+
+    public Direction m_122427_() { return getClockWise(); }
+    public Direction m_122428_() { return getCounterClockWise(); }
+    public int m_122411_() { return get3DDataValue(); }
+    public static Direction m_122376_(int value) { return from3DDataValue(value); }
+    public AxisDirection m_122421_() { return getAxisDirection(); }
+    public Axis m_122434_() { return getAxis(); }
+    public int m_122429_() { return getStepX(); }
+    public int m_122430_() { return getStepY(); }
+    public int m_122431_() { return getStepZ(); }
+
     /** The direction whose normal lies closest to the given vector. */
     public static Direction getNearest(float dx, float dy, float dz) {
         Direction best = NORTH;
@@ -65,8 +92,34 @@ public enum Direction implements StringRepresentable {
     public float m_122435_() { return toYRot(); }
     public static Direction m_122372_(float dx, float dy, float dz) { return getNearest(dx, dy, dz); }
 
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST), VERTICAL(UP, DOWN);
+
+        private final java.util.List<Direction> faces;
+
+        Plane(Direction... faces) { this.faces = java.util.List.of(faces); }
+
+        @Override public java.util.Iterator<Direction> iterator() { return faces.iterator(); }
+    }
+
+    public enum AxisDirection {
+        POSITIVE(1), NEGATIVE(-1);
+
+        private final int step;
+
+        AxisDirection(int step) { this.step = step; }
+
+        public int getStep() { return step; }
+        public int m_122540_() { return getStep(); }
+    }
+
     public enum Axis implements StringRepresentable {
         X, Y, Z;
+
+        public boolean isHorizontal() { return this != Y; }
+        public boolean isVertical() { return this == Y; }
+        public boolean m_122479_() { return isHorizontal(); }
+        public boolean m_122478_() { return isVertical(); }
 
         @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
     }

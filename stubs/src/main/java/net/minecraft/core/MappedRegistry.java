@@ -38,7 +38,7 @@ public class MappedRegistry<T> implements Registry<T> {
     @SuppressWarnings("unchecked")
     public Holder.Reference<T> register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
-        Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create((ResourceKey<Registry<T>>) key, id), value);
+        Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create((ResourceKey<Registry<T>>) key, id), value, this);
         byId.put(id, holder);
         byValue.put(value, holder);
         return holder;

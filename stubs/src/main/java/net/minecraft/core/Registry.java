@@ -32,6 +32,15 @@ public interface Registry<T> extends Iterable<T> {
     /** Each tag with its members. */
     default Stream<com.mojang.datafixers.util.Pair<TagKey<T>, HolderSet.Named<T>>> getTags() { return Stream.empty(); }
 
+    default HolderGetter<T> asLookup() { return this::getHolder; }
+
+    /** Every entry with its key, in registration order. */
+    default Set<java.util.Map.Entry<ResourceKey<T>, T>> entrySet() {
+        java.util.Map<ResourceKey<T>, T> entries = new java.util.LinkedHashMap<>();
+        holders().forEach(h -> entries.put(h.key(), h.value()));
+        return entries.entrySet();
+    }
+
     default Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(containsKey(id) ? get(id) : null); }
 
     @Nullable default T get(Identifier id) { return get((ResourceLocation) id); }
@@ -56,4 +65,6 @@ public interface Registry<T> extends Iterable<T> {
     default Stream<Holder.Reference<T>> m_203611_() { return holders(); }
     default Stream<com.mojang.datafixers.util.Pair<TagKey<T>, HolderSet.Named<T>>> m_203612_() { return getTags(); }
     default Stream<Holder.Reference<T>> m_206115_() { return holders(); }
+    default HolderGetter<T> m_255303_() { return asLookup(); }
+    default Set<java.util.Map.Entry<ResourceKey<T>, T>> m_6579_() { return entrySet(); }
 }

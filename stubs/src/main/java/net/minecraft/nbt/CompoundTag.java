@@ -73,7 +73,28 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
+    public void putByteArray(String key, byte[] value) { tags.put(key, new ByteArrayTag(value.clone())); }
+    public void putIntArray(String key, java.util.List<Integer> value) { putIntArray(key, value.stream().mapToInt(Integer::intValue).toArray()); }
+    public double getDouble(String key) { return number(key).doubleValue(); }
+    public byte[] getByteArray(String key) { return tags.get(key) instanceof ByteArrayTag a ? a.getAsByteArray() : new byte[0]; }
+
+    /** A UUID as four ints, as the game writes it. */
+    public void putUUID(String key, java.util.UUID id) {
+        putIntArray(key, new int[] {(int) (id.getMostSignificantBits() >> 32), (int) id.getMostSignificantBits(),
+                (int) (id.getLeastSignificantBits() >> 32), (int) id.getLeastSignificantBits()});
+    }
+
     public void m_128365_(String key, Tag tag) { put(key, tag); }
+    public void m_128350_(String key, float value) { putFloat(key, value); }
+    public float m_128457_(String key) { return getFloat(key); }
+    public double m_128459_(String key) { return getDouble(key); }
+    public void m_128388_(String key, long[] value) { putLongArray(key, value); }
+    public long[] m_128467_(String key) { return getLongArray(key).orElse(new long[0]); }
+    public void m_128408_(String key, java.util.List<Integer> value) { putIntArray(key, value); }
+    public void m_128382_(String key, byte[] value) { putByteArray(key, value); }
+    public byte[] m_128463_(String key) { return getByteArray(key); }
+    public void m_128362_(String key, java.util.UUID id) { putUUID(key, id); }
+
     public void m_128385_(String key, int[] value) { putIntArray(key, value); }
     public int[] m_128465_(String key) { return getIntArray(key); }
     @Nullable public Tag m_128423_(String key) { return get(key); }

@@ -25,6 +25,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public CompoundTag m_128728_(int index) { return getCompound(index); }
 
+    /** The string at the index, or "" where there is none. */
+    public String getString(int index) { return index >= 0 && index < size() && get(index) instanceof StringTag s ? s.getAsString() : ""; }
+
+    public String m_128778_(int index) { return getString(index); }
+
     public int getElementType() { return list.isEmpty() ? TAG_END : list.get(0).getId(); }
 
     @Override public byte getId() { return TAG_LIST; }

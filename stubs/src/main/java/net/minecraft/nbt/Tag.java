@@ -13,6 +13,7 @@ public interface Tag {
     int TAG_LONG = 4;
     int TAG_FLOAT = 5;
     int TAG_DOUBLE = 6;
+    int TAG_BYTE_ARRAY = 7;
     int TAG_STRING = 8;
     int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
@@ -30,6 +31,7 @@ public interface Tag {
     default String getAsString() { return toString(); }
 
     default String m_7916_() { return getAsString(); }
+    default byte m_7060_() { return getId(); }
 
     static Tag read(byte id, DataInput in) throws IOException {
         return switch (id) {
@@ -39,6 +41,7 @@ public interface Tag {
             case TAG_LONG -> NumericTag.of(TAG_LONG, in.readLong());
             case TAG_FLOAT -> NumericTag.of(TAG_FLOAT, in.readFloat());
             case TAG_DOUBLE -> NumericTag.of(TAG_DOUBLE, in.readDouble());
+            case TAG_BYTE_ARRAY -> ByteArrayTag.read(in);
             case TAG_STRING -> StringTag.valueOf(in.readUTF());
             case TAG_LIST -> ListTag.read(in);
             case TAG_COMPOUND -> CompoundTag.read(in);

@@ -8,15 +8,20 @@ public final class TagParser {
 
     private TagParser(String text) { this.text = text; }
 
-    public static CompoundTag parseTag(String text) throws IllegalArgumentException {
+    /** The compound the text writes; malformed text is a syntax error, as for a command's argument. */
+    public static CompoundTag parseTag(String text) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         TagParser parser = new TagParser(text);
-        Tag tag = parser.value();
-        parser.skip();
-        if (!(tag instanceof CompoundTag compound) || parser.at != text.length()) throw parser.error("Expected one compound");
-        return compound;
+        try {
+            Tag tag = parser.value();
+            parser.skip();
+            if (!(tag instanceof CompoundTag compound) || parser.at != text.length()) throw parser.error("Expected one compound");
+            return compound;
+        } catch (IllegalArgumentException malformed) {
+            throw new com.mojang.brigadier.exceptions.CommandSyntaxException(malformed.getMessage());
+        }
     }
 
-    public static CompoundTag m_129359_(String text) { return parseTag(text); }
+    public static CompoundTag m_129359_(String text) throws com.mojang.brigadier.exceptions.CommandSyntaxException { return parseTag(text); }
 
     private Tag value() {
         skip();

@@ -144,4 +144,22 @@ public class FriendlyByteBuf {
     public int m_130242_() { return readVarInt(); }
     public FriendlyByteBuf m_130085_(ResourceLocation id) { return writeResourceLocation(id); }
     public ResourceLocation m_130281_() { return readResourceLocation(); }
+
+    public FriendlyByteBuf writeVarIntArray(int[] values) {
+        writeVarInt(values.length);
+        for (int v : values) writeVarInt(v);
+        return this;
+    }
+
+    public int[] readVarIntArray(int maxLength) {
+        int length = readVarInt();
+        if (length > maxLength) throw new IllegalStateException("VarIntArray with size " + length + " is bigger than allowed " + maxLength);
+        int[] values = new int[length];
+        for (int i = 0; i < length; i++) values[i] = readVarInt();
+        return values;
+    }
+
+    public FriendlyByteBuf m_130070_(String value) { return writeUtf(value); }
+    public FriendlyByteBuf m_130089_(int[] values) { return writeVarIntArray(values); }
+    public int[] m_130116_(int maxLength) { return readVarIntArray(maxLength); }
 }

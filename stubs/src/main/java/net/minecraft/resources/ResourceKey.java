@@ -40,5 +40,8 @@ public final class ResourceKey<T> {
     public ResourceLocation m_135782_() { return location(); }
     public ResourceLocation registry() { return registryName; }
 
+    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
+    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) { return isFor(registry); }
+
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

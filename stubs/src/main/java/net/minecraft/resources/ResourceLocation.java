@@ -41,7 +41,17 @@ public class ResourceLocation extends Identifier implements Comparable<ResourceL
     @Override public String getNamespace() { return namespace; }
     @Override public String getPath() { return path; }
 
+    @Nullable
+    public static ResourceLocation tryBuild(String namespace, String path) {
+        try {
+            return new ResourceLocation(namespace, path);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     @Nullable public static ResourceLocation m_135820_(String id) { return tryParse(id); }
+    @Nullable public static ResourceLocation m_214293_(String namespace, String path) { return tryBuild(namespace, path); }
     public String m_135827_() { return getNamespace(); }
     public String m_135815_() { return getPath(); }
 

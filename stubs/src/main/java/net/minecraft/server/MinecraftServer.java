@@ -54,6 +54,14 @@ public class MinecraftServer implements Executor {
     }
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager("data");
+
+    /** The data of the mods on the class path. */
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() { return resourceManager; }
+
+    public ServerLevel m_129783_() { return overworld(); }
+    public net.minecraft.server.packs.resources.ResourceManager m_177941_() { return getResourceManager(); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
 
     /** Queues a task for the start of the next tick. */

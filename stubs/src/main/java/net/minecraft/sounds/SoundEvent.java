@@ -11,4 +11,7 @@ public class SoundEvent {
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location); }
 
     public ResourceLocation getLocation() { return location; }
+
+    public ResourceLocation m_11660_() { return getLocation(); }
+    public static SoundEvent m_262824_(ResourceLocation location) { return createVariableRangeEvent(location); }
 }

@@ -20,7 +20,32 @@ public final class Mth {
         return wrapped;
     }
 
+    public static int floor(float value) { return (int) Math.floor(value); }
+    public static int ceil(float value) { return (int) Math.ceil(value); }
+    public static float sqrt(float value) { return (float) Math.sqrt(value); }
+    public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
+
+    /** A seed for a position: its coordinates mixed by large primes. */
+    public static long getSeed(int x, int y, int z) { return x * 73856093L ^ y * 19349663L ^ z * 83492791L; }
+
+    public static long getSeed(net.minecraft.core.Vec3i pos) { return getSeed(pos.getX(), pos.getY(), pos.getZ()); }
+
+    /** A colour from hue, saturation and value (each 0..1), as 0xRRGGBB. */
+    public static int hsvToRgb(float hue, float saturation, float value) { return java.awt.Color.HSBtoRGB(hue, saturation, value) & 0xFFFFFF; }
+
+    public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
+    public static double atan2(double y, double x) { return Math.atan2(y, x); }
+
     public static int m_14045_(int value, int min, int max) { return clamp(value, min, max); }
+    public static double m_14139_(double delta, double start, double end) { return lerp(delta, start, end); }
+    public static double m_14136_(double y, double x) { return atan2(y, x); }
+    public static int m_14107_(double value) { return floor(value); }
+    public static int m_14143_(float value) { return floor(value); }
+    public static int m_14167_(float value) { return ceil(value); }
+    public static float m_14116_(float value) { return sqrt(value); }
+    public static float m_14179_(float delta, float start, float end) { return lerp(delta, start, end); }
+    public static long m_14057_(net.minecraft.core.Vec3i pos) { return getSeed(pos); }
+    public static int m_14169_(float hue, float saturation, float value) { return hsvToRgb(hue, saturation, value); }
     public static float m_14036_(float value, float min, float max) { return clamp(value, min, max); }
     public static float m_14031_(float value) { return sin(value); }
     public static float m_14089_(float value) { return cos(value); }

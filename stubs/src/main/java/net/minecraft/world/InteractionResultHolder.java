@@ -20,4 +20,6 @@ public class InteractionResultHolder<T> {
 
     public static <T> InteractionResultHolder<T> m_19092_(T object, boolean client) { return sidedSuccess(object, client); }
     public static <T> InteractionResultHolder<T> m_19096_(T object) { return consume(object); }
+    public static <T> InteractionResultHolder<T> m_19098_(T object) { return pass(object); }
+    public static <T> InteractionResultHolder<T> m_19100_(T object) { return fail(object); }
 }

@@ -16,11 +16,13 @@ import org.jetbrains.annotations.Nullable;
 public final class ForgeEventFactory {
     private ForgeEventFactory() {}
 
-    /** The mob settles its look as it spawns (Forge's own finalize-spawn event has no listener here). */
+    /** Posts {@link net.minecraftforge.event.entity.living.MobSpawnEvent.FinalizeSpawn}; unless cancelled, the mob settles its look as it spawns. */
     @Nullable
     public static net.minecraft.world.entity.SpawnGroupData onFinalizeSpawn(net.minecraft.world.entity.Mob mob, net.minecraft.server.level.ServerLevel level,
             net.minecraft.world.DifficultyInstance difficulty, net.minecraft.world.entity.MobSpawnType spawnType,
             @Nullable net.minecraft.world.entity.SpawnGroupData spawnData, @Nullable net.minecraft.nbt.CompoundTag spawnTag) {
+        var event = new net.minecraftforge.event.entity.living.MobSpawnEvent.FinalizeSpawn(mob, level, mob.getX(), mob.getY(), mob.getZ(), difficulty, spawnType);
+        if (MinecraftForge.EVENT_BUS.post(event)) return null;
         return mob.finalizeSpawn(level, difficulty, spawnType, spawnData, spawnTag);
     }
 

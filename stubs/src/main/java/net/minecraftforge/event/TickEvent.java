@@ -36,4 +36,13 @@ public class TickEvent extends Event {
             this.level = level;
         }
     }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final net.minecraft.world.entity.player.Player player;
+
+        public PlayerTickEvent(Phase phase, net.minecraft.world.entity.player.Player player) {
+            super(Type.PLAYER, player.level().isClientSide ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
+            this.player = player;
+        }
+    }
 }

@@ -22,4 +22,14 @@ public class ModContainer {
     public List<ModConfig> getConfigs() { return configs; }
 
     public void addConfig(ModConfig config) { configs.add(config); }
+
+    private final java.util.Map<Class<?>, java.util.function.Supplier<?>> extensionPoints = new java.util.HashMap<>();
+
+    /** What the mod hands the loader, such as its settings screen. */
+    public <T> void registerExtensionPoint(Class<T> point, java.util.function.Supplier<T> extension) { extensionPoints.put(point, extension); }
+
+    @SuppressWarnings("unchecked")
+    public <T> java.util.Optional<T> getCustomExtension(Class<T> point) {
+        return java.util.Optional.ofNullable((java.util.function.Supplier<T>) extensionPoints.get(point)).map(java.util.function.Supplier::get);
+    }
 }

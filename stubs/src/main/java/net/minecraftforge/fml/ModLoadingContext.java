@@ -18,6 +18,8 @@ public class ModLoadingContext {
         active.addConfig(new ModConfig(type, spec, active, fileName));
     }
 
+    public <T> void registerExtensionPoint(Class<T> point, java.util.function.Supplier<T> extension) { active.registerExtensionPoint(point, extension); }
+
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         registerConfig(type, spec, active.getModId() + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml");
     }

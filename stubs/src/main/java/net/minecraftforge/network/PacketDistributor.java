@@ -15,6 +15,9 @@ public class PacketDistributor<T> {
     public static final PacketDistributor<LevelChunk> TRACKING_CHUNK = new PacketDistributor<>(
             chunk -> ((ServerLevel) chunk.getLevel()).getPlayersWatching(chunk.getPos()));
 
+    /** The players who see the entity: those watching its chunk. */
+    public static final PacketDistributor<net.minecraft.world.entity.Entity> TRACKING_ENTITY = new PacketDistributor<>(
+            entity -> entity.level() instanceof ServerLevel level ? level.getPlayersWatching(new net.minecraft.world.level.ChunkPos(entity.blockPosition())) : List.of());
     private final Function<T, List<ServerPlayer>> targets;
 
     private PacketDistributor(Function<T, List<ServerPlayer>> targets) { this.targets = targets; }

@@ -1,6 +1,7 @@
 // Stand-in for Forge's DeferredRegister (not available here).
 package net.minecraftforge.registries;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -27,10 +28,13 @@ public class DeferredRegister<T> {
 
     @SuppressWarnings("unchecked")
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
-        RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(modid, name));
+        RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(modid, name), ResourceKey.create((ResourceKey<? extends Registry<I>>) (ResourceKey<?>) registryKey, new ResourceLocation(modid, name)));
         entries.put((RegistryObject<T>) object, supplier);
         return object;
     }
+
+    /** The entries made through this register. */
+    public Collection<RegistryObject<T>> getEntries() { return java.util.Collections.unmodifiableSet(entries.keySet()); }
 
     public void register(IEventBus bus) {
         bus.addListener(this::addEntries);

@@ -4,6 +4,7 @@ package net.minecraftforge.registries;
 import java.util.Objects;
 import java.util.function.Supplier;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
@@ -12,11 +13,19 @@ public final class RegistryObject<T> implements Supplier<T> {
     private final ResourceLocation id;
     @Nullable private T value;
 
-    RegistryObject(ResourceLocation id) { this.id = id; }
+    @Nullable private final ResourceKey<T> key;
+
+    RegistryObject(ResourceLocation id, @Nullable ResourceKey<T> key) {
+        this.id = id;
+        this.key = key;
+    }
 
     void set(T value) { this.value = value; }
 
     public ResourceLocation getId() { return id; }
+
+    /** The entry's key in its registry, once its register knows the registry. */
+    @Nullable public ResourceKey<T> getKey() { return key; }
 
     public boolean isPresent() { return value != null; }
 

@@ -316,7 +316,7 @@ public class Enclosures extends SavedData {
 		// and give it a detour inside.
 		if (PRESSING.merge(mob, 1, Integer::sum) > 10) {
 			PRESSING.remove(mob);
-			mob.f_21345_.m_148105_()
+			mob.f_21345_.m_148105_().stream()
 					.filter(g -> g.m_7620_() && g.m_7684_().contains(Goal.Flag.MOVE))
 					.toList().forEach(net.minecraft.world.entity.ai.goal.WrappedGoal::m_8041_);
 			mob.m_21573_().m_26573_();

@@ -25,6 +25,8 @@ public final class RenderSystem {
     private RenderSystem() {}
 
     public static void enableBlend() { blend = true; }
+    public static void disableBlend() { blend = false; }
+    public static void defaultBlendFunc() {}
 
     /** Gives a new frame buffer its texture id. */
     public static synchronized int registerTarget(RenderTarget target) {

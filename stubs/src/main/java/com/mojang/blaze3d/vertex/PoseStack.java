@@ -52,6 +52,7 @@ public class PoseStack {
     public void m_85836_() { pushPose(); }
     public void m_85849_() { popPose(); }
     public void m_252880_(float x, float y, float z) { translate(x, y, z); }
+    public void m_85837_(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
     public void m_85841_(float x, float y, float z) { scale(x, y, z); }
     public void m_252781_(Quaternionf rotation) { mulPose(rotation); }
     public void m_166856_() { setIdentity(); }

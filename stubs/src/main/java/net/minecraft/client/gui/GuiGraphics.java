@@ -44,6 +44,8 @@ public class GuiGraphics {
     public void fillGradient(int x0, int y0, int x1, int y1, int top, int bottom) {}
 
     public void blit(int x, int y, int z, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {}
+    public void blit(int x, int y, int z, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite, float r, float g, float b, float a) {}
+    public void m_280565_(int x, int y, int z, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite, float r, float g, float b, float a) { blit(x, y, z, width, height, sprite, r, g, b, a); }
 
     public void renderTooltip(Font font, Component text, int x, int y) {}
 

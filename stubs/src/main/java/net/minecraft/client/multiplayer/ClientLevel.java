@@ -35,6 +35,17 @@ public class ClientLevel extends Level {
     /** The server's entities, seen from the client. */
     @Override public java.util.List<net.minecraft.world.entity.Entity> getEntities() { return server.getEntities(); }
 
+    @Override public long getGameTime() { return server.getGameTime(); }
+
+    private final net.minecraft.world.level.chunk.ChunkSource chunkSource = new net.minecraft.world.level.chunk.ChunkSource() {};
+
+    @Override public net.minecraft.world.level.chunk.ChunkSource getChunkSource() { return chunkSource; }
+
+    /** The entities the client draws. */
+    public Iterable<net.minecraft.world.entity.Entity> entitiesForRendering() { return getEntities(); }
+
+    public Iterable<net.minecraft.world.entity.Entity> m_104735_() { return entitiesForRendering(); }
+
     /**
      * The client's own copy of the block entity, made when the client first sees the block, with
      * the update tag the server sends with it, and dropped when the block changes.
@@ -49,7 +60,7 @@ public class ClientLevel extends Level {
             return copy;
         }
         if (copy != null) {
-            copy.setRemoved();
+            copy.m_7651_();
             blockEntities.remove(pos);
         }
         BlockEntity real = server.getBlockEntity(pos);

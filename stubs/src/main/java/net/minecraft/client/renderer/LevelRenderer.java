@@ -10,5 +10,12 @@ public class LevelRenderer {
     /** How many redraws were asked for. */
     public int dirtyRequests() { return dirtyRequests; }
 
+    /** The twelve edges of a box, as lines (nothing is drawn here). */
+    public static void renderLineBox(com.mojang.blaze3d.vertex.PoseStack pose, com.mojang.blaze3d.vertex.VertexConsumer lines, net.minecraft.world.phys.AABB box, float r, float g, float b, float a) {}
+
+    public static void m_109646_(com.mojang.blaze3d.vertex.PoseStack pose, com.mojang.blaze3d.vertex.VertexConsumer lines, net.minecraft.world.phys.AABB box, float r, float g, float b, float a) {
+        renderLineBox(pose, lines, box, r, g, b, a);
+    }
+
     public void m_109494_(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) { setBlocksDirty(minX, minY, minZ, maxX, maxY, maxZ); }
 }

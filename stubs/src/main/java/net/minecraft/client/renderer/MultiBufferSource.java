@@ -18,6 +18,11 @@ public interface MultiBufferSource {
 
     default VertexConsumer m_6299_(RenderType type) { return getBuffer(type); }
 
+    /** A buffer source that draws straight away, built in the given memory. */
+    static BufferSource immediate(com.mojang.blaze3d.vertex.BufferBuilder builder) { return new BufferSource(); }
+
+    static BufferSource m_109898_(com.mojang.blaze3d.vertex.BufferBuilder builder) { return immediate(builder); }
+
     class BufferSource implements MultiBufferSource, VertexConsumer {
         /** Per vertex: x, y, z after the pose, then the colour as ABGR. */
         private final List<float[]> vertices = new ArrayList<>();
@@ -25,24 +30,29 @@ public interface MultiBufferSource {
 
         @Override public VertexConsumer getBuffer(RenderType type) { return this; }
 
-        @Override public VertexConsumer vertex(Matrix4f pose, float x, float y, float z) {
-            Vector4f at = pose.transform(new Vector4f(x, y, z, 1));
-            current = new float[] {at.x, at.y, at.z, Float.intBitsToFloat(-1)};
+        @Override public VertexConsumer m_5483_(double x, double y, double z) {
+            current = new float[] {(float) x, (float) y, (float) z, Float.intBitsToFloat(-1)};
             return this;
         }
 
-        @Override public VertexConsumer color(int r, int g, int b, int a) {
+        @Override public VertexConsumer m_6122_(int r, int g, int b, int a) {
             current[3] = Float.intBitsToFloat(a << 24 | b << 16 | g << 8 | r);
             return this;
         }
 
-        @Override public VertexConsumer uv(float u, float v) { return this; }
-        @Override public VertexConsumer overlayCoords(int overlay) { return this; }
-        @Override public VertexConsumer uv2(int light) { return this; }
-        @Override public VertexConsumer normal(Matrix3f normal, float x, float y, float z) { return this; }
-        @Override public void endVertex() { vertices.add(current); }
+        @Override public VertexConsumer m_7421_(float u, float v) { return this; }
+        @Override public VertexConsumer m_7122_(int u, int v) { return this; }
+        @Override public VertexConsumer m_7120_(int u, int v) { return this; }
+        @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
+        @Override public void m_5752_() { vertices.add(current); }
+        @Override public void m_7404_(int r, int g, int b, int a) {}
+        @Override public void m_141991_() {}
 
         /** Draws every whole quad so far into the bound frame buffer, through the model-view and projection matrices. */
+        public void endBatch(RenderType type) { endBatch(); }
+
+        public void m_109912_(RenderType type) { endBatch(type); }
+
         public void endBatch() {
             RenderTarget target = RenderSystem.boundTarget();
             if (target != null) {

@@ -24,10 +24,13 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<net.minecraft.world.level.block.entity.BlockEntityType<?>> BLOCK_ENTITY_TYPE = add(Registries.BLOCK_ENTITY_TYPE, null);
     public static final MappedRegistry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE, new ResourceLocation("pig"));
     public static final MappedRegistry<net.minecraft.server.level.TicketType> TICKET_TYPE = add(Registries.TICKET_TYPE, null);
+    public static final MappedRegistry<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE, null);
+    public static final MappedRegistry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = add(Registries.SOUND_EVENT, null);
 
     public static final Registry<Block> f_256975_ = BLOCK;
     public static final Registry<Item> f_257033_ = ITEM;
     public static final Registry<net.minecraft.world.entity.EntityType<?>> f_256780_ = ENTITY_TYPE;
+    public static final Registry<net.minecraft.sounds.SoundEvent> f_256894_ = SOUND_EVENT;
     public static final Registry<? extends Registry<?>> f_257047_ = REGISTRY;
 
     private static <T> MappedRegistry<T> add(ResourceKey<Registry<T>> key, ResourceLocation defaultId) {

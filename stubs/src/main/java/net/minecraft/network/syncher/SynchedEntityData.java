@@ -48,7 +48,9 @@ public class SynchedEntityData {
     public <T> void set(EntityDataAccessor<T> accessor, T value) { item(accessor).value = value; }
 
     public <T> T m_135370_(EntityDataAccessor<T> accessor) { return get(accessor); }
-    public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) { set(accessor, value); }
+    /** Written for callers that hold an accessor of unknown type and a value read from it (the trait editors). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void m_135381_(EntityDataAccessor<?> accessor, Object value) { set((EntityDataAccessor) accessor, value); }
 
     public static class DataItem<T> {
         private final EntityDataAccessor<T> accessor;

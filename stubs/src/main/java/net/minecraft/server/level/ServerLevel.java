@@ -23,7 +23,7 @@ import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.fml.LogicalSide;
 
 /** The server's level: loads chunks on first use and tells players which chunks they watch. */
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor {
     public static final int VIEW_DISTANCE = 2;
 
     private final MinecraftServer server;
@@ -44,7 +44,25 @@ public class ServerLevel extends Level {
         this.generator = generator;
     }
 
-    public ServerChunkCache getChunkSource() { return chunkSource; }
+    @Override public ServerChunkCache getChunkSource() { return chunkSource; }
+    @Override public ServerChunkCache m_7726_() { return getChunkSource(); }
+
+    /** Sends particles to the players near them; how many players were sent them (particles are not drawn here). */
+    public <T extends net.minecraft.core.particles.ParticleOptions> int sendParticles(T options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
+    @org.jetbrains.annotations.Nullable
+    public net.minecraft.world.entity.Entity getEntity(java.util.UUID id) {
+        for (net.minecraft.world.entity.Entity entity : getEntities()) if (entity.getUUID().equals(id)) return entity;
+        return null;
+    }
+
+    public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return sendParticles(options, x, y, z, count, dx, dy, dz, speed);
+    }
+
+    @org.jetbrains.annotations.Nullable public net.minecraft.world.entity.Entity m_8791_(java.util.UUID id) { return getEntity(id); }
 
     /** Block entities added since the last tick hear that they are loaded; then every one whose block has a ticker ticks. */
     @Override
@@ -130,6 +148,14 @@ public class ServerLevel extends Level {
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         for (ServerPlayer player : players) updateTracking(player);
+        gameTime++;
+        for (Object[] due : new ArrayList<>(scheduledTicks)) {
+            if ((long) due[2] > gameTime) continue;
+            scheduledTicks.remove(due);
+            BlockPos pos = (BlockPos) due[0];
+            net.minecraft.world.level.block.state.BlockState state = getBlockState(pos);
+            if (state.getBlock() == due[1]) state.getBlock().m_213897_(state, this, pos, random);
+        }
         tickBlockEntities();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
     }
@@ -138,6 +164,8 @@ public class ServerLevel extends Level {
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(this));
         dataStorage.save();
     }
+
+    @Override public ServerLevel getLevel() { return this; }
 
     public MinecraftServer m_7654_() { return getServer(); }
     public DimensionDataStorage m_8895_() { return getDataStorage(); }

@@ -5,7 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 /** A mob that grows up: a negative age is a baby. */
-public abstract class AgeableMob extends Mob {
+public abstract class AgeableMob extends PathfinderMob {
     private int age;
 
     protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }

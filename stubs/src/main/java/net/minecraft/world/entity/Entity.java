@@ -32,6 +32,16 @@ public abstract class Entity {
     private float xRot;
     private float yRot;
     private boolean shiftKeyDown;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private boolean onGround;
+    private boolean noGravity;
+    private boolean silent;
+    private boolean invisible;
+    /** Where the entity was at the start of the tick (set each tick). */
+    public double f_19854_;
+    public double f_19855_;
+    public double f_19856_;
+    @Nullable private CompoundTag persistentData;
     protected UUID uuid = UUID.randomUUID();
     public int tickCount;
     public int f_19797_;
@@ -117,7 +127,7 @@ public abstract class Entity {
     @SuppressWarnings("unchecked")
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.put("Pos", doubles(x, y, z));
-        tag.put("Motion", doubles(0, 0, 0));
+        tag.put("Motion", doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));
         ListTag rotation = new ListTag();
         rotation.add(FloatTag.valueOf(yRot));
         rotation.add(FloatTag.valueOf(xRot));
@@ -134,6 +144,9 @@ public abstract class Entity {
             if (type.isPersistent()) saved.put(type.identifier().toString(), ((com.mojang.serialization.Codec<Object>) type.persistenceCodec()).toTag(value));
         });
         if (!saved.isEmpty()) tag.put("fabric:attachments", saved);
+        if (silent) tag.putBoolean("Silent", true);
+        if (noGravity) tag.putBoolean("NoGravity", true);
+        if (persistentData != null) tag.put("ForgeData", persistentData.copy());
         addAdditionalSaveData(tag);
         return tag;
     }
@@ -150,6 +163,8 @@ public abstract class Entity {
     public void load(CompoundTag tag) {
         ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
         if (pos.size() == 3) setPos(((DoubleTag) pos.get(0)).getAsDouble(), ((DoubleTag) pos.get(1)).getAsDouble(), ((DoubleTag) pos.get(2)).getAsDouble());
+        ListTag motion = tag.getList("Motion", Tag.TAG_DOUBLE);
+        if (motion.size() == 3) deltaMovement = new Vec3(((DoubleTag) motion.get(0)).getAsDouble(), ((DoubleTag) motion.get(1)).getAsDouble(), ((DoubleTag) motion.get(2)).getAsDouble());
         ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
         if (rotation.size() == 2) {
             setYRot(((FloatTag) rotation.get(0)).getAsFloat());
@@ -161,6 +176,9 @@ public abstract class Entity {
         customName = tag.contains("CustomName") ? Component.literal(tag.getString("CustomName")) : null;
         customNameVisible = tag.getBoolean("CustomNameVisible");
         ticksFrozen = tag.getInt("TicksFrozen");
+        silent = tag.getBoolean("Silent");
+        noGravity = tag.getBoolean("NoGravity");
+        persistentData = tag.contains("ForgeData") ? tag.getCompound("ForgeData").copy() : null;
         CompoundTag saved = tag.getCompound("fabric:attachments");
         for (String key : saved.getAllKeys()) {
             var type = net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry.TYPES.get(net.minecraft.resources.Identifier.tryParse(key));
@@ -214,8 +232,52 @@ public abstract class Entity {
     public Component getName() { return customName != null ? customName : type != null ? type.getDescription() : Component.literal(getClass().getSimpleName()); }
 
     public void tick() {
+        f_19854_ = x;
+        f_19855_ = y;
+        f_19856_ = z;
         tickCount++;
         f_19797_ = tickCount;
+    }
+
+    public Pose getPose() { return Pose.STANDING; }
+    public EntityDimensions getDimensions(Pose pose) { return new EntityDimensions(getBbWidth(), getBbHeight()); }
+    public boolean isPickable() { return false; }
+
+    /** What the entity's eyes see along its view within the distance: a block, or a miss. */
+    public net.minecraft.world.phys.HitResult pick(double distance, float partialTick, boolean fluids) {
+        Vec3 eye = getEyePosition();
+        Vec3 to = eye.add(getViewVector().scale(distance));
+        return level.clip(new net.minecraft.world.level.ClipContext(eye, to, net.minecraft.world.level.ClipContext.Block.OUTLINE,
+                fluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
+    }
+
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
+    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
+    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
+    public boolean onGround() { return onGround; }
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+    public boolean isNoGravity() { return noGravity; }
+    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+    public boolean isSilent() { return silent; }
+    public void setSilent(boolean silent) { this.silent = silent; }
+    public boolean isInvisible() { return invisible; }
+    public boolean isPassenger() { return getVehicle() != null; }
+    public boolean isVehicle() { return !getPassengers().isEmpty(); }
+    public boolean isInWater() { return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.WATER); }
+    public net.minecraft.util.RandomSource getRandom() { return level.random; }
+    public int getBlockX() { return net.minecraft.util.Mth.floor(x); }
+    public int getBlockY() { return net.minecraft.util.Mth.floor(y); }
+    public int getBlockZ() { return net.minecraft.util.Mth.floor(z); }
+    public double distanceToSqr(Entity other) { return distanceToSqr(other.position()); }
+    public double distanceToSqr(double x, double y, double z) { return distanceToSqr(new Vec3(x, y, z)); }
+    public Component getDisplayName() { return getName(); }
+    @Nullable public net.minecraft.server.MinecraftServer getServer() { return level.getServer(); }
+
+    /** Forge: data kept with the entity for mods, saved under "ForgeData". */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
     }
 
     public UUID m_20148_() { return getUUID(); }
@@ -255,4 +317,34 @@ public abstract class Entity {
     public BlockPos m_20183_() { return blockPosition(); }
     public boolean m_6144_() { return isShiftKeyDown(); }
     public boolean m_5833_() { return isSpectator(); }
+    public double m_20185_() { return getX(); }
+    public Pose m_20089_() { return getPose(); }
+    public EntityDimensions m_6972_(Pose pose) { return getDimensions(pose); }
+    public boolean m_6087_() { return isPickable(); }
+    public net.minecraft.world.phys.HitResult m_19907_(double distance, float partialTick, boolean fluids) { return pick(distance, partialTick, fluids); }
+    public double m_20186_() { return getY(); }
+    public double m_20189_() { return getZ(); }
+    public Vec3 m_20182_() { return position(); }
+    public Vec3 m_20184_() { return getDeltaMovement(); }
+    public void m_20256_(Vec3 motion) { setDeltaMovement(motion); }
+    public void m_20334_(double x, double y, double z) { setDeltaMovement(x, y, z); }
+    public void m_146884_(Vec3 pos) { setPos(pos); }
+    public boolean m_20159_() { return isPassenger(); }
+    public boolean m_20160_() { return isVehicle(); }
+    public void m_20242_(boolean noGravity) { setNoGravity(noGravity); }
+    public void m_6853_(boolean onGround) { setOnGround(onGround); }
+    public boolean m_20096_() { return onGround(); }
+    public boolean m_20069_() { return isInWater(); }
+    public net.minecraft.util.RandomSource m_217043_() { return getRandom(); }
+    public boolean m_20067_() { return isSilent(); }
+    public void m_20225_(boolean silent) { setSilent(silent); }
+    public boolean m_20145_() { return isInvisible(); }
+    public boolean m_213877_() { return isRemoved(); }
+    public Component m_5446_() { return getDisplayName(); }
+    @Nullable public net.minecraft.server.MinecraftServer m_20194_() { return getServer(); }
+    public double m_20280_(Entity other) { return distanceToSqr(other); }
+    public double m_20275_(double x, double y, double z) { return distanceToSqr(x, y, z); }
+    public int m_146903_() { return getBlockX(); }
+    public int m_146904_() { return getBlockY(); }
+    public int m_146907_() { return getBlockZ(); }
 }

@@ -17,12 +17,23 @@ public abstract class LivingEntity extends Entity {
     private ItemStack useItem = ItemStack.EMPTY;
     private int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private final java.util.Map<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance> attributes = new java.util.HashMap<>();
 
     protected LivingEntity(Level level) { super(level); }
 
     protected LivingEntity(EntityType<?> type, Level level) { super(type, level); }
 
     public float getHealth() { return health; }
+    @Override public boolean isPickable() { return isAlive(); }
+
+    /** The entity's value of an attribute (each living entity has every one, at its default until set). */
+    @org.jetbrains.annotations.Nullable
+    public net.minecraft.world.entity.ai.attributes.AttributeInstance getAttribute(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
+        if (!net.minecraft.world.entity.ai.attributes.Attributes.ALL.contains(attribute)) return null;
+        return attributes.computeIfAbsent(attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance::new);
+    }
+
+    public float getMaxHealth() { return (float) getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).getBaseValue(); }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
 
     /** Starts using the item in the hand, for as long as the item says. */
@@ -73,8 +84,20 @@ public abstract class LivingEntity extends Entity {
     public abstract void setItemInHand(InteractionHand hand, ItemStack stack);
 
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
+    public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
+    public int getUseItemRemainingTicks() { return useItemRemaining; }
+    public int getTicksUsingItem() { return isUsingItem() ? useItem.getItem().m_8105_(useItem) - useItemRemaining : 0; }
+
+    public ItemStack m_21205_() { return getMainHandItem(); }
+    public ItemStack m_21206_() { return getOffhandItem(); }
+    public InteractionHand m_7655_() { return getUsedItemHand(); }
+    public int m_21212_() { return getUseItemRemainingTicks(); }
+    public int m_21252_() { return getTicksUsingItem(); }
 
     public ItemStack m_21120_(InteractionHand hand) { return getItemInHand(hand); }
+    @org.jetbrains.annotations.Nullable
+    public net.minecraft.world.entity.ai.attributes.AttributeInstance m_21051_(net.minecraft.world.entity.ai.attributes.Attribute attribute) { return getAttribute(attribute); }
+    public float m_21233_() { return getMaxHealth(); }
     public void m_6672_(InteractionHand hand) { startUsingItem(hand); }
     public boolean m_6117_() { return isUsingItem(); }
     public ItemStack m_21211_() { return getUseItem(); }

@@ -14,8 +14,65 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Mob extends LivingEntity {
     @Nullable private LivingEntity target;
     private ItemStack mainHand = ItemStack.EMPTY;
+    /** Public, as Forge's access transformer makes it. */
+    public final net.minecraft.world.entity.ai.goal.GoalSelector goalSelector = new net.minecraft.world.entity.ai.goal.GoalSelector();
+    public final net.minecraft.world.entity.ai.goal.GoalSelector f_21345_ = goalSelector;
+    protected net.minecraft.world.entity.ai.control.MoveControl moveControl = new net.minecraft.world.entity.ai.control.MoveControl(this);
+    protected net.minecraft.world.entity.ai.control.LookControl lookControl = new net.minecraft.world.entity.ai.control.LookControl(this);
+    protected net.minecraft.world.entity.ai.navigation.PathNavigation navigation;
+    private boolean persistenceRequired;
+    private boolean noAi;
 
-    protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        this.navigation = createNavigation(level);
+    }
+
+    protected net.minecraft.world.entity.ai.navigation.PathNavigation createNavigation(Level level) { return new net.minecraft.world.entity.ai.navigation.PathNavigation(this); }
+
+    public net.minecraft.world.entity.ai.control.MoveControl getMoveControl() { return moveControl; }
+    public net.minecraft.world.entity.ai.control.LookControl getLookControl() { return lookControl; }
+    public net.minecraft.world.entity.ai.navigation.PathNavigation getNavigation() { return navigation; }
+    public boolean isLeashed() { return false; }
+    public void setPersistenceRequired() { persistenceRequired = true; }
+    public boolean isPersistenceRequired() { return persistenceRequired; }
+    public boolean isNoAi() { return noAi; }
+    public void setNoAi(boolean noAi) { this.noAi = noAi; }
+
+    /** The server's thinking, each tick: the goals (the hook mods inject into). */
+    protected void customServerAiStep() {}
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (!level().isClientSide() && !noAi) {
+            goalSelector.tick();
+            m_8024_();
+        }
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        if (persistenceRequired) tag.putBoolean("PersistenceRequired", true);
+        if (noAi) tag.putBoolean("NoAI", true);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        persistenceRequired = tag.getBoolean("PersistenceRequired");
+        noAi = tag.getBoolean("NoAI");
+    }
+
+    public net.minecraft.world.entity.ai.control.MoveControl m_21566_() { return getMoveControl(); }
+    public net.minecraft.world.entity.ai.control.LookControl m_21563_() { return getLookControl(); }
+    public net.minecraft.world.entity.ai.navigation.PathNavigation m_21573_() { return getNavigation(); }
+    public boolean m_21523_() { return isLeashed(); }
+    public void m_21530_() { setPersistenceRequired(); }
+    public boolean m_21525_() { return isNoAi(); }
+    public void m_21557_(boolean noAi) { setNoAi(noAi); }
+    protected void m_8024_() { customServerAiStep(); }
 
     @Nullable public LivingEntity getTarget() { return target; }
     public void setTarget(@Nullable LivingEntity target) { this.target = target; }

@@ -28,10 +28,20 @@ public class Item implements ItemLike {
     @Nullable private final Item craftingRemainingItem;
     @Nullable private String descriptionId;
 
+    /** Forge: the item's client-side drawing hooks, handed in by {@link #initializeClient} as the item is made. */
+    private Object clientExtensions;
+
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.craftingRemainingItem = properties.craftingRemainingItem;
+        if (net.minecraftforge.fml.loading.FMLEnvironment.dist.isClient()) initializeClient(extensions -> clientExtensions = extensions);
     }
+
+    /** Forge: hands the item's client-side drawing hooks to the game. */
+    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {}
+
+    /** Forge: the hooks the item handed in, or none. */
+    public Object getRenderPropertiesInternal() { return clientExtensions; }
 
     @Override public Item asItem() { return this; }
 
@@ -85,7 +95,10 @@ public class Item implements ItemLike {
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) { appendHoverText(stack, level, tooltip, flag); }
     public Component m_7626_(ItemStack stack) { return getName(stack); }
     public InteractionResult m_6880_(ItemStack stack, Player player, net.minecraft.world.entity.LivingEntity target, InteractionHand hand) { return interactLivingEntity(stack, player, target, hand); }
+    public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
+
     public int m_8105_(ItemStack stack) { return getUseDuration(stack); }
+    public UseAnim m_6164_(ItemStack stack) { return getUseAnimation(stack); }
     public void m_5551_(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity user, int timeLeft) { releaseUsing(stack, level, user, timeLeft); }
     public Component m_41466_() { return getDescription(); }
     public final int m_41459_() { return getMaxStackSize(); }

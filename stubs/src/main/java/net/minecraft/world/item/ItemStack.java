@@ -41,6 +41,8 @@ public final class ItemStack {
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { grow(-n); }
     public boolean is(Item other) { return getItem() == other; }
+    public boolean is(net.minecraft.tags.TagKey<Item> tag) { return net.minecraft.core.registries.BuiltInRegistries.ITEM.isIn(tag, getItem()); }
+    public boolean m_204117_(net.minecraft.tags.TagKey<Item> tag) { return is(tag); }
     public int getMaxStackSize() { return getItem().getMaxStackSize(this); }
     public boolean isStackable() { return getMaxStackSize() > 1; }
 
@@ -100,6 +102,7 @@ public final class ItemStack {
     }
 
     public Component getHoverName() { return getItem().m_7626_(this); }
+    public Component m_41786_() { return getHoverName(); }
 
     public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();

@@ -59,7 +59,10 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
     /** Block entities added since the last tick, whose onLoad is still to come. */
     protected final List<BlockEntity> freshBlockEntities = new ArrayList<>();
     public final RandomSource random = RandomSource.create();
+    public final RandomSource f_46441_ = random;
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
     private long dayTime;
+    protected long gameTime;
     public boolean captureBlockSnapshots;
     public final ArrayList<BlockSnapshot> capturedBlockSnapshots = new ArrayList<>();
 
@@ -130,7 +133,7 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         }
         if (be != null) {
             if (!isClientSide) be.preRemoveSideEffects(pos, old);
-            be.setRemoved();
+            be.m_7651_();
             chunk.blockEntities.remove(pos);
         }
         if (state.getBlock() instanceof EntityBlock block) {
@@ -157,6 +160,19 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
     public void sendBlockUpdated(BlockPos pos, BlockState before, BlockState after, int flags) {}
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(1.5F); }
+
+    /** Ticks the level has run (the client's view answers with its server's). */
+    public long getGameTime() { return gameTime; }
+
+    /** Blocks to tick at a later game time: position, block and due time. */
+    protected final List<Object[]> scheduledTicks = new ArrayList<>();
+
+    public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+        scheduledTicks.add(new Object[] {pos.immutable(), block, getGameTime() + delay});
+    }
+
+    /** Whether redstone powers the block: the stand-in has no redstone, so nothing does. */
+    public boolean hasNeighborSignal(BlockPos pos) { return false; }
 
     public long getDayTime() { return dayTime; }
     public void setDayTime(long time) { this.dayTime = time; }
@@ -246,10 +262,62 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         return Direction.getNearest(previous.getX() - pos.getX(), previous.getY() - pos.getY(), previous.getZ() - pos.getZ());
     }
 
+    /** The entities of a class whose boxes meet the area and pass the filter. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : getEntities()) {
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(area) && filter.test(type.cast(entity))) found.add(type.cast(entity));
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) { return getEntitiesOfClass(type, area, e -> true); }
+
+    /** Plays a sound for the players near it, except the one who made it (who hears it already); nothing is heard here. */
+    public void playSound(@Nullable Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
+
+    public void playSound(@Nullable Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
+
+    /** A vanilla effect (sound and particles) at a position; nothing shows here. */
+    public void levelEvent(int type, BlockPos pos, int data) {}
+
+    public boolean isInWorldBounds(BlockPos pos) { return !isOutsideBuildHeight(pos) && Math.abs(pos.getX()) < 30000000 && Math.abs(pos.getZ()) < 30000000; }
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return damageSources; }
+
+    /** Whether the box is free of the blocks that collide. */
+    public boolean noCollision(@Nullable Entity entity, AABB box) {
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
+            for (AABB part : getBlockState(pos).getCollisionShape(this, pos).toAabbs()) {
+                if (part.move(pos.getX(), pos.getY(), pos.getZ()).intersects(box)) return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean m_45756_(@Nullable Entity entity, AABB box) { return noCollision(entity, box); }
+
+    /** The chunks and their light (the client's view shares the server's). */
+    public abstract net.minecraft.world.level.chunk.ChunkSource getChunkSource();
+
     public LevelChunk m_6325_(int x, int z) { return getChunk(x, z); }
+    public ResourceKey<Level> m_46472_() { return dimension(); }
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) { return getEntitiesOfClass(type, area, filter); }
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) { return getEntitiesOfClass(type, area); }
+    public void m_5594_(@Nullable Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { playSound(except, pos, sound, source, volume, pitch); }
+    public void m_6263_(@Nullable Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { playSound(except, x, y, z, sound, source, volume, pitch); }
+    public void m_46796_(int type, BlockPos pos, int data) { levelEvent(type, pos, data); }
+    public BlockHitResult m_45547_(ClipContext context) { return clip(context); }
+    public boolean m_7471_(BlockPos pos, boolean moved) { return removeBlock(pos, moved); }
+    public boolean m_46739_(BlockPos pos) { return isInWorldBounds(pos); }
+    public net.minecraft.world.damagesource.DamageSources m_269111_() { return damageSources(); }
+    public net.minecraft.world.level.chunk.ChunkSource m_7726_() { return getChunkSource(); }
+    public boolean m_7967_(Entity entity) { return addFreshEntity(entity); }
     public void m_7260_(BlockPos pos, BlockState before, BlockState after, int flags) { sendBlockUpdated(pos, before, after, flags); }
     public DifficultyInstance m_6436_(BlockPos pos) { return getCurrentDifficultyAt(pos); }
     public long m_46468_() { return getDayTime(); }
+    public long m_46467_() { return getGameTime(); }
+    public boolean m_276867_(BlockPos pos) { return hasNeighborSignal(pos); }
     @Nullable public Entity m_6815_(int id) { return getEntity(id); }
     public RegistryAccess m_9598_() { return registryAccess(); }
     public WorldBorder m_6857_() { return getWorldBorder(); }

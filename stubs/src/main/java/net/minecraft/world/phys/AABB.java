@@ -56,6 +56,13 @@ public class AABB {
         return enter <= exit ? Optional.of(new Vec3(a[0] + d[0] * enter, a[1] + d[1] * enter, a[2] + d[2] * enter)) : Optional.empty();
     }
 
+    public AABB inflate(double dx, double dy, double dz) { return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz); }
+    public boolean contains(double x, double y, double z) { return contains(new Vec3(x, y, z)); }
+    public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
+
     public AABB m_82400_(double d) { return inflate(d); }
+    public AABB m_82377_(double dx, double dy, double dz) { return inflate(dx, dy, dz); }
+    public boolean m_82393_(double x, double y, double z) { return contains(x, y, z); }
+    public AABB m_82386_(double dx, double dy, double dz) { return move(dx, dy, dz); }
     public AABB m_82369_(Vec3 v) { return expandTowards(v); }
 }

@@ -3,17 +3,16 @@ package net.minecraft.world.phys;
 
 import net.minecraft.world.entity.Entity;
 
-public class EntityHitResult {
+public class EntityHitResult extends HitResult {
     private final Entity entity;
-    private final Vec3 location;
 
     public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
         this.entity = entity;
-        this.location = location;
     }
 
     public Entity getEntity() { return entity; }
-    public Vec3 getLocation() { return location; }
+    @Override public Type getType() { return Type.ENTITY; }
 
     public Entity m_82443_() { return getEntity(); }
 }

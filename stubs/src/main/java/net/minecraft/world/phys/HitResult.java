@@ -11,6 +11,7 @@ public abstract class HitResult {
     public Vec3 getLocation() { return location; }
 
     public Type m_6662_() { return getType(); }
+    public Vec3 m_82450_() { return getLocation(); }
 
     public enum Type { MISS, BLOCK, ENTITY }
 }

@@ -10,11 +10,18 @@ public class Vec3 implements Position {
     public final double x;
     public final double y;
     public final double z;
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+    public static final Vec3 f_82478_ = ZERO;
 
     public Vec3(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
     }
 
     public static Vec3 atCenterOf(Vec3i pos) { return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5); }
@@ -37,7 +44,16 @@ public class Vec3 implements Position {
 
     public double distanceToSqr(Vec3 o) { double dx = o.x - x, dy = o.y - y, dz = o.z - z; return dx * dx + dy * dy + dz * dz; }
 
+    public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
+    public double lengthSqr() { return x * x + y * y + z * z; }
+    public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
+
     public static Vec3 m_82512_(Vec3i pos) { return atCenterOf(pos); }
+    public Vec3 m_82520_(double dx, double dy, double dz) { return add(dx, dy, dz); }
+    public Vec3 m_82492_(double dx, double dy, double dz) { return subtract(dx, dy, dz); }
+    public double m_82556_() { return lengthSqr(); }
+    public double m_82557_(Vec3 o) { return distanceToSqr(o); }
+    public double m_82554_(Vec3 o) { return distanceTo(o); }
     public Vec3 m_82549_(Vec3 o) { return add(o); }
     public Vec3 m_82490_(double f) { return scale(f); }
     public Vec3 m_82546_(Vec3 o) { return subtract(o); }

@@ -8,6 +8,17 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class RegisterColorHandlersEvent extends Event {
+    /** Fired on the mod buses to register block colour providers into the client's BlockColors. */
+    public static class Block extends RegisterColorHandlersEvent {
+        private final net.minecraft.client.color.block.BlockColors blockColors;
+
+        public Block(net.minecraft.client.color.block.BlockColors blockColors) { this.blockColors = blockColors; }
+
+        public net.minecraft.client.color.block.BlockColors getBlockColors() { return blockColors; }
+
+        public void register(net.minecraft.client.color.block.BlockColor color, net.minecraft.world.level.block.Block... blocks) { blockColors.register(color, blocks); }
+    }
+
     /** Fired on the mod buses to register item colour providers into the client's ItemColors. */
     public static class Item extends RegisterColorHandlersEvent {
         private final ItemColors itemColors;

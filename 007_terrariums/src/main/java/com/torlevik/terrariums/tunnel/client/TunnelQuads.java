@@ -18,6 +18,35 @@ public final class TunnelQuads {
 
   private TunnelQuads() {}
 
+  /** The Forge-line form of {@link #quad(float[][], float[], float[][], TextureAtlasSprite, int, int, ChunkSectionLayer)}:
+   * the same face, as the older game's {@code BakedQuad} of eight ints a corner (position, colour, UV, light, normal). */
+  public static net.minecraft.client.renderer.block.model.BakedQuad quad(float[][] c, float[] normal, float[][] uv,
+                        TextureAtlasSprite sprite, int tint, int colour) {
+    float ax = c[1][0] - c[0][0], ay = c[1][1] - c[0][1], az = c[1][2] - c[0][2];
+    float bx = c[2][0] - c[0][0], by = c[2][1] - c[0][1], bz = c[2][2] - c[0][2];
+    if ((ay * bz - az * by) * normal[0] + (az * bx - ax * bz) * normal[1] + (ax * by - ay * bx) * normal[2] < 0) {
+      c = new float[][]{c[3], c[2], c[1], c[0]};
+      uv = new float[][]{uv[3], uv[2], uv[1], uv[0]};
+    }
+    float len = (float) Math.sqrt(normal[0] * normal[0] + normal[1] * normal[1] + normal[2] * normal[2]);
+    float nx = normal[0] / len, ny = normal[1] / len, nz = normal[2] / len;
+    int packed = ((int) (nx * 127) & 255) | ((int) (ny * 127) & 255) << 8 | ((int) (nz * 127) & 255) << 16;
+    int shaded = shade(colour, nx, ny, nz);
+    // The vertex colour is ABGR
+    int abgr = shaded & 0xFF00FF00 | (shaded & 0xFF) << 16 | shaded >> 16 & 0xFF;
+    int[] v = new int[32];
+    for (int i = 0; i < 4; i++) {
+      v[i * 8] = Float.floatToRawIntBits(c[i][0] / 16f);
+      v[i * 8 + 1] = Float.floatToRawIntBits(c[i][1] / 16f);
+      v[i * 8 + 2] = Float.floatToRawIntBits(c[i][2] / 16f);
+      v[i * 8 + 3] = abgr;
+      v[i * 8 + 4] = Float.floatToRawIntBits(sprite.getU0() + (sprite.getU1() - sprite.getU0()) * clamp(uv[i][0]) / 16f);
+      v[i * 8 + 5] = Float.floatToRawIntBits(sprite.getV0() + (sprite.getV1() - sprite.getV0()) * clamp(uv[i][1]) / 16f);
+      v[i * 8 + 7] = packed;
+    }
+    return new net.minecraft.client.renderer.block.model.BakedQuad(v, tint, Direction.getNearest(nx, ny, nz), sprite, false);
+  }
+
   /** A quad spanning four corners given in pixels; UV coords are texture pixels. The winding is checked
    * against the given normal and flipped on mismatch, so the face always points along the normal. */
   public static BakedQuad quad(float[][] c, float[] normal, float[][] uv, TextureAtlasSprite sprite, int tint,

@@ -11,6 +11,14 @@ public class DynamicTexture extends AbstractTexture {
 
     public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
 
+    @Nullable public NativeImage getPixels() { return pixels; }
+
+    /** Sends the pixels to the graphics card (there is none here). */
+    public void upload() {}
+
+    @Nullable public NativeImage m_117991_() { return getPixels(); }
+    public void m_117985_() { upload(); }
+
     @Override
     public void close() {
         if (pixels != null) pixels.close();

@@ -18,6 +18,20 @@ public class SpriteContents {
     public int width() { return width; }
     public int height() { return height; }
 
+    /** Forge: the sprite's first frame, read from "textures/<name>.png" of the assets; blank where there is no file. */
+    public com.mojang.blaze3d.platform.NativeImage getOriginalImage() {
+        var file = net.minecraft.client.Minecraft.getInstance().getResourceManager()
+                .getResource(new ResourceLocation(name.getNamespace(), "textures/" + name.getPath() + ".png"));
+        if (file.isPresent()) {
+            try (java.io.InputStream in = file.get().open()) {
+                return com.mojang.blaze3d.platform.NativeImage.read(in);
+            } catch (java.io.IOException unreadable) {
+                // a file that is not an image reads as blank
+            }
+        }
+        return new com.mojang.blaze3d.platform.NativeImage(width, height, false);
+    }
+
     public ResourceLocation m_246162_() { return name(); }
     public int m_246492_() { return width(); }
     public int m_245330_() { return height(); }

@@ -35,4 +35,11 @@ public class TextureAtlasSprite {
     public float m_118410_() { return getU1(); }
     public float m_118411_() { return getV0(); }
     public float m_118412_() { return getV1(); }
+
+    /** The u at a pixel of the sprite (0..16). */
+    public float getU(double pixel) { return u0 + (u1 - u0) * (float) pixel / 16F; }
+    public float getV(double pixel) { return v0 + (v1 - v0) * (float) pixel / 16F; }
+
+    public float m_118367_(double pixel) { return getU(pixel); }
+    public float m_118393_(double pixel) { return getV(pixel); }
 }

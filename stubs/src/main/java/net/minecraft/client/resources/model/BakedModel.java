@@ -46,6 +46,27 @@ public interface BakedModel {
     default ItemTransforms getTransforms() { return m_7442_(); }
     default ItemOverrides getOverrides() { return m_7343_(); }
 
+    /** Forge: the quads for a state, side and layer, given the model data of the block entity. */
+    default List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random,
+                                     net.minecraftforge.client.model.data.ModelData data, @Nullable RenderType renderType) {
+        return m_213637_(state, side, random);
+    }
+
+    /** Forge: the model data to draw the block at a position with. */
+    default net.minecraftforge.client.model.data.ModelData getModelData(net.minecraft.world.level.BlockAndTintGetter level, net.minecraft.core.BlockPos pos,
+                                                                        BlockState state, net.minecraftforge.client.model.data.ModelData data) {
+        return data;
+    }
+
+    /** Forge: the layers a block state is drawn in. */
+    default net.minecraftforge.client.ChunkRenderTypeSet getRenderTypes(BlockState state, RandomSource random, net.minecraftforge.client.model.data.ModelData data) {
+        return net.minecraftforge.client.ChunkRenderTypeSet.of(RenderType.solid());
+    }
+
+    default TextureAtlasSprite getParticleIcon(net.minecraftforge.client.model.data.ModelData data) { return m_6160_(); }
+
+    default boolean useAmbientOcclusion(BlockState state, RenderType renderType) { return m_7541_(); }
+
     /** Forge: the render types an item stack is drawn with. */
     default List<RenderType> getRenderTypes(ItemStack stack, boolean fabulous) { return List.of(RenderType.cutout()); }
 

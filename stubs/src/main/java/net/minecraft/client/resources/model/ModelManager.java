@@ -72,6 +72,13 @@ public class ModelManager {
     public BlockModelShaper getBlockModelShaper() { return blockModelShaper; }
 
     /** The sprite of a texture name in the block atlas, placed on first use. */
+    /** The block atlas (the only atlas here). */
+    public net.minecraft.client.renderer.texture.TextureAtlas getAtlas(ResourceLocation location) {
+        return new net.minecraft.client.renderer.texture.TextureAtlas(BLOCK_ATLAS, this::getSprite);
+    }
+
+    public net.minecraft.client.renderer.texture.TextureAtlas m_119428_(ResourceLocation location) { return getAtlas(location); }
+
     public TextureAtlasSprite getSprite(ResourceLocation name) {
         return sprites.computeIfAbsent(name, n -> {
             int slot = sprites.size();

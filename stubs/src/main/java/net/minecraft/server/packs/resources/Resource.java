@@ -12,5 +12,8 @@ public class Resource {
 
     public InputStream open() throws IOException { return url.openStream(); }
 
+    public java.io.BufferedReader openAsReader() throws IOException { return new java.io.BufferedReader(new java.io.InputStreamReader(open(), java.nio.charset.StandardCharsets.UTF_8)); }
+
     public InputStream m_215507_() throws IOException { return open(); }
+    public java.io.BufferedReader m_215508_() throws IOException { return openAsReader(); }
 }

@@ -5,6 +5,6 @@ import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-public class Pig extends AgeableMob {
+public class Pig extends Animal {
     public Pig(EntityType<? extends Pig> type, Level level) { super(type, level); }
 }

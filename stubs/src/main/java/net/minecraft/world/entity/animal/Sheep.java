@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 /** A sheep: its wool colour (low four bits) and whether it is sheared, in one synched byte. */
-public class Sheep extends AgeableMob {
+public class Sheep extends Animal {
     private static final EntityDataAccessor<Byte> DATA_WOOL_ID = SynchedEntityData.defineId(Sheep.class);
 
     public Sheep(EntityType<? extends Sheep> type, Level level) { super(type, level); }

@@ -7,6 +7,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
+import org.jetbrains.annotations.Nullable;
+
 public class ItemEntity extends Entity {
     private final ItemStack item;
 
@@ -16,5 +18,14 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
+    @Nullable private Entity owner;
+
     public ItemStack getItem() { return item; }
+
+    /** Who dropped or threw it, if anyone. */
+    @Nullable public Entity getOwner() { return owner; }
+    public void setOwner(@Nullable Entity owner) { this.owner = owner; }
+
+    public ItemStack m_32055_() { return getItem(); }
+    @Nullable public Entity m_19749_() { return getOwner(); }
 }

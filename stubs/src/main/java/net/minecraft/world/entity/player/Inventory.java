@@ -99,4 +99,12 @@ public class Inventory implements Container {
         }
         return stack.isEmpty();
     }
+
+    /** The first main slot holding the same item with the same tag, or -1. */
+    public int findSlotMatchingItem(ItemStack stack) {
+        for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameTags(stack, items.get(i))) return i;
+        return -1;
+    }
+
+    public int m_36030_(ItemStack stack) { return findSlotMatchingItem(stack); }
 }

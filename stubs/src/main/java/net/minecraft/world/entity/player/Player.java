@@ -24,6 +24,7 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private int permissionLevel;
     public final InventoryMenu inventoryMenu;
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu containerMenu;
@@ -97,7 +98,18 @@ public abstract class Player extends LivingEntity {
         cooldowns.tick();
     }
 
+    /** Whether the player may use a command of the level (a server operator's). */
+    public boolean hasPermissions(int level) { return permissionLevel >= level; }
+    public void setPermissionLevel(int level) { this.permissionLevel = level; }
+    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
+
+    /** Forge: how far the player reaches to blocks. */
+    public double getBlockReach() { return isCreative() ? 5.0 : 4.5; }
+
     public Inventory m_150109_() { return getInventory(); }
+    public boolean m_20310_(int level) { return hasPermissions(level); }
+    public boolean m_7500_() { return isCreative(); }
+    public boolean m_36341_() { return isSecondaryUseActive(); }
     public com.mojang.authlib.GameProfile m_36316_() { return getGameProfile(); }
     @Nullable public ItemEntity m_36176_(ItemStack stack, boolean all) { return drop(stack, all); }
     public Abilities m_150110_() { return getAbilities(); }

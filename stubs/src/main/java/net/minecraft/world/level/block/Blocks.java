@@ -26,7 +26,24 @@ public final class Blocks {
     public static final Block GLASS = register("glass", new TransparentBlock(BlockBehaviour.Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, BlockBehaviour.Properties.of().strength(100F)));
 
+    public static final Block OAK_LOG = register("oak_log", new Block(BlockBehaviour.Properties.of().strength(2F).sound(SoundType.WOOD)));
+    public static final Block MYCELIUM = register("mycelium", new Block(BlockBehaviour.Properties.of().strength(0.6F)));
+    public static final Block PODZOL = register("podzol", new Block(BlockBehaviour.Properties.of().strength(0.5F)));
+    public static final Block NETHERRACK = register("netherrack", new Block(BlockBehaviour.Properties.of().strength(0.4F)));
+    public static final Block CRIMSON_NYLIUM = register("crimson_nylium", new Block(BlockBehaviour.Properties.of().strength(0.4F)));
+    public static final Block WARPED_NYLIUM = register("warped_nylium", new Block(BlockBehaviour.Properties.of().strength(0.4F)));
+
     public static final Block f_50016_ = AIR;
+    public static final Block f_50069_ = STONE;
+    public static final Block f_50493_ = DIRT;
+    public static final Block f_50440_ = GRASS_BLOCK;
+    public static final Block f_49990_ = WATER;
+    public static final Block f_49999_ = OAK_LOG;
+    public static final Block f_50195_ = MYCELIUM;
+    public static final Block f_50599_ = PODZOL;
+    public static final Block f_50134_ = NETHERRACK;
+    public static final Block f_50699_ = CRIMSON_NYLIUM;
+    public static final Block f_50690_ = WARPED_NYLIUM;
     public static final Block f_50041_ = WHITE_WOOL;
 
     private static Block register(String name, Block block) {

@@ -13,6 +13,8 @@ import net.minecraft.world.level.material.FluidState;
 
 /** A fluid in block form: level 0 is the source, 1 to 7 flow away from it, 8 and up fall. */
 public class LiquidBlock extends Block implements BucketPickup {
+    public static final net.minecraft.world.level.block.state.properties.IntegerProperty LEVEL = BlockStateProperties.LEVEL;
+    public static final net.minecraft.world.level.block.state.properties.IntegerProperty f_54688_ = LEVEL;
     private final FlowingFluid fluid;
 
     public LiquidBlock(FlowingFluid fluid, BlockBehaviour.Properties properties) {

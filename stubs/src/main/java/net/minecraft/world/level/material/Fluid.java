@@ -13,6 +13,8 @@ public abstract class Fluid {
 
     public FluidState defaultFluidState() { return defaultState; }
 
+    public FluidState m_76145_() { return defaultFluidState(); }
+
     public boolean is(TagKey<Fluid> tag) { return BuiltInRegistries.FLUID.isIn(tag, this); }
 
     public Item getBucket() { return Items.AIR; }

@@ -24,7 +24,13 @@ public final class FluidState {
     public boolean is(Fluid other) { return fluid == other; }
     public BlockState createLegacyBlock() { return fluid.createLegacyBlock(this); }
 
+    /** The height of the fluid's surface in its block: a source is nearly full, each level less by a ninth. */
+    public float getHeight(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) { return isEmpty() ? 0F : amount / 9F; }
+
     public boolean m_76178_() { return isEmpty(); }
+    public Fluid m_76152_() { return getType(); }
+    public int m_76186_() { return getAmount(); }
+    public float m_76155_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) { return getHeight(level, pos); }
     public boolean m_76170_() { return isSource(); }
     public boolean m_205070_(TagKey<Fluid> tag) { return is(tag); }
 }

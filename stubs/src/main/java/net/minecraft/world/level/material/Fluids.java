@@ -16,6 +16,7 @@ public final class Fluids {
     public static final FlowingFluid WATER = register("water", new Water());
 
     public static final FlowingFluid f_76193_ = WATER;
+    public static final Fluid f_76191_ = EMPTY;
 
     private static <T extends Fluid> T register(String name, T fluid) {
         BuiltInRegistries.FLUID.register(new ResourceLocation(name), fluid);

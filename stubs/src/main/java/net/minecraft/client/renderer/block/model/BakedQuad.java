@@ -24,7 +24,13 @@ public class BakedQuad {
     public Direction getDirection() { return direction; }
     public TextureAtlasSprite getSprite() { return sprite; }
 
+    public int[] getVertices() { return vertices; }
+    public boolean isShade() { return shade; }
+
     public boolean m_111304_() { return isTinted(); }
+    public int[] m_111303_() { return getVertices(); }
+    public Direction m_111306_() { return getDirection(); }
+    public boolean m_111307_() { return isShade(); }
     public TextureAtlasSprite m_173410_() { return getSprite(); }
     public int m_111305_() { return getTintIndex(); }
 }

@@ -121,6 +121,21 @@ public class BlockEntity {
         loadWithComponents(TagValueInput.create(level != null ? level.registryAccess() : RegistryAccess.EMPTY, tag));
     }
 
+    /** Forge: the block entity's chunk is unloaded. */
+    public void onChunkUnloaded() {}
+
+    /** Forge: the model data changed; the client asks for it again when it next draws the block. */
+    public void requestModelDataUpdate() {}
+
+    /**
+     * Forge: what the block's model needs to know of this block entity. Generic in the stand-in, so
+     * that Forge's block entities (Forge's ModelData) and terrariums' (its own ModelData) both
+     * override it.
+     */
+    @SuppressWarnings("unchecked")
+    public <D> D getModelData() { return (D) net.minecraftforge.client.model.data.ModelData.EMPTY; }
+
+    public void m_7651_() { setRemoved(); }
     public BlockState m_58900_() { return getBlockState(); }
     public BlockPos m_58899_() { return getBlockPos(); }
     @Nullable public Level m_58904_() { return getLevel(); }

@@ -26,6 +26,8 @@ public abstract class BlockBehaviour {
 
     protected BlockBehaviour(Properties properties) { this.properties = properties; }
 
+    public Properties properties() { return properties; }
+
     public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return useWithoutItem(state, level, pos, player, hit);
     }
@@ -47,6 +49,64 @@ public abstract class BlockBehaviour {
     }
 
     public int lightEmission(BlockState state) { return properties.lightEmission.applyAsInt(state); }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return net.minecraft.world.phys.shapes.Shapes.block();
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return properties.hasCollision ? state.getShape(level, pos) : net.minecraft.world.phys.shapes.Shapes.empty();
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getOcclusionShape(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos) { return state.getShape(level, pos); }
+    public boolean useShapeForLightOcclusion(BlockState state) { return false; }
+    public boolean canSurvive(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) { return true; }
+
+    /** The state after a neighbour changed; a block that can no longer stand becomes air. */
+    public BlockState updateShape(BlockState state, net.minecraft.core.Direction direction, BlockState neighbour, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
+        return state;
+    }
+
+    public void neighborChanged(BlockState state, Level level, BlockPos pos, net.minecraft.world.level.block.Block neighbour, BlockPos from, boolean moved) {}
+    public void tick(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {}
+    public void randomTick(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {}
+    public boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
+
+    /** The share of the block broken per tick: none for unbreakable blocks, else 1 / (30 x hardness). */
+    public float getDestroyProgress(BlockState state, Player player, net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        float hardness = state.getDestroySpeed(level, pos);
+        return hardness < 0 ? 0 : hardness == 0 ? 1 : 1 / hardness / 30;
+    }
+
+    /** What the block drops: its item. */
+    public java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+        net.minecraft.world.item.Item item = state.getBlock().asItem();
+        return item == net.minecraft.world.item.Items.AIR ? java.util.List.of() : java.util.List.of(new net.minecraft.world.item.ItemStack(item));
+    }
+
+    public BlockState rotate(BlockState state, net.minecraft.world.level.block.Rotation rotation) {
+        for (net.minecraft.world.level.block.state.properties.Property<?> property : state.getValues().keySet()) {
+            if (property instanceof net.minecraft.world.level.block.state.properties.DirectionProperty facing
+                    && facing.getPossibleValues().contains(rotation.rotate(state.getValue(facing)))) {
+                state = state.setValue(facing, rotation.rotate(state.getValue(facing)));
+            }
+        }
+        return state;
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape m_5940_(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) { return getShape(state, level, pos, context); }
+    public net.minecraft.world.phys.shapes.VoxelShape m_5939_(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) { return getCollisionShape(state, level, pos, context); }
+    public net.minecraft.world.phys.shapes.VoxelShape m_7952_(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getOcclusionShape(state, level, pos); }
+    public boolean m_7923_(BlockState state) { return useShapeForLightOcclusion(state); }
+    public boolean m_7898_(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) { return canSurvive(state, level, pos); }
+    public BlockState m_7417_(BlockState state, net.minecraft.core.Direction direction, BlockState neighbour, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighbourPos) { return updateShape(state, direction, neighbour, level, pos, neighbourPos); }
+    public void m_6861_(BlockState state, Level level, BlockPos pos, net.minecraft.world.level.block.Block neighbour, BlockPos from, boolean moved) { neighborChanged(state, level, pos, neighbour, from, moved); }
+    public void m_213897_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) { tick(state, level, pos, random); }
+    public void m_213898_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) { randomTick(state, level, pos, random); }
+    public float m_5880_(BlockState state, Player player, net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getDestroyProgress(state, player, level, pos); }
+    public java.util.List<net.minecraft.world.item.ItemStack> m_49635_(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) { return getDrops(state, params); }
+    public FluidState m_5888_(BlockState state) { return getFluidState(state); }
+    public BlockState m_6843_(BlockState state, net.minecraft.world.level.block.Rotation rotation) { return rotate(state, rotation); }
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return use(state, level, pos, player, hand, hit);
@@ -70,6 +130,10 @@ public abstract class BlockBehaviour {
         boolean ignitedByLava;
         boolean air;
         boolean canOcclude = true;
+        boolean hasCollision = true;
+        boolean isRandomlyTicking;
+        boolean dynamicShape;
+        net.minecraft.world.level.material.PushReaction pushReaction = net.minecraft.world.level.material.PushReaction.NORMAL;
 
         public boolean isAir() { return air; }
 
@@ -83,6 +147,10 @@ public abstract class BlockBehaviour {
         public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
         public Properties air() { this.air = true; return this; }
         public Properties noOcclusion() { this.canOcclude = false; return this; }
+        public Properties noCollission() { this.hasCollision = false; this.canOcclude = false; return this; }
+        public Properties randomTicks() { this.isRandomlyTicking = true; return this; }
+        public Properties dynamicShape() { this.dynamicShape = true; return this; }
+        public Properties pushReaction(net.minecraft.world.level.material.PushReaction reaction) { this.pushReaction = reaction; return this; }
 
         @Nullable net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.Block> id;
         boolean hasLootTable = true;
@@ -113,6 +181,8 @@ public abstract class BlockBehaviour {
         public Properties isValidSpawn(StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> test) { this.isValidSpawn = test; return this; }
 
         public float destroyTime() { return destroyTime; }
+        public MapColor mapColor() { return mapColor; }
+        public SoundType soundType() { return soundType; }
 
         public static Properties m_284310_() { return of(); }
         public Properties m_284180_(MapColor color) { return mapColor(color); }
@@ -121,5 +191,9 @@ public abstract class BlockBehaviour {
         public Properties m_60918_(SoundType sound) { return sound(sound); }
         public Properties m_278183_() { return ignitedByLava(); }
         public Properties m_60955_() { return noOcclusion(); }
+        public Properties m_60910_() { return noCollission(); }
+        public Properties m_60977_() { return randomTicks(); }
+        public Properties m_60988_() { return dynamicShape(); }
+        public Properties m_278166_(net.minecraft.world.level.material.PushReaction reaction) { return pushReaction(reaction); }
     }
 }

@@ -64,7 +64,71 @@ public class BlockState {
         return owner.m_6227_(this, level, hit.getBlockPos(), player, hand, hit);
     }
 
-    public boolean isCollisionShapeFullBlock(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return !isAir(); }
+    public boolean isCollisionShapeFullBlock(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return net.minecraft.world.level.block.Block.isShapeFullBlock(getCollisionShape(level, pos));
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return owner.m_5940_(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return owner.m_5939_(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+
+    public boolean canSurvive(net.minecraft.world.level.LevelReader level, BlockPos pos) { return owner.m_7898_(this, level, pos); }
+
+    /** Whether the face reaches over the whole side of the block. */
+    public boolean isFaceSturdy(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) {
+        for (net.minecraft.world.phys.AABB box : getCollisionShape(level, pos).toAabbs()) {
+            boolean spans = switch (face.getAxis()) {
+                case X -> box.minY <= 0 && box.maxY >= 1 && box.minZ <= 0 && box.maxZ >= 1;
+                case Y -> box.minX <= 0 && box.maxX >= 1 && box.minZ <= 0 && box.maxZ >= 1;
+                case Z -> box.minX <= 0 && box.maxX >= 1 && box.minY <= 0 && box.maxY >= 1;
+            };
+            double side = switch (face) {
+                case DOWN -> box.minY; case UP -> 1 - box.maxY; case NORTH -> box.minZ; case SOUTH -> 1 - box.maxZ;
+                case WEST -> box.minX; case EAST -> 1 - box.maxX;
+            };
+            if (spans && side <= 0) return true;
+        }
+        return false;
+    }
+
+    public boolean canOcclude() { return owner.properties().canOcclude; }
+    public boolean isSolidRender(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return canOcclude() && net.minecraft.world.level.block.Block.isShapeFullBlock(owner.m_7952_(this, level, pos));
+    }
+
+    /** Whether placing a block here replaces this one: air, fluids and plants without collision. */
+    public boolean canBeReplaced() { return isAir() || owner instanceof net.minecraft.world.level.block.LiquidBlock || !owner.properties().hasCollision; }
+
+    public BlockState rotate(net.minecraft.world.level.block.Rotation rotation) { return owner.m_6843_(this, rotation); }
+    public float getDestroySpeed(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return owner.properties().destroyTime(); }
+    public float getDestroyProgress(Player player, net.minecraft.world.level.BlockGetter level, BlockPos pos) { return owner.m_5880_(this, player, level, pos); }
+    public boolean hasBlockEntity() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
+    public java.util.List<net.minecraft.world.item.ItemStack> getDrops(net.minecraft.world.level.storage.loot.LootParams.Builder params) { return owner.m_49635_(this, params); }
+    public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
+    public net.minecraft.world.level.block.SoundType getSoundType(net.minecraft.world.level.LevelReader level, BlockPos pos, @Nullable net.minecraft.world.entity.Entity entity) {
+        return owner.getSoundType(this, level, pos, entity);
+    }
+    public net.minecraft.world.level.material.MapColor getMapColor(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return owner.properties().mapColor(); }
+
+    public net.minecraft.world.phys.shapes.VoxelShape m_60808_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getShape(level, pos); }
+    public net.minecraft.world.phys.shapes.VoxelShape m_60812_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos); }
+    public boolean m_60710_(net.minecraft.world.level.LevelReader level, BlockPos pos) { return canSurvive(level, pos); }
+    public boolean m_60783_(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) { return isFaceSturdy(level, pos, face); }
+    public boolean m_60838_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return isCollisionShapeFullBlock(level, pos); }
+    public boolean m_60815_() { return canOcclude(); }
+    public boolean m_60804_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return isSolidRender(level, pos); }
+    public boolean m_247087_() { return canBeReplaced(); }
+    public BlockState m_60717_(net.minecraft.world.level.block.Rotation rotation) { return rotate(rotation); }
+    public float m_60800_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getDestroySpeed(level, pos); }
+    public float m_60625_(Player player, net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getDestroyProgress(player, level, pos); }
+    public boolean m_155947_() { return hasBlockEntity(); }
+    public java.util.List<net.minecraft.world.item.ItemStack> m_287290_(net.minecraft.world.level.storage.loot.LootParams.Builder params) { return getDrops(params); }
+    public boolean m_60823_() { return isRandomlyTicking(); }
+    public net.minecraft.world.level.material.MapColor m_284242_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getMapColor(level, pos); }
     public int getLightEmission() { return owner.lightEmission(this); }
 
     public Block m_60734_() { return getBlock(); }

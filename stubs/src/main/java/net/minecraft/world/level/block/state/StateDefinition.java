@@ -39,7 +39,15 @@ public class StateDefinition<O, S> {
 
     public BlockState any() { return states.get(0); }
 
+    public List<BlockState> getPossibleStates() { return states; }
+
     public BlockState m_61090_() { return any(); }
+
+    @org.jetbrains.annotations.Nullable
+    public Property<?> getProperty(String name) {
+        for (Property<?> property : properties) if (property.getName().equals(name)) return property;
+        return null;
+    }
 
     BlockState with(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
 

@@ -15,6 +15,7 @@ public final class IntegerProperty extends Property<Integer> {
     }
 
     public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(name, min, max); }
+    public static IntegerProperty m_61631_(String name, int min, int max) { return create(name, min, max); }
 
     @Override public Collection<Integer> getPossibleValues() { return values; }
     @Override public String getName(Integer value) { return value.toString(); }

@@ -17,4 +17,6 @@ public final class LootContextParams {
 
     public static final LootContextParam<Vec3> f_81460_ = ORIGIN;
     public static final LootContextParam<BlockState> f_81461_ = BLOCK_STATE;
+    public static final LootContextParam<net.minecraft.world.level.block.entity.BlockEntity> BLOCK_ENTITY = new LootContextParam<>(new ResourceLocation("block_entity"));
+    public static final LootContextParam<net.minecraft.world.level.block.entity.BlockEntity> f_81462_ = BLOCK_ENTITY;
 }

@@ -1,0 +1,10 @@
+// Stand-in for Mojang's BufferBuilder (not available here): the memory a batch of vertices is built in.
+package com.mojang.blaze3d.vertex;
+
+public class BufferBuilder {
+    private final int capacity;
+
+    public BufferBuilder(int capacity) { this.capacity = capacity; }
+
+    public int capacity() { return capacity; }
+}

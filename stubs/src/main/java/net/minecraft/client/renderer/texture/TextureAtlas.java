@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's TextureAtlas (not available here): the sprites stitched into one texture.
+package net.minecraft.client.renderer.texture;
+
+import java.util.function.Function;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class TextureAtlas {
+    private final ResourceLocation location;
+    private final Function<ResourceLocation, TextureAtlasSprite> sprites;
+
+    public TextureAtlas(ResourceLocation location, Function<ResourceLocation, TextureAtlasSprite> sprites) {
+        this.location = location;
+        this.sprites = sprites;
+    }
+
+    public ResourceLocation location() { return location; }
+
+    public TextureAtlasSprite getSprite(ResourceLocation name) { return sprites.apply(name); }
+
+    public TextureAtlasSprite m_118316_(ResourceLocation name) { return getSprite(name); }
+}

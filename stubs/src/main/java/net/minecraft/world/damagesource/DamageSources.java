@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's DamageSources (not available here): a level's kinds of damage.
+package net.minecraft.world.damagesource;
+
+public class DamageSources {
+    private final DamageSource generic = new DamageSource("generic");
+
+    public DamageSource generic() { return generic; }
+
+    public DamageSource m_269264_() { return generic(); }
+}

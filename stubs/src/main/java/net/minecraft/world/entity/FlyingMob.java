@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's FlyingMob (not available here).
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class FlyingMob extends Mob {
+    protected FlyingMob(EntityType<? extends FlyingMob> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's HumanoidArm (not available here).
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT;
+
+    public HumanoidArm getOpposite() { return this == LEFT ? RIGHT : LEFT; }
+}

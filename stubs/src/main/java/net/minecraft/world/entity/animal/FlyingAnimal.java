@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's FlyingAnimal (not available here).
+package net.minecraft.world.entity.animal;
+
+public interface FlyingAnimal {
+    boolean isFlying();
+}

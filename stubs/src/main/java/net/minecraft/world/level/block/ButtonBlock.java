@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's ButtonBlock (not available here): pressed by a click, it stays powered
+// for a number of ticks. The stand-in calls its sound hook by its SRG name.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.phys.BlockHitResult;
+
+import org.jetbrains.annotations.Nullable;
+
+public class ButtonBlock extends FaceAttachedHorizontalDirectionalBlock {
+    public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
+    public static final BooleanProperty f_51045_ = POWERED;
+
+    private final BlockSetType type;
+    private final int ticksToStayPressed;
+
+    public ButtonBlock(BlockBehaviour.Properties properties, BlockSetType type, int ticksToStayPressed, boolean arrowsCanPress) {
+        super(properties);
+        this.type = type;
+        this.ticksToStayPressed = ticksToStayPressed;
+        registerDefaultState(defaultBlockState().setValue(POWERED, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, POWERED, FACE); }
+
+    @Override
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (state.getValue(POWERED)) return InteractionResult.CONSUME;
+        press(state, level, pos);
+        m_51067_(player, level, pos, true);
+        return InteractionResult.sidedSuccess(level.isClientSide);
+    }
+
+    public void press(BlockState state, Level level, BlockPos pos) {
+        level.setBlock(pos, state.setValue(POWERED, true), UPDATE_ALL);
+        level.scheduleTick(pos, this, ticksToStayPressed);
+    }
+
+    /** The press runs out. */
+    @Override
+    public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        if (!state.getValue(POWERED)) return;
+        level.setBlock(pos, state.setValue(POWERED, false), UPDATE_ALL);
+        m_51067_(null, level, pos, false);
+    }
+
+    protected void playSound(@Nullable Player player, LevelAccessor level, BlockPos pos, boolean on) {}
+
+    protected void m_51067_(@Nullable Player player, LevelAccessor level, BlockPos pos, boolean on) { playSound(player, level, pos, on); }
+
+    public BlockSetType type() { return type; }
+}
