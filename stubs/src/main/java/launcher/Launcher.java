@@ -132,6 +132,13 @@ public final class Launcher {
         for (ModContainer mod : mods) dispatch(mod, new FMLClientSetupEvent());
         ClientResources.load(this);
         buildCreativeTabs();
+        if (Files.exists(registriesFile())) {
+            try {
+                remapMissing(net.minecraft.nbt.NbtIo.readCompressed(registriesFile()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         startServer();
         tick();
     }
@@ -355,8 +362,40 @@ public final class Launcher {
         for (int i = 0; i < ticks; i++) tick();
     }
 
-    /** Saves the world, as the game does on a save or a stop. */
-    public void save() { server.saveAll(); }
+    /** Saves the world, as the game does on a save or a stop, with the ids its registries hold (as Forge keeps them). */
+    public void save() {
+        server.saveAll();
+        net.minecraft.nbt.CompoundTag ids = new net.minecraft.nbt.CompoundTag();
+        for (MappedRegistry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK_ENTITY_TYPE)) {
+            net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+            registry.keySet().forEach(id -> list.add(net.minecraft.nbt.StringTag.valueOf(id.toString())));
+            ids.put(registry.key().location().toString(), list);
+        }
+        try {
+            net.minecraft.nbt.NbtIo.writeCompressed(ids, registriesFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private Path registriesFile() { return runDir.resolve("world/registries.dat"); }
+
+    /**
+     * A world is loaded whose registries held these ids (by registry name): those no registry has now
+     * are posted in a MissingMappingsEvent, so the mods may remap them. Returns the missing ids.
+     */
+    public Map<ResourceKey<? extends Registry<?>>, List<ResourceLocation>> remapMissing(net.minecraft.nbt.CompoundTag saved) {
+        Map<ResourceKey<? extends Registry<?>>, List<ResourceLocation>> missing = new LinkedHashMap<>();
+        for (MappedRegistry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK_ENTITY_TYPE)) {
+            net.minecraft.nbt.ListTag ids = saved.getList(registry.key().location().toString(), net.minecraft.nbt.Tag.TAG_STRING);
+            for (int i = 0; i < ids.size(); i++) {
+                ResourceLocation id = ResourceLocation.tryParse(ids.getString(i));
+                if (id != null && !registry.keySet().contains(id)) missing.computeIfAbsent(registry.key(), k -> new ArrayList<>()).add(id);
+            }
+        }
+        if (!missing.isEmpty()) MinecraftForge.EVENT_BUS.post(new net.minecraftforge.registries.MissingMappingsEvent(missing));
+        return missing;
+    }
 
     // ---------------------------------------------------------------- console
 
@@ -403,6 +442,15 @@ public final class Launcher {
             }
             line(out, "packets", packets);
             line(out, "loot modifier serializers", ids(ForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS_REGISTRY, id));
+            List<String> aliases = new ArrayList<>();
+            for (MappedRegistry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK_ENTITY_TYPE)) {
+                registry.aliases().forEach((from, to) -> {
+                    if (to.getNamespace().equals(id)) aliases.add(registry.key().location().getPath() + " " + from + " -> " + to);
+                });
+            }
+            line(out, "old ids (aliases and remaps)", aliases);
+            line(out, "config screens", mod.getCustomExtension(net.minecraftforge.client.ConfigScreenHandler.ConfigScreenFactory.class)
+                    .map(screen -> List.of(id)).orElse(List.of()));
             line(out, "block tags", BuiltInRegistries.BLOCK.tagIds().stream().filter(t -> t.getNamespace().equals(id))
                     .map(t -> "#" + t + " " + BuiltInRegistries.BLOCK.tagMembers(t)).toList());
             List<String> configs = new ArrayList<>();

@@ -47,6 +47,9 @@ public class MappedRegistry<T> implements Registry<T> {
     /** Lets an old id stand for a registered one: lookups by it find the other. */
     public void addAlias(ResourceLocation from, ResourceLocation to) { aliases.put(from, to); }
 
+    /** Each old id with the id it stands for. */
+    public Map<ResourceLocation, ResourceLocation> aliases() { return Collections.unmodifiableMap(aliases); }
+
     private ResourceLocation resolve(ResourceLocation id) { return byId.containsKey(id) ? id : aliases.getOrDefault(id, id); }
 
     /** Replaces the members of a tag (as a data pack load does). */

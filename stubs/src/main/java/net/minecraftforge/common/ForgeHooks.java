@@ -70,4 +70,11 @@ public final class ForgeHooks {
         for (IGlobalLootModifier modifier : LOOT_MODIFIERS) loot = modifier.apply(loot, context);
         return loot;
     }
+
+    /** Asked by a growing plant before it grows: whether it may, after the CropGrowEvent.Pre listeners' say. */
+    public static boolean onCropsGrowPre(net.minecraft.world.level.LevelAccessor level, BlockPos pos, net.minecraft.world.level.block.state.BlockState state, boolean def) {
+        var event = new net.minecraftforge.event.level.BlockEvent.CropGrowEvent.Pre(level, pos, state);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getResult() == net.minecraftforge.eventbus.api.Event.Result.ALLOW || event.getResult() == net.minecraftforge.eventbus.api.Event.Result.DEFAULT && def;
+    }
 }

@@ -13,7 +13,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
+@Mod.EventBusSubscriber(modid = "natureworkshop")
 public class ClippedPlants extends SavedData {
     // Per-level cache of the saved data.
     private static final Map<ServerLevel, ClippedPlants> CACHE = new WeakHashMap<>();
@@ -41,6 +46,14 @@ public class ClippedPlants extends SavedData {
         clipped.remove(pos.m_121878_());
         m_77762_();
         return false;
+    }
+
+    // A clipped plant's growth tick does nothing.
+    @SubscribeEvent
+    public static void onGrow(BlockEvent.CropGrowEvent.Pre event) {
+        if (event.getLevel() instanceof ServerLevel level && of(level).stops(event.getPos(), event.getState())) {
+            event.setResult(Event.Result.DENY);
+        }
     }
 
     public boolean has(BlockPos pos) {

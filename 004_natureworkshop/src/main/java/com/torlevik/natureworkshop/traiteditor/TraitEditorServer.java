@@ -149,7 +149,7 @@ public final class TraitEditorServer {
         for (TraitEditorPackets.Change change : msg.changes()) {
             if (change.kind() != 7) continue;
             try {
-                UUID fresh = UUID.randomUUID();
+                UUID fresh = UUID.fromString(change.key());
                 if (level.m_8791_(fresh) != null) continue;  // that UUID is already in use
                 CompoundTag tag = entity.m_20240_(new CompoundTag());
                 tag.m_128362_("UUID", fresh);

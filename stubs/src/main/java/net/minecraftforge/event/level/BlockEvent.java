@@ -68,4 +68,13 @@ public class BlockEvent extends Event {
 
         public List<BlockSnapshot> getReplacedBlockSnapshots() { return blockSnapshots; }
     }
+
+    /** A plant is about to grow; DENY stops it, ALLOW makes it grow whatever its own rule says. */
+    public static class CropGrowEvent extends BlockEvent {
+        public CropGrowEvent(LevelAccessor level, BlockPos pos, BlockState state) { super(level, pos, state); }
+
+        public static class Pre extends CropGrowEvent {
+            public Pre(LevelAccessor level, BlockPos pos, BlockState state) { super(level, pos, state); }
+        }
+    }
 }

@@ -19,6 +19,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /** Client-side glue for the trait editor: builds the preview entities from the supplied NBT and opens
  *  the editor screen. */
@@ -68,6 +72,17 @@ public final class TraitEditorClient {
         if (dYaw > DRIFT || dPitch > DRIFT) look(mc.f_91074_, lastYaw, lastPitch);
         lastYaw = mc.f_91074_.m_146908_(); lastPitch = mc.f_91074_.m_146909_();
     }
+    /** Runs the look guard each client tick. */
+    @Mod.EventBusSubscriber(modid = "natureworkshop", value = Dist.CLIENT)
+    public static final class Ticks {
+        private Ticks() {}
+
+        @SubscribeEvent
+        public static void onTick(TickEvent.ClientTickEvent event) {
+            if (event.phase == TickEvent.Phase.END) tick();
+        }
+    }
+
     private static void look(Player p, float yaw, float pitch) {
         p.m_146922_(yaw); p.m_146926_(pitch);
         p.f_19859_ = yaw; p.f_19860_ = pitch; p.m_5616_(yaw);
