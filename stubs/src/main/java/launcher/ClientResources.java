@@ -68,6 +68,10 @@ final class ClientResources {
                 .filter(id -> id.getNamespace().equals(modId) && mc.getItemColors().get(BuiltInRegistries.ITEM.get(id)) != null).map(ResourceLocation::toString).toList());
         Launcher.line(out, "block entity renderers", net.minecraft.client.renderer.blockentity.BlockEntityRenderers.providers().keySet().stream()
                 .map(BuiltInRegistries.BLOCK_ENTITY_TYPE::getKey).filter(id -> id.getNamespace().equals(modId)).map(ResourceLocation::toString).toList());
+        Launcher.line(out, "wrapped block models", BuiltInRegistries.BLOCK.keySet().stream()
+                .filter(id -> id.getNamespace().equals(modId) && BuiltInRegistries.BLOCK.get(id).getStateDefinition().getPossibleStates().stream()
+                        .anyMatch(state -> !(mc.getBlockRenderer().getBlockModel(state) instanceof net.minecraft.client.resources.model.SimpleBakedModel)))
+                .map(ResourceLocation::toString).toList());
         Launcher.line(out, "wrapped item models", BuiltInRegistries.ITEM.keySet().stream()
                 .filter(id -> id.getNamespace().equals(modId) && !(mc.getModelManager().getItemModel(BuiltInRegistries.ITEM.get(id)) instanceof net.minecraft.client.resources.model.SimpleBakedModel)).map(ResourceLocation::toString).toList());
     }

@@ -11,7 +11,11 @@ public class BlockModelShaper {
 
     public BlockModelShaper(ModelManager modelManager) { this.modelManager = modelManager; }
 
-    public BakedModel getBlockModel(BlockState state) { return modelManager.getBlockModel(state.getBlock()); }
+    /** The state's baked model (as a mod may have replaced it), else its block's. */
+    public BakedModel getBlockModel(BlockState state) {
+        BakedModel baked = modelManager.getModels().get(ModelManager.stateModel(state));
+        return baked != null ? baked : modelManager.getBlockModel(state.getBlock());
+    }
 
     public TextureAtlasSprite getParticleIcon(BlockState state) { return getBlockModel(state).m_6160_(); }
 

@@ -22,6 +22,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ModelManager {
     public static final ResourceLocation BLOCK_ATLAS = new ResourceLocation("textures/atlas/blocks.png");
@@ -36,12 +37,28 @@ public class ModelManager {
 
     /**
      * Bakes the model of every registered item that has none yet, keyed by
-     * ModelResourceLocation(id, "inventory"), and returns the live map of models (the one
+     * ModelResourceLocation(id, "inventory"), and of every block state, keyed by its variant
+     * ("name=value,..." in property name order), and returns the live map of models (the one
      * ModelEvent.ModifyBakingResult hands to the mods; their replacements are used from then on).
      */
     public Map<ResourceLocation, BakedModel> bakeItemModels() {
         for (Item item : BuiltInRegistries.ITEM) getItemModel(item);
+        for (Block block : BuiltInRegistries.BLOCK) {
+            for (BlockState state : block.getStateDefinition().getPossibleStates()) bakedRegistry.computeIfAbsent(stateModel(state), key -> getBlockModel(block));
+        }
         return bakedRegistry;
+    }
+
+    /** The model id of a block state. */
+    public static ModelResourceLocation stateModel(BlockState state) {
+        String variant = state.getValues().entrySet().stream().sorted(java.util.Comparator.comparing(e -> e.getKey().getName()))
+                .map(e -> e.getKey().getName() + "=" + name(e.getKey(), e.getValue())).collect(java.util.stream.Collectors.joining(","));
+        return new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(state.getBlock()), variant);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Comparable<T>> String name(net.minecraft.world.level.block.state.properties.Property<T> property, Comparable<?> value) {
+        return property.getName((T) value);
     }
 
     /** The live map of baked models by model id. */
