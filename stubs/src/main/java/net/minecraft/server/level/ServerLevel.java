@@ -47,9 +47,9 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     @Override public ServerChunkCache getChunkSource() { return chunkSource; }
     @Override public ServerChunkCache m_7726_() { return getChunkSource(); }
 
-    /** Sends particles to the players near them; how many players were sent them (particles are not drawn here). */
+    /** Sends particles to the players within 32 blocks; how many players were sent them (particles are not drawn here). */
     public <T extends net.minecraft.core.particles.ParticleOptions> int sendParticles(T options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return 0;
+        return (int) players.stream().filter(p -> p.distanceToSqr(x, y, z) < 32 * 32).count();
     }
 
     @org.jetbrains.annotations.Nullable
@@ -157,6 +157,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
             if (state.getBlock() == due[1]) state.getBlock().m_213897_(state, this, pos, random);
         }
         tickBlockEntities();
+        for (net.minecraft.world.entity.Entity entity : new ArrayList<>(getEntities())) if (!entity.isRemoved()) entity.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
     }
 

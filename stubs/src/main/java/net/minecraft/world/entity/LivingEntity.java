@@ -59,8 +59,10 @@ public abstract class LivingEntity extends Entity {
 
     public void stopUsingItem() { useItem = ItemStack.EMPTY; }
 
+    /** Forge's LivingTickEvent comes first; a listener that cancels it skips the tick. */
     @Override
     public void tick() {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent(this))) return;
         super.tick();
         if (isUsingItem() && (getItemInHand(usedHand) != useItem || --useItemRemaining <= 0)) stopUsingItem();
     }

@@ -11,7 +11,8 @@ public class LivingEvent extends Event {
 
     public LivingEntity getEntity() { return entity; }
 
-    /** Posted each tick a living entity lives, before its own tick. */
+    /** Posted each tick a living entity lives, before its own tick; cancelling skips the tick. */
+    @net.minecraftforge.eventbus.api.Cancelable
     public static class LivingTickEvent extends LivingEvent {
         public LivingTickEvent(LivingEntity entity) { super(entity); }
     }
