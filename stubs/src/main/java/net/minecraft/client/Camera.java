@@ -7,7 +7,6 @@ public class Camera {
     private Vec3 position = Vec3.ZERO;
 
     public Vec3 getPosition() { return position; }
-    public void setPosition(Vec3 position) { this.position = position; }
 
     public Vec3 m_90583_() { return getPosition(); }
 }

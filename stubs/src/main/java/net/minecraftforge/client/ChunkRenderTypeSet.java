@@ -8,13 +8,9 @@ import java.util.Set;
 import net.minecraft.client.renderer.RenderType;
 
 public final class ChunkRenderTypeSet {
-    private static final ChunkRenderTypeSet NONE = new ChunkRenderTypeSet(Set.of());
-
     private final Set<RenderType> types;
 
     private ChunkRenderTypeSet(Set<RenderType> types) { this.types = types; }
-
-    public static ChunkRenderTypeSet none() { return NONE; }
 
     public static ChunkRenderTypeSet of(RenderType... types) { return new ChunkRenderTypeSet(new LinkedHashSet<>(Arrays.asList(types))); }
 
@@ -25,6 +21,4 @@ public final class ChunkRenderTypeSet {
     }
 
     public boolean contains(RenderType type) { return types.contains(type); }
-
-    public boolean isEmpty() { return types.isEmpty(); }
 }

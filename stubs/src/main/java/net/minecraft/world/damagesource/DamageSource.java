@@ -1,10 +1,4 @@
-// Stand-in for Minecraft's DamageSource (not available here).
+// Stand-in for Minecraft's DamageSource (not available here): a kind of damage.
 package net.minecraft.world.damagesource;
 
-public class DamageSource {
-    private final String msgId;
-
-    public DamageSource(String msgId) { this.msgId = msgId; }
-
-    public String getMsgId() { return msgId; }
-}
+public class DamageSource {}

@@ -14,8 +14,6 @@ public class TextureAtlas {
         this.sprites = sprites;
     }
 
-    public ResourceLocation location() { return location; }
-
     public TextureAtlasSprite getSprite(ResourceLocation name) { return sprites.apply(name); }
 
     public TextureAtlasSprite m_118316_(ResourceLocation name) { return getSprite(name); }

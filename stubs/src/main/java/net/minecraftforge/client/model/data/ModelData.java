@@ -16,8 +16,6 @@ public final class ModelData {
     @Nullable @SuppressWarnings("unchecked")
     public <T> T get(ModelProperty<T> property) { return (T) values.get(property); }
 
-    public boolean has(ModelProperty<?> property) { return values.containsKey(property); }
-
     /** A builder starting from these values. */
     public Builder derive() { return new Builder(new IdentityHashMap<>(values)); }
 

@@ -6,10 +6,10 @@ import java.util.List;
 public final class Attributes {
     private Attributes() {}
 
-    public static final Attribute MAX_HEALTH = new Attribute("attribute.name.generic.max_health", 20);
-    public static final Attribute MOVEMENT_SPEED = new Attribute("attribute.name.generic.movement_speed", 0.7);
-    public static final Attribute ARMOR = new Attribute("attribute.name.generic.armor", 0);
-    public static final Attribute ATTACK_DAMAGE = new Attribute("attribute.name.generic.attack_damage", 2);
+    public static final Attribute MAX_HEALTH = new Attribute(20);
+    public static final Attribute MOVEMENT_SPEED = new Attribute(0.7);
+    public static final Attribute ARMOR = new Attribute(0);
+    public static final Attribute ATTACK_DAMAGE = new Attribute(2);
     /** Every attribute a living entity has. */
     public static final List<Attribute> ALL = List.of(MAX_HEALTH, MOVEMENT_SPEED, ARMOR, ATTACK_DAMAGE);
 
