@@ -38,7 +38,7 @@ public class MappedRegistry<T> implements Registry<T> {
     @SuppressWarnings("unchecked")
     public Holder.Reference<T> register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
-        Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create((ResourceKey<Registry<T>>) key, id), value);
+        Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create((ResourceKey<Registry<T>>) key, id), value, this);
         byId.put(id, holder);
         byValue.put(value, holder);
         return holder;
@@ -46,6 +46,9 @@ public class MappedRegistry<T> implements Registry<T> {
 
     /** Lets an old id stand for a registered one: lookups by it find the other. */
     public void addAlias(ResourceLocation from, ResourceLocation to) { aliases.put(from, to); }
+
+    /** Each old id with the id it stands for. */
+    public Map<ResourceLocation, ResourceLocation> aliases() { return Collections.unmodifiableMap(aliases); }
 
     private ResourceLocation resolve(ResourceLocation id) { return byId.containsKey(id) ? id : aliases.getOrDefault(id, id); }
 

@@ -8,9 +8,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.joml.Matrix3f;
-import org.joml.Matrix4f;
-
 public class SubmitNodeCollector {
     /** One submission: its render type and how many vertices it gave. */
     public record Submitted(RenderType type, int vertices) {
@@ -26,13 +23,15 @@ public class SubmitNodeCollector {
     public void submitCustomGeometry(PoseStack poseStack, RenderType type, CustomGeometryRenderer renderer) {
         int[] count = {0};
         renderer.render(poseStack.last(), new VertexConsumer() {
-            @Override public VertexConsumer vertex(Matrix4f pose, float x, float y, float z) { return this; }
-            @Override public VertexConsumer color(int r, int g, int b, int a) { return this; }
-            @Override public VertexConsumer uv(float u, float v) { return this; }
-            @Override public VertexConsumer overlayCoords(int overlay) { return this; }
-            @Override public VertexConsumer uv2(int light) { return this; }
-            @Override public VertexConsumer normal(Matrix3f normal, float x, float y, float z) { return this; }
-            @Override public void endVertex() { count[0]++; }
+            @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
+            @Override public VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }
+            @Override public VertexConsumer m_7421_(float u, float v) { return this; }
+            @Override public VertexConsumer m_7122_(int u, int v) { return this; }
+            @Override public VertexConsumer m_7120_(int u, int v) { return this; }
+            @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
+            @Override public void m_5752_() { count[0]++; }
+            @Override public void m_7404_(int r, int g, int b, int a) {}
+            @Override public void m_141991_() {}
         });
         submitted.add(new Submitted(type, count[0]));
     }

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's DamageSource (not available here): a kind of damage.
+package net.minecraft.world.damagesource;
+
+public class DamageSource {}
