@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torlevik.natureworkshop.NatureWorkshop;
@@ -30,7 +29,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents.Translatable;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Sheep;
@@ -168,10 +166,16 @@ class TraitEditorTest {
         assertEquals(DyeColor.LIME, sheep.getColor());
         assertFalse(sheep.isNoAi());
 
-        // A saved key and an individual look (the mob comes back under the chosen UUID); a value its mob
-        // changes back is counted so.
+        // Only an allowed player's edits count; a saved key and an individual look (the mob comes back
+        // under the chosen UUID); a value its mob changes back is counted so.
         stand(new BlockPos(0, 63, 320));
         interact(sheep);
+        NatureWorkshopConfig.TRAIT_EDITOR_CREATIVE_ONLY.set(true);
+        NWNetwork.CHANNEL.sendToServer(new Apply(sheep.getId(), List.of(new Change(0, 6, 0, "Color", "14b"))));
+        GAME.tick();
+        NatureWorkshopConfig.TRAIT_EDITOR_CREATIVE_ONLY.set(false);
+        assertEquals(DyeColor.LIME, sheep.getColor(), "the server asks again whether the player may");
+        assertEquals(message("message.natureworkshop.trait_editor.creative_only"), local().lastMessage().getContents());
         UUID chosen = UUID.randomUUID();
         NWNetwork.CHANNEL.sendToServer(new Apply(sheep.getId(), List.of(new Change(0, 6, 0, "Color", "14b"), new Change(0, 7, 0, chosen.toString()))));
         GAME.tick();
