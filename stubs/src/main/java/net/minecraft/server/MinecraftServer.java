@@ -106,7 +106,7 @@ public class MinecraftServer implements Executor {
         ServerLevel at = alive ? old.serverLevel() : overworld();
         ServerPlayer fresh = new ServerPlayer(at, old.getUUID(), old.getScoreboardName());
         old.copyAttachmentsTo(fresh, alive);
-        fresh.permissionLevel = old.permissionLevel;
+        fresh.setPermissionLevel(old.getPermissionLevel());
         fresh.setPos(alive ? old.getX() : 0.5, alive ? old.getY() : 64, alive ? old.getZ() : 0.5);
         old.serverLevel().removePlayer(old);
         players.set(players.indexOf(old), fresh);

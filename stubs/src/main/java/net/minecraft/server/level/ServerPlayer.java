@@ -19,8 +19,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player {
     private ServerLevel level;
-    /** The player's permission level (an operator's is 2 or more). */
-    public int permissionLevel;
     public final net.minecraft.server.MinecraftServer server;
     public final net.minecraft.server.MinecraftServer f_8924_;
     public final ServerPlayerGameMode gameMode;
@@ -57,7 +55,7 @@ public class ServerPlayer extends Player {
 
 
     public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
-        return new net.minecraft.commands.CommandSourceStack(level.getServer(), this, permissionLevel, this::sendSystemMessage);
+        return new net.minecraft.commands.CommandSourceStack(level.getServer(), this, getPermissionLevel(), this::sendSystemMessage);
     }
 
     /** Changes the game mode, and the abilities that go with it. */

@@ -100,6 +100,8 @@ public abstract class Player extends LivingEntity {
 
     /** Whether the player may use a command of the level (a server operator's). */
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
+    /** The player's permission level (an operator's is 2 or more). */
+    public int getPermissionLevel() { return permissionLevel; }
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
