@@ -1,6 +1,7 @@
 package com.torlevik.natureworkshop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torlevik.natureworkshop.net.NWNetwork;
@@ -37,7 +38,13 @@ class StartTest {
         assertEquals(17, NWNetwork.CHANNEL.messageTypes().size());
         List<String> tab = game.creativeTabs.get(NatureWorkshop.id("nature_workshop")).stream().map(ItemStack::getItem).map(String::valueOf).toList();
         assertEquals(List.of("natureworkshop:trait_editor", "natureworkshop:mob_muter", "natureworkshop:tree_blueprint"), tab.subList(0, 3));
-        assertTrue(tab.contains("terrariums:cryo_cell") && tab.contains("biomepalette:biome_brush"), tab.toString());
+        assertTrue(tab.contains("terrariums:cryo_cell") && tab.contains("terrariums:magnifying_glass"), tab.toString());
+        // Our mods.toml lists biomepalette and zoosigns: their items follow the entries they name, and their own tabs are not made.
+        int plate = tab.indexOf("terrariums:name_plate"), crevice = tab.indexOf("natureworkshop:bat_crevice");
+        assertEquals(List.of("zoosigns:exhibit_sign", "zoosigns:camera"), tab.subList(plate + 1, plate + 3));
+        assertEquals(List.of("biomepalette:biome_brush", "biomepalette:biome_bucket", "biomepalette:tinting_table"), tab.subList(crevice + 1, crevice + 4));
+        assertTrue(tab.size() > crevice + 4, "terrariums' tanks come last");
+        assertFalse(game.creativeTabs.containsKey(new ResourceLocation("biomepalette", "main")) || game.creativeTabs.containsKey(new ResourceLocation("zoosigns", "zoosigns")));
         assertTrue(Files.exists(game.runDir.resolve("config/natureworkshop-common.toml")));
         assertTrue(ModList.get().getModContainerById(NatureWorkshop.MODID).orElseThrow()
                 .getCustomExtension(ConfigScreenHandler.ConfigScreenFactory.class).isPresent());
