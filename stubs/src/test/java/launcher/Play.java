@@ -68,6 +68,19 @@ public final class Play {
 
     public static void set(BlockPos pos, BlockState state) { level().setBlock(pos, state, 3); }
 
+    /** A mob of the type standing on the block, in the level. */
+    public static <T extends net.minecraft.world.entity.Entity> T spawn(net.minecraft.world.entity.EntityType<T> type, BlockPos ground) {
+        T mob = type.create(level());
+        mob.setPos(ground.getX() + 0.5, ground.getY() + 1, ground.getZ() + 0.5);
+        level().addFreshEntity(mob);
+        return mob;
+    }
+
+    /** A left click at a point of a panel of the given size, centred in the window. */
+    public static boolean click(net.minecraft.client.gui.screens.Screen screen, int width, int height, double x, double y) {
+        return screen.m_6375_(Math.round((Minecraft.WIDTH - width) / 2f) + x, Math.round((Minecraft.HEIGHT - height) / 2f) + y, 0);
+    }
+
     /** What the player's eyes hit when looking at the block. */
     public static BlockHitResult aim(BlockPos pos) {
         player().lookAt(pos);
