@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torlevik.natureworkshop.keeper.client.BreedingChartScreen;
+import com.torlevik.natureworkshop.keeper.client.FenceScreen;
 import com.torlevik.natureworkshop.keeper.client.KeeperClient;
 import com.torlevik.natureworkshop.keeper.client.WingClipperScreen;
 
@@ -144,5 +145,56 @@ class KeeperTest {
         GAME.tick(NetGunItem.DRAW + 1);
         release();
         GAME.tick();
+    }
+
+    @Test
+    void theInvisibleFencePaintsErasesTiesAndItsScreenEditsReachTheServer() {
+        BlockPos spot = new BlockPos(1100, 63, 0);
+        stand(spot);
+        ItemStack fence = hold(new ItemStack(Keepers.INVISIBLE_FENCE.get()));
+        useOn(spot);
+        Enclosures all = Enclosures.get(level());
+        Enclosures.Enclosure pen = all.at(1100.5, 0.5);
+        assertEquals(64, pen.ground().get(Enclosures.col(1100, 0)));
+        assertEquals(1, pen.ground().size(), "brush 1: one column");
+
+        // Tied where it stands, untied by a second use; outside every pen there is nothing to tie to.
+        Sheep sheep = spawn(EntityType.SHEEP, spot);
+        Sheep stray = spawn(EntityType.SHEEP, spot.offset(-4, 0, 0));
+        interact(sheep);
+        assertEquals(pen.id(), Enclosures.tiedTo(sheep));
+        interact(sheep);
+        assertEquals(0, Enclosures.tiedTo(sheep));
+        interact(stray);
+        assertEquals(0, Enclosures.tiedTo(stray));
+
+        // The panel: brush 5, a stroke on the map, a name, tie all.
+        use();
+        GAME.tick();
+        FenceScreen screen = assertInstanceOf(FenceScreen.class, client().screen);
+        click(screen, 380, 272, 350, 59);                   // brush 5
+        GAME.tick();
+        assertEquals(2, InvisibleFenceItem.brush(fence));
+        click(screen, 380, 272, 18 + 32 * 3.25 + 1.6, 32 + 30 * 3.25 + 1.6);   // the map at (1100, 0)
+        screen.m_6348_(0, 0, 0);
+        click(screen, 380, 272, 260, 157);                  // rename
+        for (char c : "Paddock".toCharArray()) screen.m_5534_(c, 0);
+        screen.m_7933_(257, 0, 0);
+        click(screen, 380, 272, 300, 175);                  // tie all
+        GAME.tick();
+        pen = all.at(1100.5, 0.5);
+        assertEquals(25, pen.ground().size());
+        assertEquals("Paddock", all.name(pen.id()));
+        assertEquals(pen.id(), Enclosures.tiedTo(sheep));
+        assertEquals(0, Enclosures.tiedTo(stray), "only animals inside");
+
+        // Sneaking erases with the brush; deleting the pen unties what was tied to it.
+        click(screen, 380, 272, 330, 254);                  // Done
+        player().setShiftKeyDown(true);
+        useOn(spot);
+        player().setShiftKeyDown(false);
+        assertNull(all.at(1100.5, 0.5));
+        GAME.tick();
+        assertEquals(0, Enclosures.tiedTo(sheep));
     }
 }
