@@ -62,6 +62,15 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return sendParticles(options, x, y, z, count, dx, dy, dz, speed);
     }
 
+    /** A sound at a position: the client of every player in its reach, but the one who made it, plays it there. */
+    @Override
+    public void playSound(@org.jetbrains.annotations.Nullable Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        for (ServerPlayer player : players) {
+            if (player == except || player.connection == null || player.distanceToSqr(x, y, z) > 256 * Math.max(1, volume * volume)) continue;
+            net.minecraft.client.Minecraft.getInstance().getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(sound.getLocation(), source, volume, pitch, x, y, z, false));
+        }
+    }
+
     @org.jetbrains.annotations.Nullable public net.minecraft.world.entity.Entity m_8791_(java.util.UUID id) { return getEntity(id); }
 
     /** Block entities added since the last tick hear that they are loaded; then every one whose block has a ticker ticks. */

@@ -171,8 +171,14 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         scheduledTicks.add(new Object[] {pos.immutable(), block, getGameTime() + delay});
     }
 
-    /** Whether redstone powers the block: the stand-in has no redstone, so nothing does. */
-    public boolean hasNeighborSignal(BlockPos pos) { return false; }
+    /** Whether redstone powers the block: a neighbour gives it a signal. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction side : Direction.values()) {
+            BlockState next = getBlockState(pos.relative(side));
+            if (next.getBlock().getSignal(next, this, pos.relative(side), side) > 0) return true;
+        }
+        return false;
+    }
 
     public long getDayTime() { return dayTime; }
 
@@ -188,6 +194,13 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         if (old == null) return false;
         updateBlockEntity(chunk, pos.immutable(), old, state);
         state.getBlock().onPlace(state, this, pos.immutable(), old, false);
+        if ((flags & 1) != 0 && !isClientSide) {
+            // The neighbours hear of the change (a block of redstone placed beside one powers it).
+            for (Direction side : Direction.values()) {
+                BlockState next = getBlockState(pos.relative(side));
+                next.getBlock().m_6861_(next, this, pos.relative(side), state.getBlock(), pos.immutable(), false);
+            }
+        }
         return true;
     }
 
@@ -274,7 +287,9 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) { return getEntitiesOfClass(type, area, e -> true); }
 
     /** Plays a sound for the players near it, except the one who made it (who hears it already); nothing is heard here. */
-    public void playSound(@Nullable Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
+    public void playSound(@Nullable Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+    }
 
     public void playSound(@Nullable Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
 

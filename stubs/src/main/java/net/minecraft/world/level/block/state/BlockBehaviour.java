@@ -68,6 +68,8 @@ public abstract class BlockBehaviour {
     }
 
     public void neighborChanged(BlockState state, Level level, BlockPos pos, net.minecraft.world.level.block.Block neighbour, BlockPos from, boolean moved) {}
+    /** The redstone signal the block gives its neighbour on that side (none, unless it is a source). */
+    public int getSignal(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) { return 0; }
     public void tick(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {}
     public void randomTick(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {}
     public boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
