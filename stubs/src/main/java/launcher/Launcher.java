@@ -327,13 +327,18 @@ public final class Launcher {
                 {"cherry_grove", 0xB6DB61, 0xB6DB61, 0x5DB7EF}, {"mangrove_swamp", 0x6A7039, 0x8DB127, 0x3A7A6A},
                 {"desert", 0xBFB755, 0xAEA42A, 0x3F76E4}, {"dark_forest", 0x507A32, 0x59AE30, 0x3F76E4},
                 {"meadow", 0x83BB6D, 0x63A948, 0x0E4ECF}, {"ocean", 0x8EB971, 0x71A74D, 0x3F76E4}};
-        for (Object[] row : table) registry.register(new ResourceLocation((String) row[0]), new Biome((int) row[1], (int) row[2], (int) row[3]));
+        // Sheep spawn in the plains (the flat world's biome).
+        var plains = new net.minecraft.world.level.biome.MobSpawnSettings(Map.of(net.minecraft.world.entity.MobCategory.CREATURE,
+                List.of(new net.minecraft.world.level.biome.MobSpawnSettings.SpawnerData(net.minecraft.world.entity.EntityType.SHEEP))));
+        for (Object[] row : table) registry.register(new ResourceLocation((String) row[0]), new Biome((int) row[1], (int) row[2], (int) row[3],
+                row[0].equals("plains") ? plains : net.minecraft.world.level.biome.MobSpawnSettings.EMPTY));
         return registry;
     }
 
     private void startServer() {
         Map<ResourceKey<?>, Registry<?>> dynamic = new HashMap<>();
         dynamic.put(Registries.BIOME, biomes());
+        dynamic.put(Registries.STRUCTURE, new MappedRegistry<>(Registries.STRUCTURE));   // the flat world has no structures
         server = new MinecraftServer(RegistryAccess.of(dynamic), runDir.resolve("world"));
         ServerLifecycleHooks.setCurrentServer(server);
         overworld = server.createLevel(Level.OVERWORLD);

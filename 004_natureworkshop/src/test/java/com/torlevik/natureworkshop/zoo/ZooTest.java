@@ -8,12 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torlevik.natureworkshop.registry.NWItems;
+import com.torlevik.natureworkshop.zoo.client.CatalogueScreen;
 import com.torlevik.natureworkshop.zoo.client.MutedParticle;
 import com.torlevik.natureworkshop.zoo.client.SoundboardScreen;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
@@ -146,5 +149,53 @@ class ZooTest {
         assertEquals(1.5F, seen.pitch());
         SoundboardBlockEntity loaded = (SoundboardBlockEntity) BlockEntity.loadStatic(board, entity.getBlockState(), entity.saveWithFullMetadata());
         assertEquals(List.of("minecraft:sheep", "minecraft:entity.sheep.shear", 1.5F), List.of(String.valueOf(loaded.mob()), String.valueOf(loaded.sound()), loaded.pitch()));
+    }
+
+    /** What the screen draws in a frame. */
+    static List<String> drawn(Screen screen) {
+        GuiGraphics gfx = new GuiGraphics(client());
+        screen.m_88315_(gfx, 0, 0, 0);
+        return gfx.texts();
+    }
+
+    @Test
+    void theCatalogueOpensAtTheMobTicksItsSpeciesAndShowsItsFiguresAndHabitat() {
+        BlockPos spot = new BlockPos(2040, 63, 0);
+        stand(spot);
+        Pig pig = spawn(EntityType.PIG, spot);
+        ItemStack book = hold(new ItemStack(Zoo.CATALOGUE.get()));
+        interact(pig);
+        CatalogueScreen screen = assertInstanceOf(CatalogueScreen.class, client().screen);
+        GAME.tick(15);                      // the book opens
+        List<String> about = drawn(screen);
+        assertTrue(about.contains("minecraft  ·  minecraft:pig") && about.contains("screen.natureworkshop.catalogue.breeds")
+                && about.stream().anyMatch(text -> text.startsWith(Math.round(pig.getMaxHealth()) + " screen")), about.toString());
+
+        click(screen, 384, 232, 27, 52 + 11 + 5);       // the pig's box (under the mod's heading)
+        GAME.tick();
+        assertEquals(List.of("minecraft:pig"), List.copyOf(CatalogueItem.checked(book)));
+        click(screen, 384, 232, 27, 52 + 11 + 5);
+        GAME.tick();
+        assertTrue(CatalogueItem.checked(book).isEmpty());
+
+        click(screen, 384, 232, 355, 6);                 // the Habitat tab
+        List<String> habitat = drawn(screen);
+        assertFalse(habitat.contains("Plains"), "pigs spawn nowhere here");
+
+        // Opened in the air, it is at the last mob; the sheep lives in the plains, and is seen there once one spawns.
+        client().setScreen(null);
+        use();
+        screen = assertInstanceOf(CatalogueScreen.class, client().screen);
+        GAME.tick(15);
+        assertTrue(drawn(screen).contains("minecraft  ·  minecraft:pig"));
+        screen.m_7933_(264, 0, 0);                       // down: the sheep
+        GAME.tick(400);
+        assertTrue(Sightings.get(GAME.server).of("minecraft:sheep").contains("minecraft:plains"), "a natural spawn was seen");
+        screen.m_7933_(265, 0, 0);
+        screen.m_7933_(264, 0, 0);
+        GAME.tick();
+        click(screen, 384, 232, 355, 6);
+        habitat = drawn(screen);
+        assertEquals(2, habitat.stream().filter("Plains"::equals).count(), "from the spawn table, and seen: " + habitat);
     }
 }

@@ -43,6 +43,9 @@ public class MultiPlayerGameMode {
         PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, hand, target);
         boolean canceled = MinecraftForge.EVENT_BUS.post(event);
         InteractionResult served = server().interactOn(target, hand);
+        // The client uses the held item on a living target too (a book opens its screen there).
+        net.minecraft.world.item.ItemStack held = player.getItemInHand(hand);
+        if (!canceled && target instanceof net.minecraft.world.entity.LivingEntity living && !held.isEmpty()) held.getItem().m_6880_(held, player, living, hand);
         return canceled ? event.getCancellationResult() : served;
     }
 }

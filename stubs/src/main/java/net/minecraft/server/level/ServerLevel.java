@@ -177,6 +177,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         }
         tickBlockEntities();
         for (net.minecraft.world.entity.Entity entity : new ArrayList<>(getEntities())) if (!entity.isRemoved()) entity.tick();
+        net.minecraft.world.level.NaturalSpawner.tick(this);
         for (BlockPos pos : List.copyOf(changed)) sendBlockUpdated(pos, getBlockState(pos), getBlockState(pos), 3);
         changed.clear();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
