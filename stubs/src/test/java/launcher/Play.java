@@ -121,8 +121,17 @@ public final class Play {
 
     /** The level's saved data of the type as a restarted server reads it: the world is saved, then the type's file read afresh. */
     public static <T extends SavedData> T reloaded(ServerLevel level, SavedDataType<T> type) {
+        return storage(level).get(type);
+    }
+
+    /** The same, for the older game's saved data, read by its load function under its name. */
+    public static <T extends SavedData> T reloaded(ServerLevel level, java.util.function.Function<net.minecraft.nbt.CompoundTag, T> load, String name) {
+        return storage(level).computeIfAbsent(load, () -> null, name);
+    }
+
+    private static DimensionDataStorage storage(ServerLevel level) {
         GAME.save();
-        return new DimensionDataStorage(GAME.server.getWorldPath(LevelResource.ROOT).resolve(level.dimension().location().getPath()).resolve("data")).get(type);
+        return new DimensionDataStorage(GAME.server.getWorldPath(LevelResource.ROOT).resolve(level.dimension().location().getPath()).resolve("data"));
     }
 
     public static BlockHitResult hitTop(BlockPos pos) {

@@ -14,6 +14,7 @@ import com.torlevik.natureworkshop.zoo.client.SoundboardScreen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -26,6 +27,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.ItemStack;
@@ -33,6 +35,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ForgeEventFactory;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -178,9 +181,6 @@ class ZooTest {
         GAME.tick();
         assertTrue(CatalogueItem.checked(book).isEmpty());
 
-        click(screen, 384, 232, 355, 6);                 // the Habitat tab
-        List<String> habitat = drawn(screen);
-        assertFalse(habitat.contains("Plains"), "pigs spawn nowhere here");
 
         // Opened in the air, it is at the last mob; the sheep lives in the plains, and is seen there once one spawns.
         client().setScreen(null);
@@ -194,8 +194,22 @@ class ZooTest {
         screen.m_7933_(265, 0, 0);
         screen.m_7933_(264, 0, 0);
         GAME.tick();
-        click(screen, 384, 232, 355, 6);
-        habitat = drawn(screen);
+        click(screen, 384, 232, 355, 6);                 // the Habitat tab
+        List<String> habitat = drawn(screen);
         assertEquals(2, habitat.stream().filter("Plains"::equals).count(), "from the spawn table, and seen: " + habitat);
+    }
+
+    @Test
+    void sightingsRecordTheBiomesOfSpawnsOnTheirOwnNotOfSpawnEggsAndAreSaved() {
+        BlockPos spot = new BlockPos(2060, 63, 0);
+        stand(spot);
+        Zoo.sample(level(), EntityType.PIG, spot.above());
+        assertTrue(Sightings.get(GAME.server).of("minecraft:pig").isEmpty(), "a spawn egg's mob is not a sighting");
+        Pig pig = EntityType.PIG.create(level());
+        pig.moveTo(spot.getX() + 0.5, spot.getY() + 1, spot.getZ() + 0.5, 0, 0);
+        ForgeEventFactory.onFinalizeSpawn(pig, level(), level().getCurrentDifficultyAt(spot), MobSpawnType.CHUNK_GENERATION, null, null);
+        Sightings seen = Sightings.get(GAME.server);
+        assertEquals(Set.of("minecraft:plains"), seen.of("minecraft:pig"));
+        assertEquals(Set.of("minecraft:plains"), reloaded(level(), Sightings::load, "terrariums_sightings").of("minecraft:pig"));
     }
 }
