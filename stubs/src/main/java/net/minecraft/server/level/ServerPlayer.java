@@ -128,12 +128,14 @@ public class ServerPlayer extends Player {
         if (containerMenu != inventoryMenu) inventoryMenu.broadcastChanges();
     }
 
-    /** A right-click on an entity: Fabric's callback, Forge's event, then the held item's use on a living one. */
+    /** A right-click on an entity: Fabric's callback, Forge's event, the entity's own answer, then the held item's use on a living one. */
     public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity target, net.minecraft.world.InteractionHand hand) {
         var fabric = net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker().interact(this, level, hand, target, new net.minecraft.world.phys.EntityHitResult(target, target.position()));
         if (fabric != net.minecraft.world.InteractionResult.PASS) return fabric;
         var event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, target);
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        net.minecraft.world.InteractionResult own = target.interact(this, hand);
+        if (own.consumesAction()) return own;
         ItemStack stack = getItemInHand(hand);
         if (target instanceof net.minecraft.world.entity.LivingEntity living && !stack.isEmpty()) {
             return stack.getItem().m_6880_(stack, this, living, hand);

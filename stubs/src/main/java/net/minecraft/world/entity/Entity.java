@@ -243,6 +243,9 @@ public abstract class Entity {
     public EntityDimensions getDimensions(Pose pose) { return new EntityDimensions(getBbWidth(), getBbHeight()); }
     public boolean isPickable() { return false; }
 
+    /** A player's right-click on the entity, before the held item's use on it. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) { return net.minecraft.world.InteractionResult.PASS; }
+
     /** What the entity's eyes see along its view within the distance: a block, or a miss. */
     public net.minecraft.world.phys.HitResult pick(double distance, float partialTick, boolean fluids) {
         Vec3 eye = getEyePosition();

@@ -39,6 +39,11 @@ public abstract class Mob extends LivingEntity {
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
 
+    @Override
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, InteractionHand hand) { return mobInteract(player, hand); }
+
+    protected net.minecraft.world.InteractionResult mobInteract(net.minecraft.world.entity.player.Player player, InteractionHand hand) { return net.minecraft.world.InteractionResult.PASS; }
+
     /** The server's thinking, each tick: the goals (the hook mods inject into). */
     protected void customServerAiStep() {}
 

@@ -27,6 +27,9 @@ public class Sheep extends Animal {
         entityData.define(DATA_WOOL_ID, (byte) 0);
     }
 
+    @Override
+    public boolean isFood(net.minecraft.world.item.ItemStack stack) { return stack.is(net.minecraft.world.item.Items.WHEAT); }
+
     public DyeColor getColor() { return DyeColor.byId(entityData.get(DATA_WOOL_ID) & 15); }
 
     public void setColor(DyeColor colour) {
