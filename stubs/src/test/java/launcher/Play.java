@@ -87,6 +87,11 @@ public final class Play {
         return client().gameMode.useItemOn(local(), InteractionHand.MAIN_HAND, aim(pos));
     }
 
+    /** A left click on the open screen at a point of its panel of that size, centred in the window at full scale. */
+    public static boolean clickPanel(int width, int height, double x, double y) {
+        return client().screen.m_6375_(Math.round((Minecraft.WIDTH - width) / 2f) + x, Math.round((Minecraft.HEIGHT - height) / 2f) + y, 0);
+    }
+
     /** A right-click on an entity, from the client. */
     public static InteractionResult interact(net.minecraft.world.entity.Entity target) {
         return client().gameMode.interact(local(), target, InteractionHand.MAIN_HAND);

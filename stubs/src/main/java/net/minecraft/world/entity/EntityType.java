@@ -21,6 +21,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ArmorStand> ARMOR_STAND = register("armor_stand", ArmorStand::new, MobCategory.MISC, 0.5F, 1.975F);
     public static final EntityType<Pig> PIG = register("pig", Pig::new, MobCategory.CREATURE, 0.9F, 0.9F);
     public static final EntityType<Sheep> SHEEP = register("sheep", Sheep::new, MobCategory.CREATURE, 0.9F, 1.3F);
+    public static final EntityType<net.minecraft.world.entity.animal.Parrot> PARROT = register("parrot", net.minecraft.world.entity.animal.Parrot::new, MobCategory.CREATURE, 0.5F, 0.9F);
+    public static final EntityType<net.minecraft.world.entity.ambient.Bat> BAT = register("bat", net.minecraft.world.entity.ambient.Bat::new, MobCategory.AMBIENT, 0.5F, 0.9F);
 
     public static final EntityType<Player> f_20532_ = PLAYER;
     public static final EntityType<ArmorStand> f_20529_ = ARMOR_STAND;

@@ -48,6 +48,7 @@ public abstract class Mob extends LivingEntity {
         if (!level().isClientSide() && !noAi) {
             goalSelector.tick();
             m_8024_();
+            moveControl.tick();
         }
     }
 

@@ -27,6 +27,7 @@ public final class Items {
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
+    public static final Item SHEARS = register("shears", new ShearsItem(new Item.Properties().stacksTo(1)));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
     public static final Item PIG_SPAWN_EGG = register("pig_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.PIG, 0xE8A0A0, 0xC86060, new Item.Properties()));
     public static final Item SHEEP_SPAWN_EGG = register("sheep_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.SHEEP, 0xE0E0E0, 0xF0B8B8, new Item.Properties()));

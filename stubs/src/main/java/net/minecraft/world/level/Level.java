@@ -188,7 +188,24 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         if (old == null) return false;
         updateBlockEntity(chunk, pos.immutable(), old, state);
         state.getBlock().onPlace(state, this, pos.immutable(), old, false);
+        if ((flags & 16) == 0 && recursionLeft > 0) updateNeighbourShapes(pos.immutable(), state, flags, recursionLeft - 1);
         return true;
+    }
+
+    /** Each neighbour fits its shape to the changed block; one that can no longer stand there falls as its drops. */
+    private void updateNeighbourShapes(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+        for (net.minecraft.core.Direction side : net.minecraft.core.Direction.values()) {
+            BlockPos at = pos.relative(side);
+            BlockState before = getBlockState(at);
+            BlockState after = before.updateShape(side.getOpposite(), state, this, at, pos);
+            if (after == before) continue;
+            if (after.isAir() && !before.isAir() && this instanceof net.minecraft.server.level.ServerLevel server) {
+                for (net.minecraft.world.item.ItemStack drop : before.getDrops(new net.minecraft.world.level.storage.loot.LootParams.Builder(server))) {
+                    net.minecraft.world.level.block.Block.popResource(this, at, drop);
+                }
+            }
+            setBlock(at, after, flags & ~32, recursionLeft);
+        }
     }
 
     public boolean removeBlock(BlockPos pos, boolean moved) {

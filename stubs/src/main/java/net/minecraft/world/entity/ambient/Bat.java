@@ -15,6 +15,18 @@ public class Bat extends Mob {
 
     public Bat(EntityType<? extends Bat> type, Level level) { super(type, level); }
 
+    /** Unless it hangs: turns its motion a tenth of the way toward its target spot, then moves by it. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (resting || level().isClientSide()) return;
+        if (targetPosition != null) {
+            net.minecraft.world.phys.Vec3 way = net.minecraft.world.phys.Vec3.atCenterOf(targetPosition).subtract(position()).normalize().scale(0.5);
+            setDeltaMovement(getDeltaMovement().add(way.subtract(getDeltaMovement()).scale(0.1)));
+        }
+        setPos(position().add(getDeltaMovement()));
+    }
+
     public boolean isResting() { return resting; }
     public void setResting(boolean resting) { this.resting = resting; }
 

@@ -27,6 +27,15 @@ public class MoveControl {
         operation = Operation.MOVE_TO;
     }
 
+    /** Steps the mob straight toward the wanted point, at most a third of a block a tick at speed 1; there it waits. */
+    public void tick() {
+        if (operation != Operation.MOVE_TO) return;
+        net.minecraft.world.phys.Vec3 to = new net.minecraft.world.phys.Vec3(wantedX, wantedY, wantedZ).subtract(mob.position());
+        double step = speedModifier / 3;
+        if (to.length() <= step) operation = Operation.WAIT;
+        mob.setPos(mob.position().add(to.length() <= step ? to : to.normalize().scale(step)));
+    }
+
     public boolean m_24995_() { return hasWanted(); }
     public double m_24999_() { return getSpeedModifier(); }
     public double m_25000_() { return getWantedX(); }

@@ -145,7 +145,7 @@ public abstract class BlockBehaviour {
         public Properties strength(float destroyTime, float resistance) { this.destroyTime = destroyTime; this.explosionResistance = resistance; return this; }
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
         public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
-        public Properties air() { this.air = true; return this; }
+        public Properties air() { this.air = true; return noCollission(); }
         public Properties noOcclusion() { this.canOcclude = false; return this; }
         public Properties noCollission() { this.hasCollision = false; this.canOcclude = false; return this; }
         public Properties randomTicks() { this.isRandomlyTicking = true; return this; }

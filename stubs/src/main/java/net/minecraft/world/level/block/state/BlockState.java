@@ -77,6 +77,9 @@ public class BlockState {
     }
 
     public boolean canSurvive(net.minecraft.world.level.LevelReader level, BlockPos pos) { return owner.m_7898_(this, level, pos); }
+    public BlockState updateShape(net.minecraft.core.Direction side, BlockState neighbour, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
+        return owner.m_7417_(this, side, neighbour, level, pos, neighbourPos);
+    }
 
     /** Whether the face reaches over the whole side of the block. */
     public boolean isFaceSturdy(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) {
