@@ -155,6 +155,7 @@ public final class Launcher {
             }
         }
         BuiltInRegistries.FLUID.setTag(new ResourceLocation("water"), Set.of(new ResourceLocation("water"), new ResourceLocation("flowing_water")));
+        BuiltInRegistries.BLOCK.setTag(new ResourceLocation("leaves"), Set.of(new ResourceLocation("oak_leaves")));
     }
 
     // ---------------------------------------------------------------- mods

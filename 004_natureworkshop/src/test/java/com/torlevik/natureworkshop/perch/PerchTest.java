@@ -7,9 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torlevik.natureworkshop.perch.client.BranchModel;
+import com.torlevik.natureworkshop.perch.client.CreviceModel;
 import com.torlevik.natureworkshop.perch.client.PerchScreen;
 
+import java.util.List;
 import java.util.Set;
+
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.resources.model.BakedModel;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -21,7 +27,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.client.model.data.ModelData;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -53,6 +62,12 @@ class PerchTest {
         hold(new ItemStack(Items.SHEARS));
         clientUseOn(second);
         assertNull(perch(second).leaves());
+        hold(new ItemStack(Items.OAK_LEAVES));
+        clientUseOn(second);
+        assertEquals(Blocks.OAK_LEAVES.defaultBlockState().setValue(LeavesBlock.PERSISTENT, true), perch(second).leaves());
+        hold(new ItemStack(Items.STONE));
+        clientUseOn(second);
+        assertEquals(Blocks.STONE.defaultBlockState(), perch(first).bark(), "the whole network takes the bark");
         hold(ItemStack.EMPTY);
         clientUseOn(first);
         PerchScreen screen = assertInstanceOf(PerchScreen.class, client().screen);
@@ -118,5 +133,35 @@ class PerchTest {
         ticks = 0;
         while (!bat.isResting() && ticks++ < 2400) GAME.tick();
         assertTrue(bat.isResting() && bat.blockPosition().equals(crevice), "the bat hangs in the crevice");
+    }
+
+    @Test
+    void branchAndCreviceModelsDrawTheirBarkLeavesAndHostInTheSourcesColours() {
+        BlockPos log = new BlockPos(60, 64, 1400), seat = log.above(), roof = log.offset(3, 4, 0), crevice = roof.below();
+        stand(log);
+        set(log, Blocks.OAK_LOG.defaultBlockState());
+        hold(new ItemStack(Perches.BIRD_PERCH_ITEM.get()));
+        placeOn(log, Direction.UP);
+        set(roof, Blocks.GRASS_BLOCK.defaultBlockState());
+        set(crevice, Perches.BAT_CREVICE.get().defaultBlockState());
+        GAME.tick();
+
+        List<BakedQuad> branch = quads(seat), chips = quads(crevice);
+        assertInstanceOf(BranchModel.class, client().getBlockRenderer().getBlockModel(level().getBlockState(seat)));
+        assertTrue(branch.stream().anyMatch(q -> q.getTintIndex() == BranchModel.LEAF_TINT), "leaf tufts");
+        assertTrue(branch.stream().anyMatch(q -> q.getSprite().contents().name().equals(id("block/oak_log"))), "bark");
+        assertTrue(chips.size() >= 12 * 5 && chips.stream().allMatch(q -> q.getSprite().contents().name().equals(id("block/grass_block"))));
+        var colours = client().getBlockColors();
+        assertEquals(colours.getColor(Blocks.OAK_LEAVES.defaultBlockState(), client().level, seat, 0),
+                colours.getColor(level().getBlockState(seat), client().level, seat, BranchModel.LEAF_TINT));
+        assertEquals(colours.getColor(Blocks.GRASS_BLOCK.defaultBlockState(), client().level, roof, 0),
+                colours.getColor(level().getBlockState(crevice), client().level, crevice, CreviceModel.HOST_TINT));
+    }
+
+    /** The quads the block's model gives for its place on the client, as the renderer asks. */
+    private static List<BakedQuad> quads(BlockPos pos) {
+        BlockState state = client().level.getBlockState(pos);
+        BakedModel model = client().getBlockRenderer().getBlockModel(state);
+        return model.getQuads(state, null, RandomSource.create(0), model.getModelData(client().level, pos, state, ModelData.EMPTY), null);
     }
 }
