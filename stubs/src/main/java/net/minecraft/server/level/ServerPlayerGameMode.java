@@ -1,24 +1,14 @@
 // Stand-in for Minecraft's ServerPlayerGameMode (not available here): what a player's clicks do.
 package net.minecraft.server.level;
 
-import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.loot.LootContext;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeHooks;
 
 public class ServerPlayerGameMode {
@@ -59,32 +49,14 @@ public class ServerPlayerGameMode {
         return result.getResult();
     }
 
-    /** Breaks a block: the break event, then the block goes and, outside creative, drops its loot. */
+    /** Breaks a block: the break event, then the block's own way of going and, outside creative, of dropping its loot. */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || !ForgeHooks.onBlockBreakEvent(level, player, pos)) return false;
-        state.getBlock().playerWillDestroy(level, pos, state, player);
-        if (!level.removeBlock(pos, false)) return false;
-        if (!player.isCreative()) {
-            for (ItemStack drop : drops(level, pos, state)) {
-                level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
-            }
-        }
+        net.minecraft.world.level.block.entity.BlockEntity entity = level.getBlockEntity(pos);
+        if (!state.getBlock().onDestroyedByPlayer(state, level, pos, player, !player.isCreative(), level.getFluidState(pos))) return false;
+        if (!player.isCreative()) state.getBlock().m_6240_(level, player, pos, state, entity, player.getMainHandItem());
         return true;
-    }
-
-    /** A block's loot: its own item, then the global loot modifiers. */
-    public ObjectArrayList<ItemStack> drops(ServerLevel level, BlockPos pos, BlockState state) {
-        ObjectArrayList<ItemStack> loot = new ObjectArrayList<>();
-        Item item = state.getBlock().asItem();
-        if (item != Items.AIR) loot.add(new ItemStack(item));
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        LootContext context = new LootContext(level, new ResourceLocation(id.getNamespace(), "blocks/" + id.getPath()))
-                .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
-                .withParameter(LootContextParams.BLOCK_STATE, state)
-                .withParameter(LootContextParams.THIS_ENTITY, player)
-                .withParameter(LootContextParams.TOOL, player.getMainHandItem());
-        return ForgeHooks.modifyLoot(loot, context);
     }
 }

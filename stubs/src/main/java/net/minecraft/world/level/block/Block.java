@@ -101,7 +101,13 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** The block is broken by a player who may harvest it: its drops fall. */
     public void playerDestroy(Level level, net.minecraft.world.entity.player.Player player, BlockPos pos, BlockState state, @Nullable net.minecraft.world.level.block.entity.BlockEntity entity, ItemStack tool) {
         if (level instanceof net.minecraft.server.level.ServerLevel server) {
-            for (ItemStack drop : state.getDrops(new net.minecraft.world.level.storage.loot.LootParams.Builder(server))) popResource(level, pos, drop);
+            var params = new net.minecraft.world.level.storage.loot.LootParams.Builder(server)
+                    .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.atCenterOf(pos))
+                    .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state)
+                    .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_ENTITY, entity)
+                    .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, player)
+                    .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.TOOL, tool);
+            for (ItemStack drop : state.getDrops(params)) popResource(level, pos, drop);
         }
     }
 

@@ -78,10 +78,13 @@ public abstract class BlockBehaviour {
         return hardness < 0 ? 0 : hardness == 0 ? 1 : 1 / hardness / 30;
     }
 
-    /** What the block drops: its item. */
+    /** What the block drops: its loot table (its item), then the global loot modifiers. */
     public java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+        it.unimi.dsi.fastutil.objects.ObjectArrayList<net.minecraft.world.item.ItemStack> loot = new it.unimi.dsi.fastutil.objects.ObjectArrayList<>();
         net.minecraft.world.item.Item item = state.getBlock().asItem();
-        return item == net.minecraft.world.item.Items.AIR ? java.util.List.of() : java.util.List.of(new net.minecraft.world.item.ItemStack(item));
+        if (item != net.minecraft.world.item.Items.AIR) loot.add(new net.minecraft.world.item.ItemStack(item));
+        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        return net.minecraftforge.common.ForgeHooks.modifyLoot(loot, params.context(new net.minecraft.resources.ResourceLocation(id.getNamespace(), "blocks/" + id.getPath())));
     }
 
     public BlockState rotate(BlockState state, net.minecraft.world.level.block.Rotation rotation) {

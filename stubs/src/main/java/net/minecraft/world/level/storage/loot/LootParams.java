@@ -18,13 +18,21 @@ public class LootParams {
 
         public ServerLevel getLevel() { return level; }
 
-        public <T> Builder withParameter(LootContextParam<T> param, T value) {
-            params.put(param, value);
+        public <T> Builder withParameter(LootContextParam<T> param, @Nullable T value) {
+            if (value != null) params.put(param, value);
             return this;
         }
 
         @Nullable @SuppressWarnings("unchecked")
         public <T> T getOptionalParameter(LootContextParam<T> param) { return (T) params.get(param); }
+
+        /** The context a loot table of that id is rolled in, with these parameters. */
+        @SuppressWarnings("unchecked")
+        public LootContext context(net.minecraft.resources.ResourceLocation table) {
+            LootContext context = new LootContext(level, table);
+            params.forEach((param, value) -> context.withParameter((LootContextParam<Object>) param, value));
+            return context;
+        }
 
         @Nullable public <T> T m_287159_(LootContextParam<T> param) { return getOptionalParameter(param); }
     }
