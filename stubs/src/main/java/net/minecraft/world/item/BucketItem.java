@@ -43,7 +43,8 @@ public class BucketItem extends Item {
             }
             return InteractionResultHolder.fail(held);
         }
-        BlockPos target = state.getFluidState().isEmpty() && !state.isAir() ? pos.relative(hit.getDirection()) : pos;
+        boolean takes = state.getBlock() instanceof net.minecraft.world.level.block.LiquidBlockContainer container && container.m_6044_(level, pos, state, content);
+        BlockPos target = takes || !state.getFluidState().isEmpty() || state.isAir() ? pos : pos.relative(hit.getDirection());
         if (emptyContents(player, level, target, hit, held)) {
             ItemStack result = player.getAbilities().instabuild ? held : new ItemStack(Items.BUCKET);
             return InteractionResultHolder.sidedSuccess(result, level.isClientSide);
@@ -63,6 +64,9 @@ public class BucketItem extends Item {
     public boolean emptyContents(@Nullable Player player, Level level, BlockPos pos, @Nullable BlockHitResult hit, @Nullable ItemStack container) {
         if (!(content instanceof FlowingFluid flowing)) return false;
         BlockState state = level.getBlockState(pos);
+        if (state.getBlock() instanceof net.minecraft.world.level.block.LiquidBlockContainer holder && holder.m_6044_(level, pos, state, content)) {
+            return holder.m_7361_(level, pos, state, flowing.getSource(false));
+        }
         if (!state.isAir() && state.getFluidState().isEmpty()) return false;
         return level.setBlock(pos, flowing.getSource(false).createLegacyBlock(), 11);
     }
