@@ -51,6 +51,10 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.TreeFeature;
+import net.minecraft.world.level.levelgen.feature.configurations.TreeConfiguration;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
@@ -156,6 +160,7 @@ public final class Launcher {
         }
         BuiltInRegistries.FLUID.setTag(new ResourceLocation("water"), Set.of(new ResourceLocation("water"), new ResourceLocation("flowing_water")));
         BuiltInRegistries.BLOCK.setTag(new ResourceLocation("leaves"), Set.of(new ResourceLocation("oak_leaves")));
+        BuiltInRegistries.BLOCK.setTag(new ResourceLocation("saplings"), Set.of(new ResourceLocation("oak_sapling")));
     }
 
     // ---------------------------------------------------------------- mods
@@ -332,9 +337,19 @@ public final class Launcher {
         return registry;
     }
 
+    /** The configured features of the dynamic registry: the plain trees a sapling grows (a trunk and its leaves, by height and crown). */
+    private static MappedRegistry<ConfiguredFeature<?, ?>> trees() {
+        MappedRegistry<ConfiguredFeature<?, ?>> registry = new MappedRegistry<>(Registries.CONFIGURED_FEATURE);
+        var oak = new TreeFeature();
+        registry.register(new ResourceLocation("oak"), new ConfiguredFeature<>(oak, new TreeConfiguration(Blocks.OAK_LOG.defaultBlockState(), Blocks.OAK_LEAVES.defaultBlockState(), 4, 2, 2)));
+        registry.register(new ResourceLocation("fancy_oak"), new ConfiguredFeature<>(oak, new TreeConfiguration(Blocks.OAK_LOG.defaultBlockState(), Blocks.OAK_LEAVES.defaultBlockState(), 6, 4, 3)));
+        return registry;
+    }
+
     private void startServer() {
         Map<ResourceKey<?>, Registry<?>> dynamic = new HashMap<>();
         dynamic.put(Registries.BIOME, biomes());
+        dynamic.put(Registries.CONFIGURED_FEATURE, trees());
         server = new MinecraftServer(RegistryAccess.of(dynamic), runDir.resolve("world"));
         ServerLifecycleHooks.setCurrentServer(server);
         overworld = server.createLevel(Level.OVERWORLD);

@@ -33,6 +33,7 @@ public final class Items {
     public static final Item SHEEP_SPAWN_EGG = register("sheep_spawn_egg", new SpawnEggItem(net.minecraft.world.entity.EntityType.SHEEP, 0xE0E0E0, 0xF0B8B8, new Item.Properties()));
 
     public static final Item OAK_LOG = block(Blocks.OAK_LOG);
+    public static final Item OAK_SAPLING = block(Blocks.OAK_SAPLING);
     public static final Item STRING = register("string", new Item(new Item.Properties()));
     public static final Item COBWEB = register("cobweb", new Item(new Item.Properties()));
     public static final Item EGG = register("egg", new Item(new Item.Properties().stacksTo(16)));
