@@ -33,8 +33,10 @@ class WavecasterTest {
         for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) set(middle.offset(dx, 0, dz), Blocks.WATER.defaultBlockState());
         ItemStack caster = hold(new ItemStack(NWItems.WATER_SHAPER.get()));
         local().setShiftKeyDown(true);
+        player().setShiftKeyDown(true);
         use();
         local().setShiftKeyDown(false);
+        player().setShiftKeyDown(false);
         assertInstanceOf(WaterShaperScreen.class, client().screen);
         GAME.tick(9);
         clickPanel(W, H, 35, 112);        // eight pixels deep
