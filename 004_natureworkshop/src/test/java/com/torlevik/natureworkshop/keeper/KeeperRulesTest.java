@@ -83,12 +83,12 @@ class KeeperRulesTest {
         assertTrue(sheep.getDeltaMovement().y <= -0.1, "over it, it is pushed down");
         sheep.setPos(sheep.getX(), 75, sheep.getZ());
         GAME.tick();
-        assertEquals(70, sheep.getY(), "far over it, it is put back");
+        assertEquals(70, sheep.getY(), 0.5, "far over it, it is put back (then moves on towards where it wants to go)");
 
         Clipping.set(sheep, null);
         sheep.setPos(sheep.getX(), 75, sheep.getZ());
         GAME.tick();
-        assertEquals(75, sheep.getY(), "free flight is left alone");
+        assertEquals(75, sheep.getY(), 0.5, "free flight is left alone");
     }
 
     @Test

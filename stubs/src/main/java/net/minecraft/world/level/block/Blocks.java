@@ -13,7 +13,7 @@ public final class Blocks {
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().air()));
     public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of().strength(1.5F)));
     public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of().strength(0.5F)));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.of().strength(0.6F)));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.of().strength(0.6F).sound(SoundType.GRASS)));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(BlockBehaviour.Properties.of().strength(2F)));
     public static final Block GRASS = register("grass", new Block(BlockBehaviour.Properties.of()));
     public static final Block FERN = register("fern", new Block(BlockBehaviour.Properties.of()));
@@ -33,6 +33,7 @@ public final class Blocks {
     public static final Block CRIMSON_NYLIUM = register("crimson_nylium", new Block(BlockBehaviour.Properties.of().strength(0.4F)));
     public static final Block WARPED_NYLIUM = register("warped_nylium", new Block(BlockBehaviour.Properties.of().strength(0.4F)));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.of().strength(5F)));
+    public static final Block OAK_SAPLING = register("oak_sapling", new SaplingBlock(new net.minecraft.world.level.block.grower.OakTreeGrower(), BlockBehaviour.Properties.of().noCollission()));
 
     public static final Block f_50016_ = AIR;
     public static final Block f_50069_ = STONE;
