@@ -8,5 +8,7 @@ public class Camera {
 
     public Vec3 getPosition() { return position; }
 
+    protected void setPosition(Vec3 position) { this.position = position; }
+
     public Vec3 m_90583_() { return getPosition(); }
 }

@@ -127,7 +127,8 @@ public class Minecraft implements Connection.ClientSide {
 
     /**
      * Draws a frame, seen from the player's eyes: the block entities' renderers (into buffers of
-     * their own, which nothing shows), the level's geometry the mods submit, the outline of the
+     * their own, which nothing shows), the level's geometry the mods submit (Fabric's collection
+     * and Forge's stages, into the bound frame buffer), the outline of the
      * block looked at, the HUD, then the open screen. Returns what was submitted.
      */
     public net.minecraft.client.renderer.SubmitNodeCollector renderFrame(float partialTick) {
@@ -151,6 +152,13 @@ public class Minecraft implements Connection.ClientSide {
                 @Override public com.mojang.blaze3d.vertex.PoseStack poseStack() { return pose; }
             };
             net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents.COLLECT_SUBMITS.invoker().collectSubmits(context);
+            // Forge's stages of drawing the level, seen from the player's eyes.
+            var eyes = new net.minecraft.client.Camera();
+            eyes.setPosition(camera);
+            for (var stage : new net.minecraftforge.client.event.RenderLevelStageEvent.Stage[] {
+                    net.minecraftforge.client.event.RenderLevelStageEvent.Stage.AFTER_ENTITIES, net.minecraftforge.client.event.RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS}) {
+                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(stage, new com.mojang.blaze3d.vertex.PoseStack(), partialTick, eyes));
+            }
             var hit = level.clip(new net.minecraft.world.level.ClipContext(camera, camera.add(player.getViewVector().scale(5)),
                     net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, player));
             boolean outline = hit.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK

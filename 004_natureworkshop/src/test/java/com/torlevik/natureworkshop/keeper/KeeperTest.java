@@ -17,6 +17,10 @@ import com.torlevik.natureworkshop.keeper.client.NetView;
 import com.torlevik.natureworkshop.mixin.MobNettedMoveMixin;
 import com.torlevik.terrariums.registry.ModItems;
 
+import com.mojang.blaze3d.pipeline.TextureTarget;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.VertexSorting;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionResult;
@@ -28,6 +32,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
 /** The keeper tools, used on animals as a player would. */
@@ -121,6 +126,8 @@ class KeeperTest {
         assertEquals(0, player().getInventory().getItem(1).getCount(), "one string a shot");
         assertTrue(player().getCooldowns().isOnCooldown(Keepers.NET_GUN.get()));
         assertTrue(NetView.netted(sheep), "the client keeps it for the overlay");
+        client().renderFrame(0);
+        assertTrue(NetView.netted(sheep));
 
         // The mob's own moves are cut to falling (the mixin's handler, as the runtime would call it).
         Sheep held = (Sheep) merged(MobNettedMoveMixin.class, Sheep.class, new Class<?>[] {EntityType.class, Level.class}, EntityType.SHEEP, level());
@@ -188,13 +195,30 @@ class KeeperTest {
         assertEquals(pen.id(), Enclosures.tiedTo(sheep));
         assertEquals(0, Enclosures.tiedTo(stray), "only animals inside");
 
-        // Sneaking erases with the brush; deleting the pen unties what was tied to it.
+        // Deleting the pen unties what was tied to it; sneaking erases with the brush.
+        click(screen, 380, 272, 330, 157);                  // delete
+        GAME.tick(2);
+        assertNull(all.at(1100.5, 0.5));
+        assertEquals(0, Enclosures.tiedTo(sheep));
         click(screen, 380, 272, 330, 254);                  // Done
+        useOn(spot);
+        assertEquals(25, all.at(1100.5, 0.5).ground().size());
+        // Held, the fence's read-out reaches the client, which draws the pasture on the ground round the player (seen from above).
+        GAME.tick(20);
+        TextureTarget frame = new TextureTarget(64, 64, true, false);
+        frame.bindWrite(false);
+        Matrix4f projection = RenderSystem.getProjectionMatrix();
+        RenderSystem.setProjectionMatrix(new Matrix4f().set(1 / 8f, 0, 0, 0, 0, 0, 0, 0, 0, 1 / 8f, 0, 0, 0, 0, 0, 1), VertexSorting.ORTHOGRAPHIC_Z);
+        try {
+            client().renderFrame(0);
+        } finally {
+            RenderSystem.bindWrite(null);
+            RenderSystem.setProjectionMatrix(projection, VertexSorting.ORTHOGRAPHIC_Z);
+        }
+        assertTrue(frame.getPixel(32, 24) != 0 && frame.getPixel(2, 2) == 0, "the pasture, two blocks in front of the player");
         player().setShiftKeyDown(true);
         useOn(spot);
         player().setShiftKeyDown(false);
-        assertNull(all.at(1100.5, 0.5));
-        GAME.tick();
-        assertEquals(0, Enclosures.tiedTo(sheep));
+        assertNull(all.at(1098.5, 2.5));
     }
 }
