@@ -8,18 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torlevik.natureworkshop.keeper.client.BreedingChartScreen;
-import com.torlevik.natureworkshop.keeper.client.FenceScreen;
-import com.torlevik.natureworkshop.keeper.client.KeeperClient;
-import com.torlevik.natureworkshop.keeper.client.WingClipperScreen;
-
-import com.torlevik.natureworkshop.keeper.client.NetView;
-import com.torlevik.natureworkshop.mixin.MobNettedMoveMixin;
-import com.torlevik.terrariums.registry.ModItems;
-
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.VertexSorting;
+import com.torlevik.natureworkshop.keeper.client.BreedingChartScreen;
+import com.torlevik.natureworkshop.keeper.client.FenceScreen;
+import com.torlevik.natureworkshop.keeper.client.KeeperClient;
+import com.torlevik.natureworkshop.keeper.client.NetView;
+import com.torlevik.natureworkshop.keeper.client.WingClipperScreen;
+import com.torlevik.natureworkshop.mixin.MobNettedMoveMixin;
+import com.torlevik.terrariums.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;

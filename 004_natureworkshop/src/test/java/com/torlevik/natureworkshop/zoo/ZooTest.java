@@ -37,9 +37,8 @@ import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ForgeEventFactory;
 
-import org.lwjgl.glfw.GLFW;
-
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** The zoo's catalogue, mob muter, soundboard and sightings, used as a player would. */
 class ZooTest {
@@ -60,6 +59,25 @@ class ZooTest {
             if (client().particleEngine.particles().stream().anyMatch(p -> p instanceof MutedParticle)) return true;
         }
         return false;
+    }
+
+    /** The sounds the client has been asked to play, newest last. */
+    static final List<SoundInstance> PLAYED = new ArrayList<>();
+
+    static {
+        MinecraftForge.EVENT_BUS.addListener((PlaySoundEvent event) -> PLAYED.add(event.getSound()));
+    }
+
+    static String lastPlayed() {
+        SoundInstance last = PLAYED.get(PLAYED.size() - 1);
+        return last.getLocation() + "@" + last.getPitch();
+    }
+
+    /** What the screen draws in a frame. */
+    static List<String> drawn(Screen screen) {
+        GuiGraphics gfx = new GuiGraphics(client());
+        screen.m_88315_(gfx, 0, 0, 0);
+        return gfx.texts();
     }
 
     @Test
@@ -89,18 +107,6 @@ class ZooTest {
         pig.setSilent(true);
         hold(ItemStack.EMPTY);
         assertFalse(marked(), "only while a muter is held");
-    }
-
-    /** The sounds the client has been asked to play, newest last. */
-    static final List<SoundInstance> PLAYED = new ArrayList<>();
-
-    static {
-        MinecraftForge.EVENT_BUS.addListener((PlaySoundEvent event) -> PLAYED.add(event.getSound()));
-    }
-
-    static String lastPlayed() {
-        SoundInstance last = PLAYED.get(PLAYED.size() - 1);
-        return last.getLocation() + "@" + last.getPitch();
     }
 
     @Test
@@ -152,13 +158,6 @@ class ZooTest {
         assertEquals(1.5F, seen.pitch());
         SoundboardBlockEntity loaded = (SoundboardBlockEntity) BlockEntity.loadStatic(board, entity.getBlockState(), entity.saveWithFullMetadata());
         assertEquals(List.of("minecraft:sheep", "minecraft:entity.sheep.shear", 1.5F), List.of(String.valueOf(loaded.mob()), String.valueOf(loaded.sound()), loaded.pitch()));
-    }
-
-    /** What the screen draws in a frame. */
-    static List<String> drawn(Screen screen) {
-        GuiGraphics gfx = new GuiGraphics(client());
-        screen.m_88315_(gfx, 0, 0, 0);
-        return gfx.texts();
     }
 
     @Test
