@@ -155,6 +155,20 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return set;
     }
 
+    /** The game rule of that name: how many blocks in each 16-block cube get a random tick each tick. */
+    public int randomTickSpeed = 3;
+
+    /** Each randomly ticking block set in a loaded chunk gets a random tick by the chance the rule gives it. */
+    private void randomTicks() {
+        for (LevelChunk chunk : new ArrayList<>(chunks.values())) {
+            for (var placed : List.copyOf(chunk.changes().entrySet())) {
+                if (placed.getValue().isRandomlyTicking() && random.nextInt(4096) < randomTickSpeed) {
+                    placed.getValue().randomTick(this, BlockPos.of(placed.getKey()), random);
+                }
+            }
+        }
+    }
+
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         for (ServerPlayer player : players) updateTracking(player);
@@ -167,6 +181,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
             if (state.getBlock() == due[1]) state.getBlock().m_213897_(state, this, pos, random);
         }
         tickBlockEntities();
+        randomTicks();
         for (net.minecraft.world.entity.Entity entity : new ArrayList<>(getEntities())) if (!entity.isRemoved()) entity.tick();
         for (BlockPos pos : List.copyOf(changed)) sendBlockUpdated(pos, getBlockState(pos), getBlockState(pos), 3);
         changed.clear();

@@ -31,6 +31,9 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public ChunkPos getPos() { return chunkPos; }
 
+    /** The states set in this chunk since it was generated, by packed position. */
+    public Map<Long, BlockState> changes() { return changed; }
+
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = changed.get(pos.asLong());
         return state != null ? state : generator.apply(pos.getY());

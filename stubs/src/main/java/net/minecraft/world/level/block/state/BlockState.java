@@ -112,6 +112,7 @@ public class BlockState {
     public boolean hasBlockEntity() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
     public java.util.List<net.minecraft.world.item.ItemStack> getDrops(net.minecraft.world.level.storage.loot.LootParams.Builder params) { return owner.m_49635_(this, params); }
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
+    public void randomTick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) { owner.m_213898_(this, level, pos, random); }
     public net.minecraft.world.level.block.SoundType getSoundType(net.minecraft.world.level.LevelReader level, BlockPos pos, @Nullable net.minecraft.world.entity.Entity entity) {
         return owner.getSoundType(this, level, pos, entity);
     }
