@@ -68,6 +68,19 @@ public final class Play {
 
     public static void set(BlockPos pos, BlockState state) { level().setBlock(pos, state, 3); }
 
+    /** A mob of the type standing on the block, in the level. */
+    public static <T extends net.minecraft.world.entity.Entity> T spawn(net.minecraft.world.entity.EntityType<T> type, BlockPos ground) {
+        T mob = type.create(level());
+        mob.setPos(ground.getX() + 0.5, ground.getY() + 1, ground.getZ() + 0.5);
+        level().addFreshEntity(mob);
+        return mob;
+    }
+
+    /** A left click at a point of a panel of the given size, centred in the window. */
+    public static boolean click(net.minecraft.client.gui.screens.Screen screen, int width, int height, double x, double y) {
+        return screen.m_6375_(Math.round((Minecraft.WIDTH - width) / 2f) + x, Math.round((Minecraft.HEIGHT - height) / 2f) + y, 0);
+    }
+
     /** What the player's eyes hit when looking at the block. */
     public static BlockHitResult aim(BlockPos pos) {
         player().lookAt(pos);
@@ -85,11 +98,6 @@ public final class Play {
     /** A right-click on the block as the client makes it: Forge's event on the client, then the server's handling. */
     public static InteractionResult clientUseOn(BlockPos pos) {
         return client().gameMode.useItemOn(local(), InteractionHand.MAIN_HAND, aim(pos));
-    }
-
-    /** A left click on the open screen at a point of its panel of that size, centred in the window at full scale. */
-    public static boolean clickPanel(int width, int height, double x, double y) {
-        return client().screen.m_6375_(Math.round((Minecraft.WIDTH - width) / 2f) + x, Math.round((Minecraft.HEIGHT - height) / 2f) + y, 0);
     }
 
     /** A right-click on an entity, from the client. */
@@ -113,8 +121,17 @@ public final class Play {
 
     /** The level's saved data of the type as a restarted server reads it: the world is saved, then the type's file read afresh. */
     public static <T extends SavedData> T reloaded(ServerLevel level, SavedDataType<T> type) {
+        return storage(level).get(type);
+    }
+
+    /** The same, for the older game's saved data, read by its load function under its name. */
+    public static <T extends SavedData> T reloaded(ServerLevel level, java.util.function.Function<net.minecraft.nbt.CompoundTag, T> load, String name) {
+        return storage(level).computeIfAbsent(load, () -> null, name);
+    }
+
+    private static DimensionDataStorage storage(ServerLevel level) {
         GAME.save();
-        return new DimensionDataStorage(GAME.server.getWorldPath(LevelResource.ROOT).resolve(level.dimension().location().getPath()).resolve("data")).get(type);
+        return new DimensionDataStorage(GAME.server.getWorldPath(LevelResource.ROOT).resolve(level.dimension().location().getPath()).resolve("data"));
     }
 
     public static BlockHitResult hitTop(BlockPos pos) {

@@ -27,6 +27,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -73,15 +74,24 @@ class PerchTest {
         PerchScreen screen = assertInstanceOf(PerchScreen.class, client().screen);
         for (char c : "minecraft:pig".toCharArray()) screen.m_5534_(c, 0);
         screen.m_7933_(257, 0, 0);
-        clickPanel(200, 176, 200 - 17, 96 + 6);              // range +1
-        clickPanel(200, 176, 200 - 17, 96 + 3 * 14 + 6);     // rest +10
-        clickPanel(200, 176, 150, 176 - 14);                 // Done
+        click(client().screen, 200, 176, 200 - 17, 96 + 6);              // range +1
+        click(client().screen, 200, 176, 200 - 17, 96 + 3 * 14 + 6);     // rest +10
+        click(client().screen, 200, 176, 150, 176 - 14);                 // Done
         GAME.tick();
         for (BlockPos pos : new BlockPos[] {first, second}) {
             assertEquals(Set.of(id("parrot"), id("pig")), perch(pos).who());
             assertEquals(17, perch(pos).range());
             assertEquals(40, perch(pos).rest());
         }
+        PerchBlockEntity saved = (PerchBlockEntity) BlockEntity.loadStatic(first, level().getBlockState(first), perch(first).saveWithFullMetadata());
+        assertEquals(List.of(perch(first).who(), 17, 40, Blocks.STONE.defaultBlockState()), List.of(saved.who(), saved.range(), saved.rest(), saved.bark()), "kept");
+        clientUseOn(first);
+        click(client().screen, 200, 176, 30, 176 - 14);                  // leaves off
+        click(client().screen, 200, 176, 100, 176 - 14);                 // shoo
+        GAME.tick();
+        assertNull(perch(first).leaves());
+        assertNull(perch(second).leaves());
+        assertTrue(PerchSpots.shooed(level(), second), "shooed off the whole network");
 
         player().setPos(log.getX() + 12.5, log.getY(), log.getZ() + 0.5);
         PerchEvents.rest(player(), first, 100);

@@ -57,10 +57,10 @@ class RockTest {
         use();
         RockCaseScreen tray = assertInstanceOf(RockCaseScreen.class, client().screen);
         for (char c : "oak_planks".toCharArray()) tray.m_5534_(c, 0);
-        clickPanel(W, H, 10 + 15, 30 + 15);                  // the first stone found
-        clickPanel(W, H, 176 + 2 * 19 + 9, 104 + 16);        // cairn
-        clickPanel(W, H, 176 + 3 * 23 + 10, 104 + 42);       // size 12
-        clickPanel(W, H, 250, 175);                          // Done
+        click(client().screen, W, H, 10 + 15, 30 + 15);                  // the first stone found
+        click(client().screen, W, H, 176 + 2 * 19 + 9, 104 + 16);        // cairn
+        click(client().screen, W, H, 176 + 3 * 23 + 10, 104 + 42);       // size 12
+        click(client().screen, W, H, 250, 175);                          // Done
         assertNull(client().screen);
         GAME.tick();
         assertEquals(List.of("minecraft:oak_planks", 12, 2), List.of(RockItem.stone(held), RockItem.size(held), RockItem.shape(held)));

@@ -49,8 +49,8 @@ class TreeBlueprintTest {
         GAME.tick();
         TreeBlueprintScreen screen = unrolled();
         assertTrue(screen.debugState().startsWith("minecraft:oak_sapling styles [minecraft:oak, minecraft:fancy_oak] showing minecraft:oak shape 1 turn 0"), screen.debugState());
-        clickPanel(W, H, 30, 62);                 // the style box
-        clickPanel(W, H, 30, 76 + 2 + 44 + 10);   // the second style
+        click(client().screen, W, H, 30, 62);                 // the style box
+        click(client().screen, W, H, 30, 76 + 2 + 44 + 10);   // the second style
         screen.m_7933_(262, 0, 0);                // the next shape
         screen.m_7933_(82, 0, 0);                 // a quarter turn
         GAME.tick();
@@ -60,7 +60,7 @@ class TreeBlueprintTest {
         assertEquals("minecraft:fancy_oak", Zoo.data(blueprint).getString("Tree"));
         assertEquals(1, call(TreeBlueprintClient.class, "ghostHits", id("fancy_oak"), 1L), "the stone is in the way");
 
-        clickPanel(W, H, 30, 166 + 5);           // Grow, without bone meal
+        click(client().screen, W, H, 30, 166 + 5);           // Grow, without bone meal
         GAME.tick();
         assertEquals("message.natureworkshop.tree_blueprint.bone_meal", told());
         assertEquals(Blocks.OAK_SAPLING, level().getBlockState(sapling).getBlock());
@@ -69,7 +69,7 @@ class TreeBlueprintTest {
         use();
         GAME.tick();
         assertTrue(unrolled().debugState().contains("showing minecraft:fancy_oak shape 2 turn 1"), "reopened as it was left");
-        clickPanel(W, H, 30, 166 + 5);
+        click(client().screen, W, H, 30, 166 + 5);
         GAME.tick();
         assertEquals(Blocks.OAK_LOG, level().getBlockState(sapling).getBlock());
         assertEquals(Blocks.STONE, level().getBlockState(stone).getBlock(), "left alone");

@@ -39,11 +39,11 @@ class WavecasterTest {
         player().setShiftKeyDown(false);
         assertInstanceOf(WaterShaperScreen.class, client().screen);
         GAME.tick(9);
-        clickPanel(W, H, 35, 112);        // eight pixels deep
-        clickPanel(W, H, 188, 102);       // flowing east
-        clickPanel(W, H, 128, 150);       // at a quarter speed
-        clickPanel(W, H, 240, 100);       // over a 3x3
-        clickPanel(W, H, 100, 195);       // Done
+        click(client().screen, W, H, 35, 112);        // eight pixels deep
+        click(client().screen, W, H, 188, 102);       // flowing east
+        click(client().screen, W, H, 128, 150);       // at a quarter speed
+        click(client().screen, W, H, 240, 100);       // over a 3x3
+        click(client().screen, W, H, 100, 195);       // Done
         GAME.tick();
         assertEquals(new WaterShaperItem.Settings(8, 3, 1, false, 2), WaterShaperItem.read(caster));
 
