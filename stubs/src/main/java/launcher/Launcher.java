@@ -348,8 +348,8 @@ public final class Launcher {
 
     private void startServer() {
         Map<ResourceKey<?>, Registry<?>> dynamic = new HashMap<>();
-        dynamic.put(Registries.CONFIGURED_FEATURE, trees());
         dynamic.put(Registries.BIOME, biomes());
+        dynamic.put(Registries.CONFIGURED_FEATURE, trees());
         server = new MinecraftServer(RegistryAccess.of(dynamic), runDir.resolve("world"));
         ServerLifecycleHooks.setCurrentServer(server);
         overworld = server.createLevel(Level.OVERWORLD);

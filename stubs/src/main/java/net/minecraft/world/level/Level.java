@@ -187,8 +187,8 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         BlockState old = chunk.setBlockState(pos, state, false);
         if (old == null) return false;
         updateBlockEntity(chunk, pos.immutable(), old, state);
-        if ((flags & 16) == 0 && recursionLeft > 0) updateNeighbourShapes(pos.immutable(), state, flags, recursionLeft - 1);
         state.getBlock().onPlace(state, this, pos.immutable(), old, false);
+        if ((flags & 16) == 0 && recursionLeft > 0) updateNeighbourShapes(pos.immutable(), state, flags, recursionLeft - 1);
         return true;
     }
 

@@ -27,12 +27,12 @@ public final class Blocks {
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, BlockBehaviour.Properties.of().strength(100F)));
 
     public static final Block OAK_LOG = register("oak_log", new Block(BlockBehaviour.Properties.of().strength(2F).sound(SoundType.WOOD)));
-    public static final Block OAK_SAPLING = register("oak_sapling", new SaplingBlock(new net.minecraft.world.level.block.grower.OakTreeGrower(), BlockBehaviour.Properties.of().noCollission()));
     public static final Block MYCELIUM = register("mycelium", new Block(BlockBehaviour.Properties.of().strength(0.6F)));
     public static final Block PODZOL = register("podzol", new Block(BlockBehaviour.Properties.of().strength(0.5F)));
     public static final Block NETHERRACK = register("netherrack", new Block(BlockBehaviour.Properties.of().strength(0.4F)));
     public static final Block CRIMSON_NYLIUM = register("crimson_nylium", new Block(BlockBehaviour.Properties.of().strength(0.4F)));
     public static final Block WARPED_NYLIUM = register("warped_nylium", new Block(BlockBehaviour.Properties.of().strength(0.4F)));
+    public static final Block OAK_SAPLING = register("oak_sapling", new SaplingBlock(new net.minecraft.world.level.block.grower.OakTreeGrower(), BlockBehaviour.Properties.of().noCollission()));
 
     public static final Block f_50016_ = AIR;
     public static final Block f_50069_ = STONE;
