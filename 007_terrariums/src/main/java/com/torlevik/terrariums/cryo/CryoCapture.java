@@ -6,7 +6,6 @@ import com.torlevik.terrariums.block.entity.NanoTankBlockEntity;
 import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.compat.StoredMob;
 import com.torlevik.terrariums.habitat.HabitatManager;
-import com.torlevik.terrariums.item.CritterNetItem;
 
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.core.BlockPos;
@@ -39,7 +38,7 @@ public final class CryoCapture {
     public static void register() {
         UseEntityCallback.EVENT.register((player, level, hand, entity, hit) -> {
             ItemStack held = player.getItemInHand(hand);
-            if (!(held.getItem() instanceof CryoCellItem || held.getItem() instanceof CritterNetItem)) return InteractionResult.PASS;
+            if (!(held.getItem() instanceof CryoCellItem)) return InteractionResult.PASS;
             if (!(entity instanceof Mob mob) || full(held)) return InteractionResult.PASS;
             if (level.isClientSide()) return InteractionResult.SUCCESS;
             capture(player, mob, held);
