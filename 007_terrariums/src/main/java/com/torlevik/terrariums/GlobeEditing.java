@@ -4,19 +4,14 @@ import java.util.function.Consumer;
 
 import net.minecraft.world.InteractionHand;
 
-/** Opens the snow globe editor; the client side sets the opener, so common code loads no screen. */
+/** Keeps the snow globe editor's opener, set by the client side (nothing opens the editor). */
 public final class GlobeEditing {
-    private static Consumer<InteractionHand> opener = hand -> {
-    };
+    private static Consumer<InteractionHand> opener;
 
     private GlobeEditing() {
     }
 
     public static void setOpener(Consumer<InteractionHand> open) {
         opener = open;
-    }
-
-    public static void open(InteractionHand hand) {
-        opener.accept(hand);
     }
 }

@@ -16,7 +16,6 @@ import com.torlevik.natureworkshop.traiteditor.TraitEditorPackets.Change;
 import com.torlevik.natureworkshop.traiteditor.client.TraitEditorClient;
 import com.torlevik.natureworkshop.traiteditor.client.TraitEditorScreen;
 import com.torlevik.natureworkshop.zoo.ZooPackets;
-import com.torlevik.terrariums.client.screen.TerrariumsConfigScreen;
 import com.torlevik.terrariums.registry.ModItems;
 
 import java.lang.reflect.Field;
@@ -255,12 +254,10 @@ class TraitEditorTest {
         Screen screen = ModList.get().getModContainerById(NatureWorkshop.MODID).orElseThrow()
                 .getCustomExtension(ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow().screenFunction().apply(client(), null);
         client().setScreen(screen);
-        int row = TerrariumsConfigScreen.rules().stream().map(TerrariumsConfigScreen.Rule::labelKey).toList()
-                .indexOf("screen.natureworkshop.config.trait_editor_everyone");
-        screen.m_6375_(327, 45 + row * 24, 0);
+        screen.m_6375_(327, 45, 0);
         assertTrue(NatureWorkshopConfig.traitEditorCreativeOnly());
         assertTrue(Files.readString(GAME.runDir.resolve("config/natureworkshop-common.toml")).contains("traitEditorCreativeOnly = true"));
-        screen.m_6375_(327, 45 + row * 24, 0);
+        screen.m_6375_(327, 45, 0);
         assertFalse(NatureWorkshopConfig.traitEditorCreativeOnly());
         client().setScreen(null);
     }

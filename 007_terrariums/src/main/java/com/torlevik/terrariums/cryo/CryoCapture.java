@@ -1,7 +1,6 @@
 package com.torlevik.terrariums.cryo;
 
 import com.torlevik.terrariums.Notices;
-import com.torlevik.terrariums.block.entity.LegacyTags;
 import com.torlevik.terrariums.block.entity.NanoTankBlockEntity;
 import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.compat.StoredMob;
@@ -23,6 +22,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -57,7 +57,9 @@ public final class CryoCapture {
         StoredMob.saving(mob);
         CompoundTag data = new CompoundTag();
         data.putString("Mob", BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType()).toString());
-        data.put("Data", LegacyTags.saveEntity(mob));
+        TagValueOutput saved = new TagValueOutput();
+        mob.saveWithoutId(saved);
+        data.put("Data", saved.buildResult());
         ItemStack one = held.getCount() > 1 ? held.split(1) : held;
         one.set(DataComponents.CUSTOM_DATA, data);
         if (one != held && !player.getInventory().add(one)) player.drop(one);
@@ -80,7 +82,7 @@ public final class CryoCapture {
         ServerLevel habitat = HabitatManager.level(level.getServer());
         boolean homing = tank != null && tank.hasHabitat() && habitat != null;
         ServerLevel into = homing ? habitat : level;
-        Entity mob = LegacyTags.create(type, into, EntitySpawnReason.SPAWN_ITEM_USE);
+        Entity mob = type.create(into, EntitySpawnReason.SPAWN_ITEM_USE);
         mob.load(TagValueInput.create(level.registryAccess(), data.getCompoundOrEmpty("Data")));
         BlockPos at = homing ? HabitatManager.sliceOrigin(tank.habitatId(), tank.offset()).offset(8, 1, 8) : ground;
         mob.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);

@@ -49,10 +49,10 @@ public final class HabitatManager extends SavedData {
             HabitatManager::load, HabitatManager::save);
 
     private long nextId = 1;
-    /** Each habitat: the tank level, its assembly's lowest corner and its member tanks. */
+    /** Each habitat: its assembly's lowest corner and its member tanks. */
     private final Map<Long, Habitat> habitats = new LinkedHashMap<>();
 
-    record Habitat(String dimension, BlockPos anchor, List<BlockPos> members) {
+    record Habitat(BlockPos anchor, List<BlockPos> members) {
     }
 
     public static HabitatManager of(MinecraftServer server) {
@@ -72,7 +72,7 @@ public final class HabitatManager extends SavedData {
     /** A new habitat for the given member tanks, their slices held loaded. */
     long create(ServerLevel tankLevel, List<BlockPos> members, BlockPos anchor) {
         long id = nextId++;
-        habitats.put(id, new Habitat(tankLevel.dimension().identifier().toString(), anchor, List.copyOf(members)));
+        habitats.put(id, new Habitat(anchor, List.copyOf(members)));
         setDirty();
         hold(tankLevel.getServer(), id, members, anchor, true);
         return id;
@@ -82,7 +82,7 @@ public final class HabitatManager extends SavedData {
     void update(ServerLevel tankLevel, long id, List<BlockPos> members, BlockPos anchor) {
         Habitat old = habitats.get(id);
         if (old != null) hold(tankLevel.getServer(), id, old.members(), old.anchor(), false);
-        habitats.put(id, new Habitat(tankLevel.dimension().identifier().toString(), anchor, List.copyOf(members)));
+        habitats.put(id, new Habitat(anchor, List.copyOf(members)));
         setDirty();
         hold(tankLevel.getServer(), id, members, anchor, true);
     }
@@ -189,7 +189,7 @@ public final class HabitatManager extends SavedData {
             List<BlockPos> members = new ArrayList<>();
             for (long packed : one.getLongArray("Members").orElse(new long[0])) members.add(BlockPos.of(packed));
             if (!members.isEmpty()) data.habitats.put(one.getLongOr("Id", 0),
-                    new Habitat(one.getStringOr("Dimension", ""), BlockPos.of(one.getLongOr("Anchor", 0)), members));
+                    new Habitat(BlockPos.of(one.getLongOr("Anchor", 0)), members));
         }
         return data;
     }
@@ -201,7 +201,6 @@ public final class HabitatManager extends SavedData {
         data.habitats.forEach((id, habitat) -> {
             CompoundTag one = new CompoundTag();
             one.putLong("Id", id);
-            one.putString("Dimension", habitat.dimension());
             one.putLong("Anchor", habitat.anchor().asLong());
             one.putLongArray("Members", habitat.members().stream().mapToLong(BlockPos::asLong).toArray());
             list.add(one);

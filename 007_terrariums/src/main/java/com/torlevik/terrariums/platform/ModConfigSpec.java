@@ -73,7 +73,6 @@ public final class ModConfigSpec {
 
     /** Writes every value, with its comments, to the file. */
     public synchronized void save() {
-        if (file == null) return;
         CommentedConfig out = TomlFormat.newConfig();
         for (Section section : sections) {
             out.set(section.path, TomlFormat.newConfig());
@@ -115,10 +114,6 @@ public final class ModConfigSpec {
             if (spec == null || spec.file == null) throw new IllegalStateException("Config " + String.join(".", path) + " is not loaded yet");
             spec.refresh();
             return value;
-        }
-
-        public void set(T value) {
-            this.value = value;
         }
 
         /** Takes the file's value if it is valid, else the default; false when the default had to be used. */

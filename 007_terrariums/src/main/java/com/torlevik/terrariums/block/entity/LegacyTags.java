@@ -5,13 +5,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.storage.TagValueInput;
-import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -39,19 +33,5 @@ public final class LegacyTags {
 
     public static ValueInput input(CompoundTag tag, HolderLookup.Provider registries) {
         return TagValueInput.create(registries, tag);
-    }
-
-    /** A new entity of the type; fails when the type makes none. */
-    public static Entity create(EntityType<?> type, ServerLevel level, EntitySpawnReason reason) {
-        Entity entity = type.create(level, reason);
-        if (entity == null) throw new IllegalStateException("Could not create " + type);
-        return entity;
-    }
-
-    /** The entity's full save tag. */
-    public static CompoundTag saveEntity(LivingEntity entity) {
-        TagValueOutput out = new TagValueOutput();
-        entity.saveWithoutId(out);
-        return out.buildResult();
     }
 }

@@ -45,10 +45,6 @@ public class TerrariumsConfigScreen extends Screen {
             () -> new ConfigScreenHandler.ConfigScreenFactory((mc, parent) -> new TerrariumsConfigScreen(parent)));
     }
 
-    public static List<Rule> rules() {
-        return List.copyOf(RULES);
-    }
-
     private int left() {
         return (this.f_96543_ - WIDTH) / 2;
     }
