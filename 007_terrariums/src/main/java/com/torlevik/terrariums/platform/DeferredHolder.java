@@ -3,15 +3,13 @@ package com.torlevik.terrariums.platform;
 import net.minecraft.resources.ResourceKey;
 
 /**
- * A registered object and its key. Registration here is immediate, so the holder is
+ * A registered object (under its key). Registration here is immediate, so the holder is
  * filled from the start.
  */
 public class DeferredHolder<R, T extends R> {
-    private final ResourceKey<R> key;
     private final T value;
 
     protected DeferredHolder(ResourceKey<R> key, T value) {
-        this.key = key;
         this.value = value;
     }
 
