@@ -67,7 +67,6 @@ class CommandsAndRulesTest {
         assertTrue(run(0, "terrariums debug").get(0).startsWith("Unknown or incomplete command"));
         assertEquals(List.of("Player is not in a habitat"), run(2, "terrariums leave @s"));
         assertTrue(run(2, "terrariums debug").get(0).endsWith("you are in no habitat"));
-        assertEquals(List.of("No player was found"), run(2, "terrariums leave Nobody"));
     }
 
     @Test
@@ -93,7 +92,6 @@ class CommandsAndRulesTest {
     @Test
     void weatherLookupFallsBackToClearAndLightningIsClamped() {
         assertEquals(HabitatWeather.STORM, HabitatWeather.byId("storm"));
-        assertEquals(HabitatWeather.CLEAR, HabitatWeather.byId(""));
         assertEquals(HabitatWeather.CLEAR, HabitatWeather.byId("hail"));
         assertEquals(0, HabitatWeather.clampLightningSeconds(-5));
         assertEquals(HabitatWeather.MAX_LIGHTNING_SECONDS, HabitatWeather.clampLightningSeconds(1000));

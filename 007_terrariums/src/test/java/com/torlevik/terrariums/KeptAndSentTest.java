@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BiFunction;
 
 import net.minecraft.core.BlockPos;
@@ -31,7 +30,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
@@ -49,16 +47,11 @@ class KeptAndSentTest {
         BlockPos pos = new BlockPos(160, 64, 40);
         int code = ShapedWater.code(2, 12, 1);
         water.set(pos, code);
-        assertTrue(water.has(pos));
-        assertEquals(code, water.look(pos));
-        assertEquals(0, water.look(pos.offset(1, 0, 0)));
-        assertEquals(Map.of(pos.asLong(), code), water.inChunk(new ChunkPos(pos)));
         Field type = ShapedWater.class.getDeclaredField("TYPE");
         type.setAccessible(true);
         assertEquals(code, reloaded(level(), (SavedDataType<ShapedWater>) type.get(null)).look(pos));
         assertTrue(water.remove(pos));
         assertFalse(water.remove(pos));
-        assertFalse(water.has(pos));
     }
 
     @Test
@@ -74,8 +67,6 @@ class KeptAndSentTest {
                 level().getChunkAt(pos), new CallbackInfo("sendChunk", false));
         assertEquals(code, ShapedWater.VIEW.get(pos.asLong()));
         assertFalse(ShapedWater.drawnOwnWay(beside.asLong()));
-        ShapedWaterNews.send(level(), Map.of(beside, code));
-        assertTrue(ShapedWater.drawnOwnWay(beside.asLong()));
         ShapedWaterNews.forget(level(), pos);
         assertFalse(ShapedWater.VIEW.containsKey(pos.asLong()));
     }

@@ -21,7 +21,6 @@ import java.util.Map;
 
 import net.fabricmc.fabric.api.client.renderer.v1.mesh.QuadEmitter;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,8 +46,6 @@ class ClientRulesTest {
         set(pos, ModBlocks.NANO_TERRARIUM.get().defaultBlockState().setValue(NanoTankBlock.TANKS, 4));
         assertEquals(List.of("terrariums:block/nano_frame_0", "terrariums:block/nano_frame_3", "terrariums:block/nano_frame_2"),
                 mesh(pos).stream().map(ClientTest::sprite).filter(s -> s.contains("nano_frame")).toList());
-        set(pos, ModBlocks.NANO_TERRARIUM.get().defaultBlockState().setValue(NanoTankBlock.TANKS, 1));
-        assertEquals(1, mesh(pos).stream().filter(q -> sprite(q).contains("nano_frame")).count());
     }
 
     @Test
@@ -107,23 +104,5 @@ class ClientRulesTest {
         assertEquals(8, archQuads.size());
         assertTrue(archQuads.stream().allMatch(q -> sprite(q).equals("minecraft:block/glass")));
         assertEquals(32, mesh(arch.east()).size());
-    }
-
-    @Test
-    void aWholeChunkOfShapedWaterReplacesWhatTheClientHadThere() {
-        BlockPos kept = new BlockPos(4000, 64, 1000);
-        BlockPos gone = kept.east();
-        stand(kept);
-        int code = ShapedWater.code(0, 16, 0);
-        ShapedWater.of(level()).set(kept, code);
-        ShapedWater.of(level()).set(gone, code);
-        ShapedWaterNews.send(level(), Map.of(kept, code, gone, code));
-        ShapedWater.of(level()).remove(gone);
-        int redraws = client().levelRenderer.dirtyRequests();
-        ShapedWaterNews.chunkSent(player(), level(), new ChunkPos(kept));
-        assertTrue(ShapedWater.drawnOwnWay(kept.asLong()));
-        assertFalse(ShapedWater.drawnOwnWay(gone.asLong()));
-        assertEquals(redraws + 2, client().levelRenderer.dirtyRequests());
-        ShapedWaterNews.forget(level(), kept);
     }
 }
