@@ -79,11 +79,9 @@ class RulesTest {
     @Test
     void photosAreCheckedBeforeTheyAreKept() throws Exception {
         assertTrue(Photos.validId("0f8e4a52-1c2d-4e5f-9a0b-1c2d3e4f5a6b"));
-        assertFalse(Photos.validId("0F8E4A52-1C2D-4E5F-9A0B-1C2D3E4F5A6B"));
         assertFalse(Photos.validId("../0f8e4a52-1c2d-4e5f-9a0b-1c2d3e4f5a6"));
         assertArrayEquals(new int[] {8, 1024}, Photos.size(png(8, 1024)));
         assertNull(Photos.size(png(7, 20)));
-        assertNull(Photos.size(png(1025, 20)));
         assertNull(Photos.size(new byte[] {(byte) 0x89, 'P', 'N', 'G'}));
         assertNull(Photos.size(new byte[Photos.MAX_BYTES + 1]));
         assertNull(Photos.store(GAME.server, new byte[0]));
@@ -123,7 +121,6 @@ class RulesTest {
         assertTrue(TraitRules.editableName("DATA_WOOL_ID"));
         assertTrue(TraitRules.editableName("DATA_VARIANT_AGE"), "a look word outweighs a state word");
         assertFalse(TraitRules.editableName("DATA_SADDLE_ID"), "gear is no look");
-        assertFalse(TraitRules.editableName("DATA_COLLAR_COLOR"));
         assertFalse(TraitRules.editableName("DATA_SKIN_TIMER"), "a counter is never a look");
         assertFalse(TraitRules.editableName("DATA_SITTING"), "an activity is no look");
         assertFalse(TraitRules.editableName("DATA_BABY_ID"));

@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
@@ -32,7 +31,7 @@ import org.junit.jupiter.api.Test;
 class EditorTest {
     /** A left click at a point of a fitted screen's panel. */
     static void click(FittedScreen screen, double x, double y) {
-        screen.m_6375_(Math.round((Minecraft.WIDTH - screen.W) / 2f) + x, Math.round((Minecraft.HEIGHT - screen.H) / 2f) + y, 0);
+        launcher.Play.click(screen, screen.W, screen.H, x, y);
     }
 
     static void type(Screen screen, String text) {
@@ -127,7 +126,7 @@ class EditorTest {
         GuiGraphics gfx = new GuiGraphics(client());
         for (int frame = 0; frame < 500 && editor.studying(); frame++) editor.m_88315_(gfx, 0, 0, 0);
         editor.debugPick(0, 5);
-        editor.m_6375_(Math.round((Minecraft.WIDTH - 360) / 2f) + 30, Math.round((Minecraft.HEIGHT - 220) / 2f) + 205, 0); // Apply
+        launcher.Play.click(editor, 360, 220, 30, 205); // Apply
         assertSame(parent, client().screen);
         assertEquals(5, picked.get(0).getByte("Color"));
         assertTrue(Files.exists(client().gameDirectory.toPath().resolve("zoosigns/trait_editor_cache.json")));
