@@ -3,6 +3,4 @@ package com.sk89q.worldedit;
 
 public class WorldEditException extends Exception {
     public WorldEditException(String message) { super(message); }
-
-    public WorldEditException(String message, Throwable cause) { super(message, cause); }
 }

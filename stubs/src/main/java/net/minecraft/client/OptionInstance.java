@@ -8,7 +8,5 @@ public class OptionInstance<T> {
 
     public T get() { return value; }
 
-    public void set(T value) { this.value = value; }
-
     public T m_231551_() { return get(); }
 }

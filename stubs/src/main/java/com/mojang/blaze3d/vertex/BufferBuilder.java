@@ -2,9 +2,5 @@
 package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder {
-    private final int capacity;
-
-    public BufferBuilder(int capacity) { this.capacity = capacity; }
-
-    public int capacity() { return capacity; }
+    public BufferBuilder(int capacity) {}
 }

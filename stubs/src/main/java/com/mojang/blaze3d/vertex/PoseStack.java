@@ -46,9 +46,6 @@ public class PoseStack {
     /** The current pose. */
     public Pose last() { return poses.peek(); }
 
-    /** Whether only the base pose is left (every push was popped). */
-    public boolean clear() { return poses.size() == 1; }
-
     public void m_85836_() { pushPose(); }
     public void m_85849_() { popPose(); }
     public void m_252880_(float x, float y, float z) { translate(x, y, z); }

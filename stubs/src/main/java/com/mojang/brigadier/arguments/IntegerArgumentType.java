@@ -14,7 +14,6 @@ public final class IntegerArgumentType implements ArgumentType<Integer> {
         this.maximum = maximum;
     }
 
-    public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE, Integer.MAX_VALUE); }
     public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
 
     public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }

@@ -15,8 +15,6 @@ public abstract class AbstractDelegateExtent implements Extent {
         this.extent = extent;
     }
 
-    public final Extent getExtent() { return extent; }
-
     @Override
     public BaseBlock getFullBlock(BlockVector3 position) {
         return extent.getFullBlock(position);

@@ -3,7 +3,6 @@ package net.minecraft.client.gui;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public static final int LINE_HEIGHT = 9;
 
     public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
 

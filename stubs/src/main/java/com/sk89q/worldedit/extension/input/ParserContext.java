@@ -25,16 +25,12 @@ public class ParserContext {
         this.preferringWildcard = other.preferringWildcard;
     }
 
-    @Nullable public Extent getExtent() { return extent; }
-
     public void setExtent(@Nullable Extent extent) { this.extent = extent; }
 
     public Extent requireExtent() throws InputParseException {
         if (extent == null) throw new InputParseException("No extent is known");
         return extent;
     }
-
-    @Nullable public World getWorld() { return world; }
 
     public void setWorld(@Nullable World world) { this.world = world; }
 

@@ -19,8 +19,6 @@ public class BlockMask implements Mask {
         for (BaseBlock block : blocks) types.add(block.getBlockType());
     }
 
-    public Extent getExtent() { return extent; }
-
     @Override
     public boolean test(BlockVector3 position) {
         return types.contains(extent.getFullBlock(position).getBlockType());

@@ -13,12 +13,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Tries registered parsers in order of registration, then the default parser. */
 public abstract class AbstractFactory<E> {
-    protected final WorldEdit worldEdit;
     private final List<InputParser<E>> parsers = new CopyOnWriteArrayList<>();
     private final InputParser<E> defaultParser;
 
     protected AbstractFactory(WorldEdit worldEdit, InputParser<E> defaultParser) {
-        this.worldEdit = worldEdit;
         this.defaultParser = defaultParser;
     }
 

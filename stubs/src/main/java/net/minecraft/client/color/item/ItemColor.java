@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ItemColor (not available here). Providers are written against the
-// SRG name, so that one is abstract and the Mojang name delegates to it.
+// SRG name, so that one is abstract.
 package net.minecraft.client.color.item;
 
 import net.minecraft.world.item.ItemStack;
@@ -7,6 +7,4 @@ import net.minecraft.world.item.ItemStack;
 @FunctionalInterface
 public interface ItemColor {
     int m_92671_(ItemStack stack, int tintIndex);
-
-    default int getColor(ItemStack stack, int tintIndex) { return m_92671_(stack, tintIndex); }
 }

@@ -10,7 +10,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected int y;
     protected int width;
     protected int height;
-    protected Component message;
     public boolean visible = true;
     public boolean active = true;
     private boolean focused;
@@ -20,12 +19,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
-
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getHeight() { return height; }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

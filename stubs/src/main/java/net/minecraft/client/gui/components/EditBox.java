@@ -16,7 +16,6 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private boolean bordered = true;
     private int textColor = 0xE0E0E0;
     @Nullable private Consumer<String> responder;
 
@@ -32,7 +31,7 @@ public class EditBox extends AbstractWidget {
         if (value.length() > maxLength) changed(value.substring(0, maxLength));
     }
 
-    public void setBordered(boolean bordered) { this.bordered = bordered; }
+    public void setBordered(boolean bordered) {}
     public void setTextColor(int color) { this.textColor = color; }
     public String getValue() { return value; }
 

@@ -19,7 +19,5 @@ public class BlockModelShaper {
 
     public TextureAtlasSprite getParticleIcon(BlockState state) { return getBlockModel(state).m_6160_(); }
 
-    public ModelManager getModelManager() { return modelManager; }
-
     public TextureAtlasSprite m_110882_(BlockState state) { return getParticleIcon(state); }
 }

@@ -11,8 +11,6 @@ import org.joml.Quaternionf;
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of(EntityType.SHEEP, new SheepRenderer());
     private final EntityRenderer<Entity> fallback = new EntityRenderer<>();
-    private Quaternionf cameraOrientation = new Quaternionf();
-    private boolean shouldRenderShadow = true;
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
@@ -20,9 +18,9 @@ public class EntityRenderDispatcher {
         return renderer != null ? (EntityRenderer<? super T>) renderer : fallback;
     }
 
-    public void overrideCameraOrientation(Quaternionf orientation) { this.cameraOrientation = orientation; }
+    public void overrideCameraOrientation(Quaternionf orientation) {}
 
-    public void setRenderShadow(boolean render) { this.shouldRenderShadow = render; }
+    public void setRenderShadow(boolean render) {}
 
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) { return getRenderer(entity); }
     public void m_252923_(Quaternionf orientation) { overrideCameraOrientation(orientation); }

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    private boolean closed;
-
     @Override
-    public void close() { closed = true; }
+    public void close() {}
 }

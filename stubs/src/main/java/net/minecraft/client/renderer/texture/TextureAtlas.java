@@ -6,11 +6,9 @@ import java.util.function.Function;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlas {
-    private final ResourceLocation location;
     private final Function<ResourceLocation, TextureAtlasSprite> sprites;
 
     public TextureAtlas(ResourceLocation location, Function<ResourceLocation, TextureAtlasSprite> sprites) {
-        this.location = location;
         this.sprites = sprites;
     }
 

@@ -8,7 +8,6 @@ import java.util.Map;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
@@ -33,7 +32,6 @@ public final class ServerPlayNetworking {
         if (handler == null) throw new IllegalStateException("No server receiver for " + payload.type().id());
         handler.receive(read, new Context() {
             @Override public ServerPlayer player() { return sender; }
-            @Override public MinecraftServer server() { return sender.serverLevel().getServer(); }
         });
     }
 
@@ -44,7 +42,5 @@ public final class ServerPlayNetworking {
 
     public interface Context {
         ServerPlayer player();
-
-        MinecraftServer server();
     }
 }

@@ -5,7 +5,5 @@ package net.minecraft.client.gui.render.pip;
 import net.minecraft.client.renderer.MultiBufferSource;
 
 public abstract class PictureInPictureRenderer {
-    protected final MultiBufferSource.BufferSource bufferSource;
-
-    protected PictureInPictureRenderer(MultiBufferSource.BufferSource bufferSource) { this.bufferSource = bufferSource; }
+    protected PictureInPictureRenderer(MultiBufferSource.BufferSource bufferSource) {}
 }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's AbstractContainerScreen (not available here): a menu's screen. A
 // click on a slot is carried out on the integrated server's open menu, which then sends the
 // changed slots back to the client's copy. Mods set the layout fields under their SRG names,
-// so the stand-in reads those and copies them to the Mojang-named ones in init.
+// so the stand-in reads those.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -23,44 +23,27 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected final T menu;
     protected final T f_97732_;
-    protected final Component playerInventoryTitle;
     protected final Component f_169604_;
-    protected int imageWidth = 176;
     protected int f_97726_ = 176;
-    protected int imageHeight = 166;
     protected int f_97727_ = 166;
-    protected int titleLabelX = 8;
     protected int f_97728_ = 8;
-    protected int titleLabelY = 6;
     protected int f_97729_ = 6;
-    protected int inventoryLabelX = 8;
     protected int f_97730_ = 8;
-    protected int inventoryLabelY = 166 - 94;
     protected int f_97731_ = 166 - 94;
-    protected int leftPos;
     protected int f_97735_;
-    protected int topPos;
     protected int f_97736_;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.menu = this.f_97732_ = menu;
-        this.playerInventoryTitle = this.f_169604_ = Component.translatable("container.inventory");
+        this.f_169604_ = Component.translatable("container.inventory");
     }
-
-    @Override public T getMenu() { return menu; }
 
     /** Centres the image in the window. */
     @Override
     protected void init() {
-        imageWidth = f_97726_;
-        imageHeight = f_97727_;
-        titleLabelX = f_97728_;
-        titleLabelY = f_97729_;
-        inventoryLabelX = f_97730_;
-        inventoryLabelY = f_97731_;
-        leftPos = f_97735_ = (width - f_97726_) / 2;
-        topPos = f_97736_ = (height - f_97727_) / 2;
+        f_97735_ = (width - f_97726_) / 2;
+        f_97736_ = (height - f_97727_) / 2;
     }
 
     @Override

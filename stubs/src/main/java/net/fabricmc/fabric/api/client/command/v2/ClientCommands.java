@@ -9,7 +9,6 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 
 public final class ClientCommands {
@@ -40,8 +39,6 @@ public final class ClientCommands {
         FabricClientCommandSource source = new FabricClientCommandSource() {
             @Override public void sendFeedback(Component message) { client.player.displayClientMessage(message, false); }
             @Override public void sendError(Component message) { client.player.displayClientMessage(message, false); }
-            @Override public Minecraft getClient() { return client; }
-            @Override public LocalPlayer getPlayer() { return client.player; }
         };
         try {
             dispatcher.execute(command, source);
