@@ -2,8 +2,6 @@
 // console or a player), with what permission level, and where its answers go.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -28,11 +26,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() { return server; }
     @Nullable public ServerPlayer getPlayer() { return player; }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
-        return player;
-    }
 
     public boolean hasPermission(int level) { return permission >= level; }
 

@@ -60,14 +60,11 @@ public enum Direction implements StringRepresentable {
     /** The place of the direction in the order down, up, north, south, west, east. */
     public int get3DDataValue() { return ordinal(); }
 
-    public static Direction from3DDataValue(int value) { return values()[Math.abs(value % 6)]; }
-
     public AxisDirection getAxisDirection() { return x + y + z > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE; }
 
     public Direction m_122427_() { return getClockWise(); }
     public Direction m_122428_() { return getCounterClockWise(); }
     public int m_122411_() { return get3DDataValue(); }
-    public static Direction m_122376_(int value) { return from3DDataValue(value); }
     public AxisDirection m_122421_() { return getAxisDirection(); }
     public Axis m_122434_() { return getAxis(); }
     public int m_122429_() { return getStepX(); }
@@ -105,14 +102,7 @@ public enum Direction implements StringRepresentable {
     }
 
     public enum AxisDirection {
-        POSITIVE(1), NEGATIVE(-1);
-
-        private final int step;
-
-        AxisDirection(int step) { this.step = step; }
-
-        public int getStep() { return step; }
-        public int m_122540_() { return getStep(); }
+        POSITIVE, NEGATIVE;
     }
 
     public enum Axis implements StringRepresentable {

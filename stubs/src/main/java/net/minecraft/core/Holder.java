@@ -23,8 +23,6 @@ public interface Holder<T> {
     default boolean m_203373_(net.minecraft.resources.ResourceLocation id) { return is(id); }
     default boolean m_203656_(net.minecraft.tags.TagKey<T> tag) { return is(tag); }
 
-    static <T> Holder<T> direct(T value) { return () -> value; }
-
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private final T value;

@@ -9,15 +9,11 @@ import net.minecraft.tags.TagKey;
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     /** The members of a tag. */
     class Named<T> implements HolderSet<T> {
-        private final TagKey<T> key;
         private final List<Holder<T>> contents;
 
         public Named(TagKey<T> key, List<Holder<T>> contents) {
-            this.key = key;
             this.contents = contents;
         }
-
-        public TagKey<T> key() { return key; }
 
         @Override public Iterator<Holder<T>> iterator() { return contents.iterator(); }
     }

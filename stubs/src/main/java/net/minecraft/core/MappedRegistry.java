@@ -82,8 +82,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return Optional.ofNullable(byId.get(key.location())); }
 
-    public Optional<Holder.Reference<T>> getHolder(T value) { return Optional.ofNullable(byValue.get(value)); }
-
     @Override public Stream<Holder.Reference<T>> holders() { return byId.values().stream(); }
 
     @Override public boolean isIn(TagKey<T> tag, T value) {
@@ -99,8 +97,6 @@ public class MappedRegistry<T> implements Registry<T> {
             return com.mojang.datafixers.util.Pair.of(tag, new HolderSet.Named<>(tag, members));
         });
     }
-
-    public int size() { return byId.size(); }
 
     @Override public Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::value).iterator(); }
 }

@@ -18,10 +18,7 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeBoolean(boolean value) { source.writeBoolean(value); return this; }
     public boolean readBoolean() { return source.readBoolean(); }
     public FriendlyByteBuf writeByte(int value) { source.writeByte(value); return this; }
-    public byte readByte() { return source.readByte(); }
     public short readUnsignedByte() { return source.readUnsignedByte(); }
-    public FriendlyByteBuf writeShort(int value) { source.writeShort(value); return this; }
-    public short readShort() { return source.readShort(); }
     public FriendlyByteBuf writeInt(int value) { source.writeInt(value); return this; }
     public int readInt() { return source.readInt(); }
     public FriendlyByteBuf writeLong(long value) { source.writeLong(value); return this; }

@@ -19,7 +19,5 @@ public final class ExtraCodecs {
         }
 
         @Nullable public V getValue(I id) { return values.get(id); }
-
-        public Map<I, V> values() { return values; }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Container (not available here).
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -13,8 +12,6 @@ public interface Container {
     void setChanged();
 
     default int getMaxStackSize() { return 64; }
-    default boolean stillValid(Player player) { return true; }
-    default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
 
     default ItemStack m_8020_(int slot) { return getItem(slot); }
     default void m_6836_(int slot, ItemStack stack) { setItem(slot, stack); }

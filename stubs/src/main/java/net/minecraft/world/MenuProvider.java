@@ -6,6 +6,4 @@ import net.minecraft.world.inventory.MenuConstructor;
 
 public interface MenuProvider extends MenuConstructor {
     Component getDisplayName();
-
-    default Component m_5446_() { return getDisplayName(); }
 }

@@ -2,9 +2,5 @@
 package net.minecraft.core.particles;
 
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
-
-    public boolean getOverrideLimiter() { return overrideLimiter; }
+    protected ParticleType(boolean overrideLimiter) {}
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Component (not available here).
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 /**
  * A chat text. The stand-in has no language files, so a translatable text reads as its key, as
  * the game shows a key it has no translation for.
@@ -11,10 +9,6 @@ public interface Component {
     String getString();
 
     ComponentContents getContents();
-
-    List<Component> getSiblings();
-
-    List<net.minecraft.ChatFormatting> getStyle();
 
     /** The text laid out for drawing. */
     default net.minecraft.util.FormattedCharSequence getVisualOrderText() { return this::getString; }

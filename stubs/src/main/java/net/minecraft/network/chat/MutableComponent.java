@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -10,30 +9,17 @@ import net.minecraft.ChatFormatting;
 public class MutableComponent implements Component {
     private final ComponentContents contents;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
-    private Style fullStyle = Style.EMPTY;
 
     public MutableComponent(ComponentContents contents) { this.contents = contents; }
 
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        style.addAll(Arrays.asList(formats));
-        return this;
-    }
+    public MutableComponent withStyle(ChatFormatting... formats) { return this; }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
     }
 
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-
-    public MutableComponent withStyle(Style style) {
-        this.fullStyle = style;
-        return this;
-    }
-
-    /** The colour, font and emphases set with {@link #withStyle(Style)}. */
-    public Style getFullStyle() { return fullStyle; }
+    public MutableComponent withStyle(Style style) { return this; }
 
     public MutableComponent m_130940_(ChatFormatting format) { return withStyle(format); }
     public MutableComponent m_130948_(Style style) { return withStyle(style); }
@@ -46,8 +32,6 @@ public class MutableComponent implements Component {
     }
 
     @Override public ComponentContents getContents() { return contents; }
-    @Override public List<Component> getSiblings() { return siblings; }
-    @Override public List<ChatFormatting> getStyle() { return style; }
     @Override public String toString() { return contents + (siblings.isEmpty() ? "" : siblings.toString()); }
     @Override public boolean equals(Object o) { return o instanceof MutableComponent m && m.contents.equals(contents) && m.siblings.equals(siblings); }
     @Override public int hashCode() { return contents.hashCode(); }

@@ -8,8 +8,6 @@ public final class TextColor {
 
     public static TextColor fromRgb(int rgb) { return new TextColor(rgb & 0xFFFFFF); }
 
-    public int getValue() { return value; }
-
     @Override public boolean equals(Object o) { return o instanceof TextColor c && c.value == value; }
     @Override public int hashCode() { return value; }
 }

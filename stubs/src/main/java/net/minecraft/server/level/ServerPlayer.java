@@ -19,7 +19,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player {
     private ServerLevel level;
-    public final net.minecraft.server.MinecraftServer server;
     public final net.minecraft.server.MinecraftServer f_8924_;
     public final ServerPlayerGameMode gameMode;
     final Set<Long> watchedChunks = new LinkedHashSet<>();
@@ -30,7 +29,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
         this.level = level;
-        this.server = this.f_8924_ = level.getServer();
+        this.f_8924_ = level.getServer();
         this.gameMode = new ServerPlayerGameMode(this);
     }
 
@@ -54,10 +53,6 @@ public class ServerPlayer extends Player {
     }
 
 
-    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
-        return new net.minecraft.commands.CommandSourceStack(level.getServer(), this, getPermissionLevel(), this::sendSystemMessage);
-    }
-
     /** Changes the game mode, and the abilities that go with it. */
     public boolean setGameMode(GameType type) {
         if (type == gameType) return false;
@@ -67,8 +62,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
-
-    public Set<Long> watchedChunks() { return watchedChunks; }
 
     /** Links the player to its client; slot changes of its menus go out from then on. */
     public void setConnection(@Nullable Connection connection) {

@@ -19,11 +19,8 @@ public abstract class LivingEntity extends Entity {
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private final java.util.Map<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance> attributes = new java.util.HashMap<>();
 
-    protected LivingEntity(Level level) { super(level); }
-
     protected LivingEntity(EntityType<?> type, Level level) { super(type, level); }
 
-    public float getHealth() { return health; }
     @Override public boolean isPickable() { return isAlive(); }
 
     /** The entity's value of an attribute (each living entity has every one, at its default until set). */

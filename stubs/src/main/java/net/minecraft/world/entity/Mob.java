@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mob (not available here): a creature that can take a target.
+// Stand-in for Minecraft's Mob (not available here).
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -10,9 +10,8 @@ import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
-/** A mob: holds what is put in its main hand, can take a target, and settles its look when it spawns. */
+/** A mob: holds what is put in its main hand, and settles its look when it spawns. */
 public abstract class Mob extends LivingEntity {
-    @Nullable private LivingEntity target;
     private ItemStack mainHand = ItemStack.EMPTY;
     /** Public, as Forge's access transformer makes it. */
     public final net.minecraft.world.entity.ai.goal.GoalSelector goalSelector = new net.minecraft.world.entity.ai.goal.GoalSelector();
@@ -35,7 +34,6 @@ public abstract class Mob extends LivingEntity {
     public net.minecraft.world.entity.ai.navigation.PathNavigation getNavigation() { return navigation; }
     public boolean isLeashed() { return false; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
 
@@ -79,9 +77,6 @@ public abstract class Mob extends LivingEntity {
     public boolean m_21525_() { return isNoAi(); }
     public void m_21557_(boolean noAi) { setNoAi(noAi); }
     protected void m_8024_() { customServerAiStep(); }
-
-    @Nullable public LivingEntity getTarget() { return target; }
-    public void setTarget(@Nullable LivingEntity target) { this.target = target; }
 
     @Override public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? mainHand : ItemStack.EMPTY; }
     @Override public void setItemInHand(InteractionHand hand, ItemStack stack) { if (hand == InteractionHand.MAIN_HAND) mainHand = stack; }

@@ -14,7 +14,6 @@ public abstract class TamableAnimal extends Animal {
     public boolean isTame() { return tame; }
     public void setTame(boolean tame) { this.tame = tame; }
     public boolean isOrderedToSit() { return orderedToSit; }
-    public void setOrderedToSit(boolean sit) { this.orderedToSit = sit; }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {

@@ -24,7 +24,5 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     @Override public boolean stillValid(Player player) { return true; }
 
-    public net.minecraft.world.Container getCraftSlots() { return craftSlots; }
-
     public net.minecraft.world.Container m_39730_() { return craftSlots; }
 }

@@ -17,8 +17,4 @@ public class ChunkEvent extends LevelEvent {
     public static class Load extends ChunkEvent {
         public Load(LevelChunk chunk) { super(chunk); }
     }
-
-    public static class Unload extends ChunkEvent {
-        public Unload(LevelChunk chunk) { super(chunk); }
-    }
 }

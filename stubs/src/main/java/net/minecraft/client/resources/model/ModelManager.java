@@ -67,11 +67,6 @@ public class ModelManager {
     /** The live map of baked models by model id. */
     public Map<ResourceLocation, BakedModel> getModels() { return bakedRegistry; }
 
-    public BakedModel getModel(ModelResourceLocation id) {
-        BakedModel model = bakedRegistry.get(id);
-        return model != null ? model : getMissingModel();
-    }
-
     /** The inventory model of an item, baked on first use. */
     public BakedModel getItemModel(Item item) {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);

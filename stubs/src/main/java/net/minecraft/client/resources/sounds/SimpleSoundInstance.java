@@ -6,7 +6,6 @@ import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final float volume;
     private final float pitch;
     private final net.minecraft.sounds.SoundSource source;
     private final double x;
@@ -21,7 +20,6 @@ public class SimpleSoundInstance implements SoundInstance {
     public SimpleSoundInstance(ResourceLocation location, net.minecraft.sounds.SoundSource source, float volume, float pitch, double x, double y, double z, boolean relative) {
         this.location = location;
         this.source = source;
-        this.volume = volume;
         this.pitch = pitch;
         this.x = x;
         this.y = y;
@@ -35,7 +33,6 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     @Override public ResourceLocation getLocation() { return location; }
-    @Override public float getVolume() { return volume; }
     @Override public float getPitch() { return pitch; }
     @Override public net.minecraft.sounds.SoundSource getSource() { return source; }
     @Override public double getX() { return x; }

@@ -7,8 +7,6 @@ import net.minecraft.sounds.SoundSource;
 public interface SoundInstance {
     ResourceLocation getLocation();
 
-    float getVolume();
-
     float getPitch();
 
     SoundSource getSource();

@@ -11,13 +11,11 @@ public class Inventory implements Container {
 
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
-    public final Player player;
     public final Player f_35978_;
     public int selected;
     public int f_35977_;
 
     public Inventory(Player player) {
-        this.player = player;
         this.f_35978_ = player;
     }
 

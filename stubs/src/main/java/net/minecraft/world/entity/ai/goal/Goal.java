@@ -22,9 +22,6 @@ public abstract class Goal {
 
     public EnumSet<Flag> getFlags() { return flags; }
 
-    /** A delay in ticks, halved because goals tick every other tick. */
-    protected int adjustedTickDelay(int ticks) { return requiresUpdateEveryTick() ? ticks : (ticks + 1) / 2; }
-
     protected static int reducedTickDelay(int ticks) { return (ticks + 1) / 2; }
 
     public boolean m_8045_() { return canContinueToUse(); }

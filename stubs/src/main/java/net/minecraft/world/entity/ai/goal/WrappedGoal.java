@@ -36,7 +36,6 @@ public class WrappedGoal extends Goal {
 
     public boolean isRunning() { return running; }
     public int getPriority() { return priority; }
-    public Goal getGoal() { return goal; }
 
     public boolean m_7620_() { return isRunning(); }
 }
