@@ -130,10 +130,6 @@ public class ForgeConfigSpec {
             return add(new BooleanValue(at(name), comment, defaultValue));
         }
 
-        public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(new ConfigValue<>(at(name), comment, defaultValue, v -> defaultValue.getClass().isInstance(v)));
-        }
-
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
             return add(new IntValue(at(name), comment, defaultValue, min, max));
         }
@@ -141,10 +137,6 @@ public class ForgeConfigSpec {
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
             return add(new ConfigValue<>(at(name), comment, defaultValue,
                     v -> v instanceof List<?> list && list.stream().allMatch(elementValidator)));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String name, Supplier<List<? extends T>> defaultSupplier, Predicate<Object> elementValidator) {
-            return defineList(name, defaultSupplier.get(), elementValidator);
         }
     }
 
@@ -175,8 +167,6 @@ public class ForgeConfigSpec {
         }
 
         Object convert(Object raw) { return raw; }
-
-        public List<String> getPath() { return path; }
 
         @Override public T get() { return value; }
 

@@ -9,13 +9,11 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Fired on every mod bus for each tab, so mods can add to (or arrange) any tab's contents. */
 public class BuildCreativeModeTabContentsEvent extends Event implements CreativeModeTab.Output {
-    private final CreativeModeTab tab;
     private final ResourceKey<CreativeModeTab> tabKey;
     private final MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> entries;
 
     public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey,
                                              MutableHashedLinkedMap<ItemStack, CreativeModeTab.TabVisibility> entries) {
-        this.tab = tab;
         this.tabKey = tabKey;
         this.entries = entries;
     }

@@ -69,12 +69,6 @@ public class EventBus implements IEventBus {
     @Override
     public <T extends Event> void addListener(EventPriority priority, Consumer<T> listener) { addUntyped(priority, false, listener); }
 
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener) {
-        @SuppressWarnings("unchecked") Consumer<Event> consumer = (Consumer<Event>) listener;
-        add(priority, receiveCanceled, type, consumer);
-    }
-
     @SuppressWarnings("unchecked")
     private void addUntyped(EventPriority priority, boolean receiveCanceled, Consumer<?> listener) {
         add(priority, receiveCanceled, null, (Consumer<Event>) listener);

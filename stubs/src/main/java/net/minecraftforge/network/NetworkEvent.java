@@ -13,16 +13,14 @@ public class NetworkEvent extends Event {
     public static class Context {
         private final NetworkDirection direction;
         @Nullable private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
             this.direction = direction;
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return direction; }
         @Nullable public ServerPlayer getSender() { return sender; }
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
+        public void setPacketHandled(boolean handled) {}
 
         public java.util.concurrent.CompletableFuture<Void> enqueueWork(Runnable work) {
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();

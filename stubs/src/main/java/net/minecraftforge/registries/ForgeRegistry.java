@@ -7,8 +7,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-import org.jetbrains.annotations.Nullable;
-
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceKey<Registry<V>> key;
     private final MappedRegistry<V> registry;
@@ -19,8 +17,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override public ResourceKey<Registry<V>> getRegistryKey() { return key; }
-    @Override @Nullable public V getValue(ResourceLocation id) { return registry.get(id); }
-    @Override @Nullable public ResourceLocation getKey(V value) { return registry.getKey(value); }
 
     /** Lookups by the old id find the entry under the new one. */
     public void addAlias(ResourceLocation from, ResourceLocation to) { registry.addAlias(from, to); }

@@ -27,8 +27,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     /** The entry's key in its registry, once its register knows the registry. */
     @Nullable public ResourceKey<T> getKey() { return key; }
 
-    public boolean isPresent() { return value != null; }
-
     @Override
     public T get() { return Objects.requireNonNull(value, () -> "Registry Object not present: " + id); }
 }

@@ -1,10 +1,7 @@
 // Stand-in for WorldEdit's ForgeAdapter (not available here).
 package com.sk89q.worldedit.forge;
 
-import com.sk89q.worldedit.world.World;
 import com.sk89q.worldedit.world.block.BlockState;
-
-import net.minecraft.server.level.ServerLevel;
 
 /** Converts between WorldEdit's and Minecraft's objects. */
 public final class ForgeAdapter {
@@ -16,9 +13,5 @@ public final class ForgeAdapter {
 
     public static BlockState adapt(net.minecraft.world.level.block.state.BlockState state) {
         return new BlockState(state);
-    }
-
-    public static World adapt(ServerLevel level) {
-        return new ForgeWorld(level);
     }
 }

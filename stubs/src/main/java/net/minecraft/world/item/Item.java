@@ -25,23 +25,15 @@ import org.jetbrains.annotations.Nullable;
  */
 public class Item implements ItemLike {
     private final int maxStackSize;
-    @Nullable private final Item craftingRemainingItem;
     @Nullable private String descriptionId;
-
-    /** Forge: the item's client-side drawing hooks, handed in by {@link #initializeClient} as the item is made. */
-    private Object clientExtensions;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
-        if (net.minecraftforge.fml.loading.FMLEnvironment.dist.isClient()) initializeClient(extensions -> clientExtensions = extensions);
+        if (net.minecraftforge.fml.loading.FMLEnvironment.dist.isClient()) initializeClient(extensions -> {});
     }
 
     /** Forge: hands the item's client-side drawing hooks to the game. */
     public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {}
-
-    /** Forge: the hooks the item handed in, or none. */
-    public Object getRenderPropertiesInternal() { return clientExtensions; }
 
     @Override public Item asItem() { return this; }
 
@@ -108,15 +100,11 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        @Nullable Item craftingRemainingItem;
-
-        @Nullable net.minecraft.resources.ResourceKey<Item> id;
-        boolean blockDescription;
 
         public Properties stacksTo(int size) { this.maxStackSize = size; return this; }
-        public Properties setId(net.minecraft.resources.ResourceKey<Item> id) { this.id = id; return this; }
-        public Properties useBlockDescriptionPrefix() { this.blockDescription = true; return this; }
-        public Properties craftRemainder(Item item) { this.craftingRemainingItem = item; return this; }
+        public Properties setId(net.minecraft.resources.ResourceKey<Item> id) { return this; }
+        public Properties useBlockDescriptionPrefix() { return this; }
+        public Properties craftRemainder(Item item) { return this; }
 
         public Properties m_41487_(int size) { return stacksTo(size); }
         public Properties m_41495_(Item item) { return craftRemainder(item); }

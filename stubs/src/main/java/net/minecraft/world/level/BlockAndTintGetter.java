@@ -14,6 +14,4 @@ public interface BlockAndTintGetter extends BlockGetter {
     LevelLightEngine m_5518_();
 
     default int getBlockTint(BlockPos pos, ColorResolver resolver) { return m_6171_(pos, resolver); }
-    default float getShade(Direction direction, boolean shaded) { return m_7717_(direction, shaded); }
-    default LevelLightEngine getLightEngine() { return m_5518_(); }
 }

@@ -6,16 +6,7 @@ import net.minecraft.network.Connection;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ClientPlayerNetworkEvent extends Event {
-    private final LocalPlayer player;
-    private final Connection connection;
-
-    public ClientPlayerNetworkEvent(LocalPlayer player, Connection connection) {
-        this.player = player;
-        this.connection = connection;
-    }
-
-    public LocalPlayer getPlayer() { return player; }
-    public Connection getConnection() { return connection; }
+    public ClientPlayerNetworkEvent(LocalPlayer player, Connection connection) {}
 
     public static class LoggingIn extends ClientPlayerNetworkEvent {
         public LoggingIn(LocalPlayer player, Connection connection) { super(player, connection); }

@@ -14,23 +14,16 @@ public abstract class RegisterColorHandlersEvent extends Event {
 
         public Block(net.minecraft.client.color.block.BlockColors blockColors) { this.blockColors = blockColors; }
 
-        public net.minecraft.client.color.block.BlockColors getBlockColors() { return blockColors; }
-
         public void register(net.minecraft.client.color.block.BlockColor color, net.minecraft.world.level.block.Block... blocks) { blockColors.register(color, blocks); }
     }
 
     /** Fired on the mod buses to register item colour providers into the client's ItemColors. */
     public static class Item extends RegisterColorHandlersEvent {
         private final ItemColors itemColors;
-        private final BlockColors blockColors;
 
         public Item(ItemColors itemColors, BlockColors blockColors) {
             this.itemColors = itemColors;
-            this.blockColors = blockColors;
         }
-
-        public ItemColors getItemColors() { return itemColors; }
-        public BlockColors getBlockColors() { return blockColors; }
 
         public void register(ItemColor color, ItemLike... items) { itemColors.register(color, items); }
     }

@@ -14,11 +14,9 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 /** A global loot modifier that acts only when all its conditions hold. */
 public abstract class LootModifier implements IGlobalLootModifier {
-    protected final LootItemCondition[] conditions;
     private final Predicate<LootContext> combined;
 
     protected LootModifier(LootItemCondition[] conditions) {
-        this.conditions = conditions;
         Predicate<LootContext> all = context -> true;
         for (LootItemCondition condition : conditions) all = all.and(condition);
         this.combined = all;

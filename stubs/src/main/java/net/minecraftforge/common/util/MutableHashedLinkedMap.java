@@ -39,12 +39,5 @@ public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         return previous;
     }
 
-    public V remove(K key) {
-        int at = indexOf(key);
-        return at < 0 ? null : entries.remove(at).getValue();
-    }
-
-    public int size() { return entries.size(); }
-
     @Override public Iterator<Map.Entry<K, V>> iterator() { return entries.iterator(); }
 }

@@ -31,30 +31,16 @@ public class BlockEvent extends Event {
 
     @Cancelable
     public static class BreakEvent extends BlockEvent {
-        private final Player player;
-
         public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
-            this.player = player;
         }
-
-        public Player getPlayer() { return player; }
     }
 
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
-        private final @Nullable Entity entity;
-        private final BlockSnapshot blockSnapshot;
-        private final BlockState placedAgainst;
-
         public EntityPlaceEvent(BlockSnapshot snapshot, BlockState placedAgainst, @Nullable Entity entity) {
             super(snapshot.getLevel(), snapshot.getPos(), snapshot.getCurrentBlock());
-            this.blockSnapshot = snapshot;
-            this.placedAgainst = placedAgainst;
-            this.entity = entity;
         }
-
-        @Nullable public Entity getEntity() { return entity; }
     }
 
     @Cancelable

@@ -11,8 +11,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, Consumer<T> listener);
 
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener);
-
     /** Posts the event to every listener of its type; true when it ended canceled. */
     boolean post(Event event);
 }

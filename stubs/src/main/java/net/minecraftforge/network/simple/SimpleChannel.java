@@ -26,14 +26,12 @@ import org.jetbrains.annotations.Nullable;
 
 public class SimpleChannel {
     private final ResourceLocation name;
-    private final String version;
     private final boolean accepted;
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
     private final Map<Integer, Message<?>> byIndex = new LinkedHashMap<>();
 
     public SimpleChannel(ResourceLocation name, String version, Predicate<String> clientAccepts, Predicate<String> serverAccepts) {
         this.name = name;
-        this.version = version;
         this.accepted = clientAccepts.test(version) && serverAccepts.test(version);
     }
 
@@ -45,11 +43,6 @@ public class SimpleChannel {
         Message<M> message = new Message<>(index, type, encoder, decoder, handler, direction);
         if (byIndex.put(index, message) != null) throw new IllegalArgumentException("Duplicate message index " + index + " on " + name);
         byType.put(type, message);
-    }
-
-    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        registerMessage(index, type, encoder, decoder, handler, Optional.empty());
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
@@ -89,7 +82,6 @@ public class SimpleChannel {
     }
 
     public ResourceLocation getName() { return name; }
-    public String getVersion() { return version; }
 
     /** The message types registered, by index. */
     public Map<Integer, Class<?>> messageTypes() {

@@ -7,8 +7,6 @@ public class Biome {
     private final int waterColor;
     private final MobSpawnSettings mobs;
 
-    public Biome(int grassColor, int foliageColor, int waterColor) { this(grassColor, foliageColor, waterColor, MobSpawnSettings.EMPTY); }
-
     public Biome(int grassColor, int foliageColor, int waterColor, MobSpawnSettings mobs) {
         this.grassColor = grassColor;
         this.foliageColor = foliageColor;

@@ -24,12 +24,10 @@ public class ButtonBlock extends FaceAttachedHorizontalDirectionalBlock {
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
     public static final BooleanProperty f_51045_ = POWERED;
 
-    private final BlockSetType type;
     private final int ticksToStayPressed;
 
     public ButtonBlock(BlockBehaviour.Properties properties, BlockSetType type, int ticksToStayPressed, boolean arrowsCanPress) {
         super(properties);
-        this.type = type;
         this.ticksToStayPressed = ticksToStayPressed;
         registerDefaultState(defaultBlockState().setValue(POWERED, false));
     }
@@ -61,6 +59,4 @@ public class ButtonBlock extends FaceAttachedHorizontalDirectionalBlock {
     protected void playSound(@Nullable Player player, LevelAccessor level, BlockPos pos, boolean on) {}
 
     protected void m_51067_(@Nullable Player player, LevelAccessor level, BlockPos pos, boolean on) { playSound(player, level, pos, on); }
-
-    public BlockSetType type() { return type; }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's FlowingFluid (not available here).
 package net.minecraft.world.level.material;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -32,9 +29,5 @@ public abstract class FlowingFluid extends Fluid {
     public BlockState createLegacyBlock(FluidState state) {
         int level = state.isSource() ? 0 : state.isFalling() ? 8 : 8 - state.getAmount();
         return legacyBlock().defaultBlockState().setValue(BlockStateProperties.LEVEL, level);
-    }
-
-    protected void spreadTo(LevelAccessor level, BlockPos pos, BlockState blockState, Direction direction, FluidState fluidState) {
-        level.setBlock(pos, fluidState.createLegacyBlock(), 3);
     }
 }

@@ -5,15 +5,11 @@ public class MapColor {
     public static final MapColor NONE = new MapColor(0);
     public static final MapColor WOOD = new MapColor(0x8F7748);
     public static final MapColor STONE = new MapColor(0x707070);
-    public static final MapColor GRASS = new MapColor(0x7FB238);
-    public static final MapColor WATER = new MapColor(0x4040FF);
     public static final MapColor COLOR_BROWN = new MapColor(0x664C33);
     public static final MapColor f_283825_ = WOOD;
     public static final MapColor f_283947_ = STONE;
     public static final MapColor f_283808_ = NONE;
     public static final MapColor f_283906_ = COLOR_BROWN;
 
-    public final int col;
-
-    public MapColor(int col) { this.col = col; }
+    public MapColor(int col) {}
 }

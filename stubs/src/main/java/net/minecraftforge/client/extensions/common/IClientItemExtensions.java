@@ -13,13 +13,6 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public interface IClientItemExtensions {
-    IClientItemExtensions DEFAULT = new IClientItemExtensions() {};
-
-    /** The hooks of the stack's item. */
-    static IClientItemExtensions of(ItemStack stack) {
-        return stack.getItem().getRenderPropertiesInternal() instanceof IClientItemExtensions own ? own : DEFAULT;
-    }
-
     /** How the arms hold the item; null leaves it to the game. */
     @Nullable default HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) { return null; }
 

@@ -12,15 +12,12 @@ import org.jetbrains.annotations.Nullable;
 public class BabyEntitySpawnEvent extends Event {
     private final Mob parentA;
     private final Mob parentB;
-    @Nullable private AgeableMob child;
 
     public BabyEntitySpawnEvent(Mob parentA, Mob parentB, @Nullable AgeableMob child) {
         this.parentA = parentA;
         this.parentB = parentB;
-        this.child = child;
     }
 
     public Mob getParentA() { return parentA; }
     public Mob getParentB() { return parentB; }
-    @Nullable public AgeableMob getChild() { return child; }
 }

@@ -32,16 +32,13 @@ public class MobSpawnEvent extends Event {
     /** Posted as a mob settles its look on spawning; cancelling skips that. */
     @Cancelable
     public static class FinalizeSpawn extends MobSpawnEvent {
-        private final DifficultyInstance difficulty;
         private final MobSpawnType spawnType;
 
         public FinalizeSpawn(Mob mob, ServerLevelAccessor level, double x, double y, double z, DifficultyInstance difficulty, MobSpawnType spawnType) {
             super(mob, level, x, y, z);
-            this.difficulty = difficulty;
             this.spawnType = spawnType;
         }
 
-        public DifficultyInstance getDifficulty() { return difficulty; }
         public MobSpawnType getSpawnType() { return spawnType; }
     }
 }

@@ -46,13 +46,8 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** A right-click on a block; cancelling skips the block's and the item's own handling. */
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hit;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hit) {
             super(player, hand, pos);
-            this.hit = hit;
         }
-
-        public BlockHitResult getHitVec() { return hit; }
     }
 }

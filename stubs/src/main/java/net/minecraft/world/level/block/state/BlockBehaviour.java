@@ -48,8 +48,6 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
-    public int lightEmission(BlockState state) { return properties.lightEmission.applyAsInt(state); }
-
     public net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
         return net.minecraft.world.phys.shapes.Shapes.block();
     }
@@ -128,42 +126,30 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
-        NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
         float destroyTime;
         float explosionResistance;
         SoundType soundType = SoundType.STONE;
-        boolean ignitedByLava;
         boolean air;
         boolean canOcclude = true;
         boolean hasCollision = true;
         boolean isRandomlyTicking;
-        boolean dynamicShape;
-        net.minecraft.world.level.material.PushReaction pushReaction = net.minecraft.world.level.material.PushReaction.NORMAL;
 
         public boolean isAir() { return air; }
 
         public static Properties of() { return new Properties(); }
 
         public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
-        public Properties instrument(NoteBlockInstrument instrument) { this.instrument = instrument; return this; }
+        public Properties instrument(NoteBlockInstrument instrument) { return this; }
         public Properties strength(float strength) { return strength(strength, strength); }
         public Properties strength(float destroyTime, float resistance) { this.destroyTime = destroyTime; this.explosionResistance = resistance; return this; }
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
-        public Properties ignitedByLava() { this.ignitedByLava = true; return this; }
+        public Properties ignitedByLava() { return this; }
         public Properties air() { this.air = true; return noCollission(); }
         public Properties noOcclusion() { this.canOcclude = false; return this; }
         public Properties noCollission() { this.hasCollision = false; this.canOcclude = false; return this; }
         public Properties randomTicks() { this.isRandomlyTicking = true; return this; }
-        public Properties dynamicShape() { this.dynamicShape = true; return this; }
-        public Properties pushReaction(net.minecraft.world.level.material.PushReaction reaction) { this.pushReaction = reaction; return this; }
-
-        @Nullable net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.Block> id;
-        boolean hasLootTable = true;
-        java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
-        StatePredicate isRedstoneConductor = (s, l, p) -> true;
-        StatePredicate isViewBlocking = (s, l, p) -> true;
-        StatePredicate isSuffocating = (s, l, p) -> true;
-        StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> isValidSpawn = (s, l, p, e) -> true;
+        public Properties dynamicShape() { return this; }
+        public Properties pushReaction(net.minecraft.world.level.material.PushReaction reaction) { return this; }
 
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties copy = new Properties();
@@ -173,17 +159,16 @@ public abstract class BlockBehaviour {
             copy.explosionResistance = from.explosionResistance;
             copy.soundType = from.soundType;
             copy.canOcclude = from.canOcclude;
-            copy.lightEmission = from.lightEmission;
             return copy;
         }
 
-        public Properties setId(net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.Block> id) { this.id = id; return this; }
-        public Properties noLootTable() { this.hasLootTable = false; return this; }
-        public Properties lightLevel(java.util.function.ToIntFunction<BlockState> level) { this.lightEmission = level; return this; }
-        public Properties isRedstoneConductor(StatePredicate test) { this.isRedstoneConductor = test; return this; }
-        public Properties isViewBlocking(StatePredicate test) { this.isViewBlocking = test; return this; }
-        public Properties isSuffocating(StatePredicate test) { this.isSuffocating = test; return this; }
-        public Properties isValidSpawn(StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> test) { this.isValidSpawn = test; return this; }
+        public Properties setId(net.minecraft.resources.ResourceKey<net.minecraft.world.level.block.Block> id) { return this; }
+        public Properties noLootTable() { return this; }
+        public Properties lightLevel(java.util.function.ToIntFunction<BlockState> level) { return this; }
+        public Properties isRedstoneConductor(StatePredicate test) { return this; }
+        public Properties isViewBlocking(StatePredicate test) { return this; }
+        public Properties isSuffocating(StatePredicate test) { return this; }
+        public Properties isValidSpawn(StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> test) { return this; }
 
         public float destroyTime() { return destroyTime; }
         public MapColor mapColor() { return mapColor; }
@@ -197,7 +182,6 @@ public abstract class BlockBehaviour {
         public Properties m_278183_() { return ignitedByLava(); }
         public Properties m_60955_() { return noOcclusion(); }
         public Properties m_60910_() { return noCollission(); }
-        public Properties m_60977_() { return randomTicks(); }
         public Properties m_60988_() { return dynamicShape(); }
         public Properties m_278166_(net.minecraft.world.level.material.PushReaction reaction) { return pushReaction(reaction); }
     }

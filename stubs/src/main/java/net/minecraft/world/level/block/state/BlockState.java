@@ -133,7 +133,6 @@ public class BlockState {
     public java.util.List<net.minecraft.world.item.ItemStack> m_287290_(net.minecraft.world.level.storage.loot.LootParams.Builder params) { return getDrops(params); }
     public boolean m_60823_() { return isRandomlyTicking(); }
     public net.minecraft.world.level.material.MapColor m_284242_(net.minecraft.world.level.BlockGetter level, BlockPos pos) { return getMapColor(level, pos); }
-    public int getLightEmission() { return owner.lightEmission(this); }
 
     public Block m_60734_() { return getBlock(); }
     public boolean m_60713_(Block block) { return is(block); }

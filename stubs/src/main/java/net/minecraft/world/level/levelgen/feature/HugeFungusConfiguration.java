@@ -4,8 +4,7 @@ package net.minecraft.world.level.levelgen.feature;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class HugeFungusConfiguration {
-    public final BlockState validBaseState;
     public final BlockState f_65897_;
 
-    public HugeFungusConfiguration(BlockState validBaseState) { this.validBaseState = this.f_65897_ = validBaseState; }
+    public HugeFungusConfiguration(BlockState validBaseState) { this.f_65897_ = validBaseState; }
 }

@@ -13,11 +13,9 @@ import org.jetbrains.annotations.Nullable;
 public class LootContext {
     private final ServerLevel level;
     private final Map<LootContextParam<?>, Object> params = new HashMap<>();
-    private final ResourceLocation lootTableId;
 
     public LootContext(ServerLevel level, ResourceLocation lootTableId) {
         this.level = level;
-        this.lootTableId = lootTableId;
     }
 
     public <T> LootContext withParameter(LootContextParam<T> param, @Nullable T value) {

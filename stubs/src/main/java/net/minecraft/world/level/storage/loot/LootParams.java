@@ -16,8 +16,6 @@ public class LootParams {
 
         public Builder(ServerLevel level) { this.level = level; }
 
-        public ServerLevel getLevel() { return level; }
-
         public <T> Builder withParameter(LootContextParam<T> param, @Nullable T value) {
             if (value != null) params.put(param, value);
             return this;
