@@ -1,5 +1,5 @@
 // Stand-in for Mojang's RenderSystem (not available here): the matrices, the bound frame buffer
-// and texture, and the blend flag; lights, shaders and depth are not kept.
+// and texture; blending, lights, shaders and depth are not kept.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -13,7 +13,6 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public final class RenderSystem {
-    private static boolean blend;
     private static final List<RenderTarget> TARGETS = new ArrayList<>();
     private static RenderTarget boundTarget;
     private static int boundTexture;
@@ -24,8 +23,8 @@ public final class RenderSystem {
 
     private RenderSystem() {}
 
-    public static void enableBlend() { blend = true; }
-    public static void disableBlend() { blend = false; }
+    public static void enableBlend() {}
+    public static void disableBlend() {}
     public static void defaultBlendFunc() {}
 
     /** Gives a new frame buffer its texture id. */

@@ -5,7 +5,6 @@ package net.minecraft.client.particle;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class Particle {
-    protected final ClientLevel level;
     protected final ClientLevel f_107208_;
     protected double f_107209_, f_107210_, f_107211_, f_107212_, f_107213_, f_107214_, f_107215_, f_107216_, f_107217_;
     protected boolean f_107219_ = true;
@@ -16,7 +15,7 @@ public abstract class Particle {
     private boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.level = this.f_107208_ = level;
+        this.f_107208_ = level;
         setPos(x, y, z);
         this.f_107209_ = this.f_107212_;
         this.f_107210_ = this.f_107213_;
