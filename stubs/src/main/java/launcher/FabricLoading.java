@@ -57,14 +57,14 @@ final class FabricLoading {
         FabricLoader.getInstance().gameDir = launcher.runDir;
         for (URL url : Launcher.resources("fabric.mod.json")) {
             Path root = Launcher.rootOf(url, "fabric.mod.json");
-            JsonObject json = json(root.resolve("fabric.mod.json"));
+            JsonObject json = Launcher.json(root.resolve("fabric.mod.json"));
             String id = json.get("id").getAsString();
             mods.add(new FabricMod(id, json.has("name") ? json.get("name").getAsString() : id, json.get("version").getAsString(), root, json));
             FabricLoader.getInstance().mods.add(id);
             List<String> mixins = new ArrayList<>();
             List<String> classes = new ArrayList<>();
             for (JsonElement config : array(json, "mixins")) {
-                JsonObject mixinJson = json(root.resolve(config.getAsString()));
+                JsonObject mixinJson = Launcher.json(root.resolve(config.getAsString()));
                 for (String side : List.of("mixins", "client")) array(mixinJson, side).forEach(m -> {
                     mixins.add(m.getAsString());
                     classes.add(mixinJson.get("package").getAsString() + "." + m.getAsString());
@@ -131,7 +131,7 @@ final class FabricLoading {
             try (Stream<Path> files = Files.list(dimensions)) {
                 for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
                     String name = file.getFileName().toString();
-                    JsonObject settings = json(file).getAsJsonObject("generator").getAsJsonObject("settings");
+                    JsonObject settings = Launcher.json(file).getAsJsonObject("generator").getAsJsonObject("settings");
                     boolean empty = settings != null && settings.has("layers") && settings.getAsJsonArray("layers").isEmpty();
                     server.createLevel(ResourceKey.create(Registries.DIMENSION, new ResourceLocation(mod.id(), name.substring(0, name.length() - 5))),
                             empty ? y -> Blocks.AIR.defaultBlockState() : net.minecraft.world.level.Level.flatGenerator());
@@ -205,12 +205,4 @@ final class FabricLoading {
     }
 
     private static JsonArray array(JsonObject json, String key) { return json.has(key) ? json.getAsJsonArray(key) : new JsonArray(); }
-
-    private static JsonObject json(Path file) {
-        try (Reader reader = Files.newBufferedReader(file)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }

@@ -301,7 +301,7 @@ public final class Launcher {
         return codec.decode(json);
     }
 
-    private static JsonObject json(Path file) {
+    static JsonObject json(Path file) {
         try (Reader reader = Files.newBufferedReader(file)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException e) {
