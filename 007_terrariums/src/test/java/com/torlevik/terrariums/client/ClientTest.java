@@ -259,7 +259,7 @@ class ClientTest {
     }
 
     @Test
-    void theDebugCommandsToggleWhatTheySay() {
+    void theDebugCommandsToggleWhatTheySayAndTheBenchKeepsToItsRange() {
         stand(new BlockPos(2800, 64, 1000));
         assertTrue(ClientCommands.run("terrariums drive"));
         String first = local().lastMessage().getString();
@@ -273,6 +273,8 @@ class ClientTest {
         assertTrue(local().lastMessage().getString().contains("ON"));
         ClientCommands.run("terrariums debug");
         assertTrue(local().lastMessage().getString().endsWith("off"));
+        ClientCommands.run("terrariums bench 1");
+        assertTrue(local().lastMessage().getString().contains("between 2 and 120"), local().lastMessage().getString());
         ClientCommands.run("terrariums bench 3");
         assertTrue(local().lastMessage().getString().contains("collecting for 3s"));
     }
