@@ -119,6 +119,7 @@ public class TerrariumsClient implements ClientModInitializer {
 				.END_CLIENT_TICK.register(mc -> {
 					ClientHabitatWeather.tick();
 					InteriorDistanceSync.tick();
+					com.torlevik.terrariums.client.render.TankInterior.tick();
 				});
 
 		LevelRenderEvents.COLLECT_SUBMITS.register(context -> {

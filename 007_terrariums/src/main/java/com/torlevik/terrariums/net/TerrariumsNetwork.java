@@ -4,6 +4,7 @@ import com.torlevik.terrariums.TerrariumsClientConfig;
 import com.torlevik.terrariums.TerrariumsMod;
 import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.client.ClientHabitatWeather;
+import com.torlevik.terrariums.client.render.TankInterior;
 import com.torlevik.terrariums.habitat.HabitatManager;
 import com.torlevik.terrariums.platform.PacketDistributor;
 import com.torlevik.terrariums.platform.PayloadRegistrar;
@@ -11,19 +12,24 @@ import com.torlevik.terrariums.weather.HabitatWeatherSync;
 import com.torlevik.terrariums.world.ShapedWater;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
-/** The mod's payloads: habitat weather and shaped water from the server to its clients, the interior distance back. */
+/**
+ * The mod's payloads: habitat weather, shaped water and what the tanks hold from the server to its clients, the
+ * interior distance back.
+ */
 public final class TerrariumsNetwork {
     private TerrariumsNetwork() {
     }
@@ -32,6 +38,8 @@ public final class TerrariumsNetwork {
         new PayloadRegistrar()
                 .playToClient(HabitatWeatherData.TYPE, HabitatWeatherData.CODEC, (data, context) -> ClientHabitatWeather.accept(data))
                 .playToClient(ShapedWaterData.TYPE, ShapedWaterData.CODEC, (data, context) -> ShapedWater.accept(data))
+                .playToClient(TankBlocksData.TYPE, TankBlocksData.CODEC, (data, context) -> TankInterior.accept(data))
+                .playToClient(TankCreaturesData.TYPE, TankCreaturesData.CODEC, (data, context) -> TankInterior.accept(data))
                 .playToServer(InteriorDistanceData.TYPE, InteriorDistanceData.CODEC,
                         (data, context) -> INTERIOR_DISTANCES.put(context.player().getUUID(), data.distance()));
     }
@@ -129,5 +137,78 @@ public final class TerrariumsNetwork {
         public Type<ShapedWaterData> type() {
             return TYPE;
         }
+    }
+
+    /**
+     * The blocks of one tank's slice (a nano tank's view by its slot; 0 for a plain tank): the slice's lowest
+     * corner in the habitat, the tank's inside size, the block state ids of the box it shows ({@code TankInsideNews})
+     * and its shaped water (packed position to code). A size of 0: the tank went out of range or was removed.
+     */
+    public record TankBlocksData(long tank, int slot, long origin, int size, int[] states, Map<Long, Integer> shaped)
+            implements CustomPacketPayload {
+        public static final Type<TankBlocksData> TYPE = new Type<>(TerrariumsMod.id("tank_blocks"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, TankBlocksData> CODEC = StreamCodec.of((buf, d) -> {
+            buf.writeLong(d.tank());
+            buf.writeVarInt(d.slot());
+            buf.writeLong(d.origin());
+            buf.writeVarInt(d.size());
+            buf.writeVarIntArray(d.states());
+            buf.writeVarInt(d.shaped().size());
+            d.shaped().forEach((pos, code) -> {
+                buf.writeLong(pos);
+                buf.writeInt(code);
+            });
+        }, buf -> {
+            long tank = buf.readLong();
+            int slot = buf.readVarInt();
+            long origin = buf.readLong();
+            int size = buf.readVarInt();
+            int[] states = buf.readVarIntArray(16 * 16 * 16);
+            Map<Long, Integer> shaped = new HashMap<>();
+            for (int i = buf.readVarInt(); i > 0; i--) shaped.put(buf.readLong(), buf.readInt());
+            return new TankBlocksData(tank, slot, origin, size, states, shaped);
+        });
+
+        @Override
+        public Type<TankBlocksData> type() {
+            return TYPE;
+        }
+    }
+
+    /** The creatures in one tank's slice, as their renderers need them, placed from the slice's lowest corner. */
+    public record TankCreaturesData(long tank, int slot, List<Creature> creatures) implements CustomPacketPayload {
+        public static final Type<TankCreaturesData> TYPE = new Type<>(TerrariumsMod.id("tank_creatures"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, TankCreaturesData> CODEC = StreamCodec.of((buf, d) -> {
+            buf.writeLong(d.tank());
+            buf.writeVarInt(d.slot());
+            buf.writeVarInt(d.creatures().size());
+            for (Creature c : d.creatures()) {
+                buf.writeVarInt(c.id());
+                buf.writeUtf(c.type());
+                buf.writeNbt(c.data());
+                buf.writeDouble(c.x());
+                buf.writeDouble(c.y());
+                buf.writeDouble(c.z());
+                buf.writeFloat(c.yRot());
+            }
+        }, buf -> {
+            long tank = buf.readLong();
+            int slot = buf.readVarInt();
+            List<Creature> creatures = new ArrayList<>();
+            for (int i = buf.readVarInt(); i > 0; i--) {
+                creatures.add(new Creature(buf.readVarInt(), buf.readUtf(), buf.readNbt(), buf.readDouble(), buf.readDouble(),
+                        buf.readDouble(), buf.readFloat()));
+            }
+            return new TankCreaturesData(tank, slot, creatures);
+        });
+
+        @Override
+        public Type<TankCreaturesData> type() {
+            return TYPE;
+        }
+    }
+
+    /** One creature: its entity id, its type, its saved data (without place and motion), where it is and which way it faces. */
+    public record Creature(int id, String type, CompoundTag data, double x, double y, double z, float yRot) {
     }
 }

@@ -1,6 +1,7 @@
 package com.torlevik.terrariums.client;
 
 import static launcher.Play.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -11,12 +12,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.torlevik.terrariums.Critter;
 import com.torlevik.terrariums.TerrariumsMod;
+import com.torlevik.terrariums.block.NanoTankBlock;
+import com.torlevik.terrariums.block.entity.NanoTankBlockEntity;
 import com.torlevik.terrariums.block.entity.TankLightBlockEntity;
 import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.client.render.HabitatRenderTypes;
 import com.torlevik.terrariums.client.render.OpaqueSprite;
 import com.torlevik.terrariums.client.render.WaterSpeeds;
 import com.torlevik.terrariums.client.screen.PlateScreen;
+import com.torlevik.terrariums.habitat.HabitatManager;
 import com.torlevik.terrariums.mixin.ConditionalItemPropertiesAccessor;
 import com.torlevik.terrariums.mixin.ItemModelTypesAccessor;
 import com.torlevik.terrariums.net.TerrariumsNetwork;
@@ -47,9 +51,12 @@ import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -99,19 +106,96 @@ class ClientTest {
         assertTrue(Files.exists(FabricLoader.getInstance().getConfigDir().resolve("terrariums-client.toml")));
     }
 
+    /** What the frame drew of the given type, one list of world places per submission. */
+    static List<List<Vec3>> drawn(SubmitNodeCollector frame, RenderType type) {
+        Vec3 camera = local().getEyePosition();
+        return frame.submitted().stream().filter(s -> s.type() == type)
+                .map(s -> s.vertices().stream().map(v -> camera.add(v.x(), v.y(), v.z())).toList()).toList();
+    }
+
+    /** The smallest box holding the places: its lowest and highest x, y and z. */
+    static double[] bounds(List<Vec3> places) {
+        double[] box = {Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
+        for (Vec3 v : places) {
+            double[] at = {v.x, v.y, v.z};
+            for (int i = 0; i < 3; i++) {
+                box[i] = Math.min(box[i], at[i]);
+                box[i + 3] = Math.max(box[i + 3], at[i]);
+            }
+        }
+        return box;
+    }
+
     @Test
-    void theClientConfigsDistancesDecideHowMuchOfATankIsDrawn() throws IOException {
-        BlockPos tank = new BlockPos(1000, 64, 1000);
-        set(tank, ModBlocks.AQUARIUM.get().defaultBlockState());
-        stand(tank.offset(0, 0, 10));
-        display(40, 8, true);
+    void aTankShowsItsSlicesBlocksAndCreaturesWithinTheConfigsDistances() throws IOException {
+        BlockPos pos = new BlockPos(3000, 64, 1000);
+        set(pos, ModBlocks.AQUARIUM.get().defaultBlockState());
+        GAME.tick();
+        TerrariumBlockEntity tank = (TerrariumBlockEntity) level().getBlockEntity(pos);
+        var habitat = HabitatManager.level(GAME.server);
+        BlockPos origin = HabitatManager.sliceOrigin(tank.habitatId(), tank.offset());
+        for (int y = 1; y <= 3; y++) habitat.setBlock(origin.offset(8, y, 8), Blocks.STONE.defaultBlockState(), 3);
+        Sheep sheep = EntityType.SHEEP.create(habitat);
+        sheep.setPos(origin.getX() + 4.5, origin.getY() + 1, origin.getZ() + 4.5);
+        habitat.addFreshEntity(sheep);
+        stand(pos.offset(0, 0, 8));
         SubmitNodeCollector frame = client().renderFrame(0);
         assertEquals(1, count(frame, HabitatRenderTypes.WATER));
-        assertEquals(0, count(frame, HabitatRenderTypes.CUTOUT_CULL));
-        display(40, 18, true);
-        assertEquals(1, count(client().renderFrame(0), HabitatRenderTypes.CUTOUT_CULL));
+        List<List<Vec3>> inside = drawn(frame, HabitatRenderTypes.CUTOUT_CULL);
+        assertEquals(List.of(3 * 6 * 4, 8), inside.stream().map(List::size).toList());
+        // Sixteen blocks of the slice to the tank's one.
+        assertArrayEquals(new double[] {3000.5, 64 + 1 / 16D, 1000.5, 3000 + 9 / 16D, 64.25, 1000 + 9 / 16D}, bounds(inside.get(0)), 1e-4);
+        float half = sheep.getBbWidth() / 2;
+        assertArrayEquals(new double[] {3000 + (4.5 - half) / 16, 64 + 1 / 16D, 1000 + 4.5 / 16, 3000 + (4.5 + half) / 16,
+                64 + (1 + sheep.getBbHeight()) / 16, 1000 + 4.5 / 16}, bounds(inside.get(1)), 1e-4);
+        // A block changed in the slice is drawn, though the tank's blocks were baked.
+        habitat.setBlock(origin.offset(8, 4, 8), Blocks.STONE.defaultBlockState(), 3);
+        GAME.tick();
+        assertEquals(4 * 6 * 4, drawn(client().renderFrame(0), HabitatRenderTypes.CUTOUT_CULL).get(0).size());
+        // Past the terrain distance only the water and the creature; past the interior distance nothing of the inside.
+        display(40, 8, true);
+        frame = client().renderFrame(0);
+        assertEquals(List.of(8), drawn(frame, HabitatRenderTypes.CUTOUT_CULL).stream().map(List::size).toList());
+        assertEquals(1, count(frame, HabitatRenderTypes.WATER));
         display(8, 8, true);
-        assertEquals(0, count(client().renderFrame(0), HabitatRenderTypes.WATER));
+        GAME.tick();
+        frame = client().renderFrame(0);
+        assertEquals(0, count(frame, HabitatRenderTypes.CUTOUT_CULL) + count(frame, HabitatRenderTypes.WATER));
+        // The sheep's copy follows it: over three ticks, as a remote entity; at once, stamped in place.
+        display(40, 18, true);
+        GAME.tick(2);
+        sheep.setPos(sheep.getX() + 3, sheep.getY(), sheep.getZ());
+        GAME.tick();
+        assertEquals(3000 + 5.5 / 16, sheepX(), 1e-4);
+        GAME.tick(2);
+        assertEquals(3000 + 7.5 / 16, sheepX(), 1e-4);
+        ClientCommands.run("terrariums drive");
+        try {
+            sheep.setPos(sheep.getX() + 3, sheep.getY(), sheep.getZ());
+            GAME.tick();
+            assertEquals(3000 + 10.5 / 16, sheepX(), 1e-4);
+        } finally {
+            ClientCommands.run("terrariums drive");
+        }
+    }
+
+    @Test
+    void aNanoViewsInsideIsDrawnInTheQuarterOfItsWindow() {
+        BlockPos pos = new BlockPos(3200, 64, 1000);
+        set(pos, ModBlocks.NANO_TERRARIUM.get().defaultBlockState().setValue(NanoTankBlock.TANKS, 3));
+        TerrariumBlockEntity view = ((NanoTankBlockEntity) level().getBlockEntity(pos)).tank(2);
+        BlockPos origin = HabitatManager.sliceOrigin(view.habitatId(), view.offset());
+        HabitatManager.level(GAME.server).setBlock(origin, Blocks.STONE.defaultBlockState(), 3);
+        stand(pos.offset(0, 0, 8));
+        List<List<Vec3>> blocks = drawn(client().renderFrame(0), HabitatRenderTypes.CUTOUT_CULL);
+        // Slot 2: the left half, the upper half, at half the scale.
+        assertArrayEquals(new double[] {3200, 64.5, 1000, 3200 + 1 / 32D, 64.5 + 1 / 32D, 1000 + 1 / 32D}, bounds(blocks.get(0)), 1e-4);
+    }
+
+    /** Where the sheep's copy is drawn: the middle of its face. */
+    private static double sheepX() {
+        double[] sheep = bounds(drawn(client().renderFrame(0), HabitatRenderTypes.CUTOUT_CULL).get(1));
+        return (sheep[0] + sheep[3]) / 2;
     }
 
     @Test

@@ -14,7 +14,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 public class TerrariumRenderer implements BlockEntityRenderer<TerrariumBlockEntity> {
     /** How the copies of a habitat's creatures move: smoothed like remote players' (true) or stamped in place. */
     private static boolean lerpDrive = true;
-    /** Whether a tank's inside is built once and kept (true) or built again every frame. */
+    /** Whether a tank's blocks are built once and kept until one changes (true) or built again every frame. */
     private static boolean bakedBlocks = true;
 
     public TerrariumRenderer(BlockEntityRendererProvider.Context context) {
@@ -22,7 +22,7 @@ public class TerrariumRenderer implements BlockEntityRenderer<TerrariumBlockEnti
 
     @Override
     public void render(TerrariumBlockEntity tank, float partialTick, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
-        TankDrawQueue.add(tank, 0, 0, 1);
+        TankDrawQueue.add(tank, 0, 0, 0, 1);
     }
 
     public static boolean toggleLerpDrive() {
@@ -32,11 +32,14 @@ public class TerrariumRenderer implements BlockEntityRenderer<TerrariumBlockEnti
 
     public static boolean toggleBakedBlocks() {
         bakedBlocks = !bakedBlocks;
-        TankDrawQueue.forget();
         return bakedBlocks;
     }
 
     static boolean bakedBlocks() {
         return bakedBlocks;
+    }
+
+    static boolean lerpDrive() {
+        return lerpDrive;
     }
 }

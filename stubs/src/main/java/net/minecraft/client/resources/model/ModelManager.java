@@ -114,13 +114,16 @@ public class ModelManager {
         stateModels.clear();
     }
 
-    /** The newest line's model of a block state: its block's cube, as the model plugins change it. */
+    /**
+     * The newest line's model of a block state: its baked model (as a Forge mod may have replaced
+     * it), as the model plugins change it.
+     */
     public net.minecraft.client.renderer.block.dispatch.BlockStateModel getBlockStateModel(net.minecraft.world.level.block.state.BlockState state) {
         if (afterBake == null) reloadBlockStateModels();
-        return stateModels.computeIfAbsent(state, s -> afterBake.modifyModelAfterBake(new Cube(getBlockModel(s.getBlock())), () -> s));
+        return stateModels.computeIfAbsent(state, s -> afterBake.modifyModelAfterBake(new Cube(blockModelShaper.getBlockModel(s)), () -> s));
     }
 
-    /** A block's cube as a block state model of one part. */
+    /** A baked model as a block state model of one part. */
     private record Cube(BakedModel model) implements net.minecraft.client.renderer.block.dispatch.BlockStateModel, net.minecraft.client.renderer.block.dispatch.BlockStateModelPart {
         @Override public void collectParts(net.minecraft.util.RandomSource random, List<net.minecraft.client.renderer.block.dispatch.BlockStateModelPart> parts) { parts.add(this); }
         @Override public net.minecraft.client.resources.model.sprite.Material.Baked particleMaterial() { return new net.minecraft.client.resources.model.sprite.Material.Baked(model.m_6160_()); }
@@ -129,8 +132,24 @@ public class ModelManager {
 
         @Override
         public List<net.minecraft.client.resources.model.geometry.BakedQuad> getQuads(Direction side) {
+            return newest(model.m_213637_(null, side, null));
+        }
+
+        /** Fabric's emitting for a block in a level: a Forge model first gives its model data for the position. */
+        @Override
+        public void emitQuads(net.fabricmc.fabric.api.client.renderer.v1.mesh.QuadEmitter emitter, net.minecraft.client.renderer.block.BlockAndTintGetter level,
+                net.minecraft.core.BlockPos pos, BlockState state, net.minecraft.util.RandomSource random, java.util.function.Predicate<Direction> cullTest) {
+            net.minecraftforge.client.model.data.ModelData data = model.getModelData(level, pos, state, net.minecraftforge.client.model.data.ModelData.EMPTY);
+            for (int i = 0; i <= 6; i++) {
+                Direction face = net.fabricmc.fabric.api.client.renderer.v1.model.ModelHelper.faceFromIndex(i);
+                if (face != null && cullTest.test(face)) continue;
+                for (var quad : newest(model.getQuads(state, face, random, data, null))) emitter.fromBakedQuad(quad).cullFace(face).emit();
+            }
+        }
+
+        private static List<net.minecraft.client.resources.model.geometry.BakedQuad> newest(List<BakedQuad> faces) {
             List<net.minecraft.client.resources.model.geometry.BakedQuad> quads = new ArrayList<>();
-            for (BakedQuad face : model.m_213637_(null, side, null)) {
+            for (BakedQuad face : faces) {
                 org.joml.Vector3f[] at = new org.joml.Vector3f[4];
                 long[] uv = new long[4];
                 for (int i = 0; i < 4; i++) {

@@ -19,4 +19,6 @@ public class LevelChunk extends ChunkAccess {
 
     /** The block entities of this chunk, by position (the server's). */
     public final java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.entity.BlockEntity> blockEntities = new java.util.LinkedHashMap<>();
+
+    public java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.entity.BlockEntity> getBlockEntities() { return blockEntities; }
 }

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.fabric.api.util.TriState;
+import net.minecraft.client.model.geom.builders.UVPair;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.core.Direction;
 
@@ -14,7 +15,13 @@ import org.jetbrains.annotations.Nullable;
 
 public class QuadEmitter {
     /** One emitted quad. */
-    public record Emitted(BakedQuad quad, @Nullable Direction cullFace, int[] colours, float[][] normals, TriState ambientOcclusion) {
+    public record Emitted(BakedQuad quad, @Nullable Direction cullFace, int[] colours, float[][] normals, TriState ambientOcclusion) implements QuadView {
+        @Override public float x(int vertex) { return quad.position(vertex).x(); }
+        @Override public float y(int vertex) { return quad.position(vertex).y(); }
+        @Override public float z(int vertex) { return quad.position(vertex).z(); }
+        @Override public float u(int vertex) { return UVPair.unpackU(quad.packedUV(vertex)); }
+        @Override public float v(int vertex) { return UVPair.unpackV(quad.packedUV(vertex)); }
+        @Override public int color(int vertex) { return colours[vertex]; }
     }
 
     private final List<Emitted> emitted = new ArrayList<>();
