@@ -35,7 +35,7 @@ import net.minecraft.world.level.storage.TagValueInput;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** The tank light on its tank, glass panels in water, and tunnel arches and domes. */
+/** The tank light on its tank, and glass panels, tunnel arches and domes in water. */
 class DecorationTest {
 
     @Test
@@ -91,7 +91,7 @@ class DecorationTest {
     }
 
     @Test
-    void panelsPlacedInWaterHoldItAtItsOwnDepthAndArchesAndDomesArePlaced() {
+    void panelsPlacedInWaterHoldItAtItsOwnDepth() {
         BlockPos source = new BlockPos(140, 64, 40);
         BlockPos shallow = source.offset(1, 0, 0);
         BlockPos dry = source.offset(2, 0, 0);
@@ -111,14 +111,24 @@ class DecorationTest {
         // Broken, a panel leaves its water behind.
         assertTrue(player().gameMode.destroyBlock(shallow));
         assertEquals(3, level().getFluidState(shallow).getAmount());
+    }
 
-        BlockPos arch = source.offset(0, 0, 10);
+    @Test
+    void anArchPlacedInWaterHoldsItAtItsOwnDepthAndADomeBesideItNone() {
+        BlockPos arch = new BlockPos(140, 64, 50);
+        set(arch, Fluids.WATER.getFlowing(5, false).createLegacyBlock());
         stand(arch);
         hold(new ItemStack(Tunnels.ARCH_ITEMS.get("glass").get()));
         useOn(arch.below());
         hold(new ItemStack(Tunnels.DOME_ITEMS.get("glass").get()));
-        useOn(arch);
-        assertSame(Tunnels.ARCHES.get("glass").get(), level().getBlockState(arch).getBlock());
-        assertSame(Tunnels.DOMES.get("glass").get(), level().getBlockState(arch.above()).getBlock());
+        useOn(arch.offset(1, -1, 0));
+        BlockState placed = level().getBlockState(arch);
+        assertSame(Tunnels.ARCHES.get("glass").get(), placed.getBlock());
+        assertTrue(placed.getValue(GlassPanelBlock.WATERLOGGED));
+        assertEquals(5, placed.getValue(GlassPanelBlock.WATER_DEPTH));
+        assertEquals(5, level().getFluidState(arch).getAmount());
+        BlockState dome = level().getBlockState(arch.offset(1, 0, 0));
+        assertSame(Tunnels.DOMES.get("glass").get(), dome.getBlock());
+        assertFalse(dome.getValue(GlassPanelBlock.WATERLOGGED));
     }
 }

@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 
-/** A thin glass panel that can stand in water, whose water has a depth of its own (8 = full). */
+/** A thin glass panel (and the tunnels' arches and domes) that can stand in water, whose water has a depth of its own (8 = full). */
 public class GlassPanelBlock extends Block {
     public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
     public static final IntegerProperty WATER_DEPTH = IntegerProperty.create("water_depth", 1, 8);

@@ -24,6 +24,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -97,11 +98,24 @@ public class TerrariumBlock extends Block implements EntityBlock {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (!player.getMainHandItem().isEmpty()) return InteractionResult.PASS;
         if (!(level instanceof ServerLevel server) || !(player instanceof ServerPlayer serverPlayer)) return InteractionResult.SUCCESS;
-        TerrariumBlockEntity tank = level.getBlockEntity(pos) instanceof NanoTankBlockEntity nano ? nano.tank(0)
-                : level.getBlockEntity(pos) instanceof TerrariumBlockEntity t ? t : null;
+        TerrariumBlockEntity tank = aimed(level, pos, hit.getDirection(), hit.getLocation());
         if (tank == null) return InteractionResult.PASS;
         if (!tank.hasHabitat()) HabitatGroups.setUpAlone(server, pos, tank);
         HabitatManager.enter(serverPlayer, tank);
         return InteractionResult.CONSUME;
+    }
+
+    /**
+     * The tank a use at the point of the face reaches: on a nano tank's front (north), the view
+     * whose window frame is drawn in that quarter (slots left to right, bottom to top; the first
+     * where there is none), else the nano tank's first view; or the tank at the position.
+     */
+    @Nullable
+    public static TerrariumBlockEntity aimed(Level level, BlockPos pos, Direction face, Vec3 at) {
+        if (!(level.getBlockEntity(pos) instanceof NanoTankBlockEntity nano)) {
+            return level.getBlockEntity(pos) instanceof TerrariumBlockEntity t ? t : null;
+        }
+        int slot = face != Direction.NORTH ? 0 : (at.x - pos.getX() >= 0.5 ? 1 : 0) | (at.y - pos.getY() >= 0.5 ? 2 : 0);
+        return nano.tank(slot) != null ? nano.tank(slot) : nano.tank(0);
     }
 }

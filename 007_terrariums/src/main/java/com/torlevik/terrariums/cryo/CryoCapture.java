@@ -1,13 +1,14 @@
 package com.torlevik.terrariums.cryo;
 
 import com.torlevik.terrariums.Notices;
-import com.torlevik.terrariums.block.entity.NanoTankBlockEntity;
+import com.torlevik.terrariums.block.TerrariumBlock;
 import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.compat.StoredMob;
 import com.torlevik.terrariums.habitat.HabitatManager;
 
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -68,24 +70,23 @@ public final class CryoCapture {
     }
 
     /**
-     * Lets the stored creature out at the position, or into the tank there; the stack is
-     * empty afterwards. False when it holds none.
+     * Lets the stored creature out beside the face used, or into the tank there (a nano tank's
+     * view aimed at); the stack is empty afterwards. False when it holds none.
      */
-    public static boolean release(ServerLevel level, BlockPos tankOrGround, BlockPos ground, ItemStack stack, @Nullable Player player) {
+    public static boolean release(ServerLevel level, BlockPos tankOrGround, Direction face, Vec3 at, ItemStack stack, @Nullable Player player) {
         CompoundTag data = stack.get(DataComponents.CUSTOM_DATA);
         if (data == null || !data.contains("Mob")) return false;
         Identifier id = Identifier.tryParse(data.getStringOr("Mob", ""));
         EntityType<?> type = id == null ? null : BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
         if (type == null) return false;
-        TerrariumBlockEntity tank = level.getBlockEntity(tankOrGround) instanceof NanoTankBlockEntity nano ? nano.tank(0)
-                : level.getBlockEntity(tankOrGround) instanceof TerrariumBlockEntity t ? t : null;
+        TerrariumBlockEntity tank = TerrariumBlock.aimed(level, tankOrGround, face, at);
         ServerLevel habitat = HabitatManager.level(level.getServer());
         boolean homing = tank != null && tank.hasHabitat() && habitat != null;
         ServerLevel into = homing ? habitat : level;
         Entity mob = type.create(into, EntitySpawnReason.SPAWN_ITEM_USE);
         mob.load(TagValueInput.create(level.registryAccess(), data.getCompoundOrEmpty("Data")));
-        BlockPos at = homing ? HabitatManager.sliceOrigin(tank.habitatId(), tank.offset()).offset(8, 1, 8) : ground;
-        mob.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);
+        BlockPos to = homing ? HabitatManager.sliceOrigin(tank.habitatId(), tank.offset()).offset(8, 1, 8) : tankOrGround.relative(face);
+        mob.setPos(to.getX() + 0.5, to.getY(), to.getZ() + 0.5);
         into.addFreshEntity(mob);
         stack.set(DataComponents.CUSTOM_DATA, null);
         Notices.tell(player, Component.translatable(homing ? "message.terrariums.homed" : "message.terrariums.released", mob.getName()), true);

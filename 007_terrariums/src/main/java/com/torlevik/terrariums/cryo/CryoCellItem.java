@@ -19,7 +19,7 @@ public class CryoCellItem extends Item implements StackSizedItem {
     public InteractionResult useOn(UseOnContext context) {
         if (!CryoCapture.full(context.getItemInHand())) return InteractionResult.PASS;
         if (!(context.getLevel() instanceof ServerLevel level)) return InteractionResult.SUCCESS;
-        return CryoCapture.release(level, context.getClickedPos(), context.getClickedPos().relative(context.getClickedFace()),
+        return CryoCapture.release(level, context.getClickedPos(), context.getClickedFace(), context.getClickLocation(),
                 context.getItemInHand(), context.getPlayer()) ? InteractionResult.CONSUME : InteractionResult.FAIL;
     }
 

@@ -35,8 +35,9 @@ public final class HabitatGroups {
     }
 
     /**
-     * A tank arrived: it joins the tanks it touches (the oldest habitat among them stays), or
-     * starts its own when joining would leave part of an assembly out of the limits.
+     * A tank arrived: it joins the tanks it touches (the oldest habitat among them stays, and
+     * the others' tanks bring their slices into it before they go), or starts its own when
+     * joining would leave part of an assembly out of the limits.
      */
     public static void join(ServerLevel level, BlockPos pos) {
         List<BlockPos> part = collect(level, pos);
@@ -52,29 +53,36 @@ public final class HabitatGroups {
                 return;
             }
         }
-        for (long other : ids) if (other != keep) manager.release(level.getServer(), other);
         assign(level, part, keep);
+        for (long other : ids) if (other != keep) manager.release(level.getServer(), other);
     }
 
-    /** A tank left: the rest of its assembly regroups (the first part keeps the habitat), or the habitat goes. */
+    /**
+     * A tank (or a nano tank's view) left: the rest of its assembly regroups (the first part
+     * keeps the habitat, the others take their slices into habitats of their own), or the habitat goes.
+     */
     public static void leave(ServerLevel level, BlockPos pos, TerrariumBlockEntity leaving) {
         HabitatManager manager = HabitatManager.of(level.getServer());
         long id = leaving.habitatId();
         List<BlockPos> members = manager.membersOf(id);
-        if (members == null || !TerrariumBlock.leaving(pos)) return;
+        if (members == null) return;
         Set<BlockPos> done = new HashSet<>();
-        boolean first = true;
+        List<List<BlockPos>> parts = new ArrayList<>();
         for (BlockPos p : members) {
             if (p.equals(pos) || done.contains(p) || tank(level, p) == null) continue;
             List<BlockPos> part = collect(level, p);
+            part.removeIf(q -> tank(level, q).habitatId() != id);
             done.addAll(part);
-            assign(level, part, first ? id : 0);
-            first = false;
+            parts.add(part);
         }
-        if (first) manager.release(level.getServer(), id);
+        if (parts.isEmpty()) manager.release(level.getServer(), id);
+        for (int i = parts.size() - 1; i >= 0; i--) assign(level, parts.get(i), i == 0 ? id : 0);
     }
 
-    /** Makes the tanks one assembly of a habitat (a new one for id 0), each at its place from the lowest corner. */
+    /**
+     * Makes the tanks one assembly of a habitat (a new one, from their lowest corner, for id 0),
+     * each at its place from the habitat's anchor; a tank that showed another slice brings its contents.
+     */
     private static void assign(ServerLevel level, List<BlockPos> part, long id) {
         int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, minZ = Integer.MAX_VALUE, span = 1;
         for (BlockPos p : part) {
@@ -82,12 +90,19 @@ public final class HabitatGroups {
             minY = Math.min(minY, p.getY());
             minZ = Math.min(minZ, p.getZ());
         }
-        BlockPos anchor = new BlockPos(minX, minY, minZ);
         for (BlockPos p : part) span = Math.max(span, 1 + Math.max(p.getX() - minX, Math.max(p.getY() - minY, p.getZ() - minZ)));
         HabitatManager manager = HabitatManager.of(level.getServer());
-        if (id == 0) id = manager.create(level, part, anchor);
+        BlockPos anchor = manager.anchorOf(id);
+        if (anchor == null) id = manager.create(level, part, anchor = new BlockPos(minX, minY, minZ));
         else manager.update(level, id, part, anchor);
-        for (BlockPos p : part) tank(level, p).setHabitat(id, p.offset(-minX, -minY, -minZ), span);
+        for (BlockPos p : part) {
+            TerrariumBlockEntity tank = tank(level, p);
+            BlockPos offset = p.subtract(anchor);
+            if (tank.hasHabitat() && (tank.habitatId() != id || !tank.offset().equals(offset))) {
+                HabitatManager.carry(level.getServer(), tank.habitatId(), tank.offset(), id, offset);
+            }
+            tank.setHabitat(id, offset, span);
+        }
     }
 
     /** The tanks joined to the start through touching tanks of its kind, within the member and span limits. */

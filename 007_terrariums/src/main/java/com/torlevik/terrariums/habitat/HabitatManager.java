@@ -25,8 +25,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
+import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.phys.AABB;
 
 import org.jetbrains.annotations.Nullable;
@@ -49,7 +53,7 @@ public final class HabitatManager extends SavedData {
             HabitatManager::load, HabitatManager::save);
 
     private long nextId = 1;
-    /** Each habitat: its assembly's lowest corner and its member tanks. */
+    /** Each habitat: the corner its tanks' places are counted from (kept while its assembly changes) and its member tanks. */
     private final Map<Long, Habitat> habitats = new LinkedHashMap<>();
 
     record Habitat(BlockPos anchor, List<BlockPos> members) {
@@ -64,9 +68,14 @@ public final class HabitatManager extends SavedData {
         return server.getLevel(TerrariumsMod.HABITAT_DIM);
     }
 
-    /** The lowest corner of a member's slice: the habitat's cell, moved by the member's place in the assembly. */
+    /**
+     * The lowest corner of a member's slice: the habitat's cell, moved 16 blocks per tank of the
+     * member's place in the assembly, wrapped round within the cell (a cell holds 16 slices a side,
+     * an assembly spans at most 15, so no two members share one; a place may be below the anchor).
+     */
     public static BlockPos sliceOrigin(long id, BlockPos offset) {
-        return new BlockPos((int) (id * SPACING) + offset.getX() * 16, FLOOR + offset.getY() * 16, offset.getZ() * 16);
+        return new BlockPos((int) (id * SPACING) + Math.floorMod(offset.getX() * 16, SPACING),
+                Math.floorMod(FLOOR + offset.getY() * 16, SPACING), Math.floorMod(offset.getZ() * 16, SPACING));
     }
 
     /** A new habitat for the given member tanks, their slices held loaded. */
@@ -92,6 +101,13 @@ public final class HabitatManager extends SavedData {
         Habitat old = habitats.remove(id);
         if (old != null) hold(server, id, old.members(), old.anchor(), false);
         setDirty();
+    }
+
+    /** The corner a habitat's tanks' places are counted from; null for no such habitat. */
+    @Nullable
+    BlockPos anchorOf(long id) {
+        Habitat habitat = habitats.get(id);
+        return habitat == null ? null : habitat.anchor();
     }
 
     @Nullable
@@ -168,14 +184,44 @@ public final class HabitatManager extends SavedData {
     public static void evacuate(ServerLevel tankLevel, TerrariumBlockEntity tank, BlockPos where) {
         ServerLevel habitat = level(tankLevel.getServer());
         if (habitat == null) return;
-        BlockPos origin = sliceOrigin(tank.habitatId(), tank.offset());
-        AABB slice = AABB.encapsulatingFullBlocks(origin, origin.offset(15, 15, 15));
-        for (Entity inhabitant : habitat.getEntities(null, slice, e -> !(e instanceof ServerPlayer))) {
+        for (Entity inhabitant : inhabitants(habitat, sliceOrigin(tank.habitatId(), tank.offset()))) {
             habitat.getEntities().remove(inhabitant);
             inhabitant.setLevel(tankLevel);
             inhabitant.setPos(where.getX() + 0.5, where.getY() + 1, where.getZ() + 0.5);
             tankLevel.addFreshEntity(inhabitant);
         }
+    }
+
+    /**
+     * Moves a slice's blocks (with their block entities' data) and creatures into another
+     * habitat's slice, as a tank takes them along into that habitat; the first slice is left empty.
+     */
+    static void carry(MinecraftServer server, long fromId, BlockPos fromOffset, long toId, BlockPos toOffset) {
+        ServerLevel habitat = level(server);
+        if (habitat == null) return;
+        BlockPos from = sliceOrigin(fromId, fromOffset);
+        BlockPos by = sliceOrigin(toId, toOffset).subtract(from);
+        int flags = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
+        for (BlockPos p : BlockPos.betweenClosed(from, from.offset(15, 15, 15))) {
+            BlockPos to = p.offset(by);
+            BlockEntity entity = habitat.getBlockEntity(p);
+            CompoundTag data = entity == null ? null : entity.saveWithoutMetadata(habitat.registryAccess());
+            if (entity != null) habitat.removeBlockEntity(p);
+            habitat.setBlock(to, habitat.getBlockState(p), flags);
+            if (data != null && habitat.getBlockEntity(to) != null) {
+                habitat.getBlockEntity(to).loadWithComponents(TagValueInput.create(habitat.registryAccess(), data));
+            }
+            habitat.setBlock(p, Blocks.AIR.defaultBlockState(), flags);
+        }
+        for (Entity inhabitant : inhabitants(habitat, from)) {
+            inhabitant.setPos(inhabitant.getX() + by.getX(), inhabitant.getY() + by.getY(), inhabitant.getZ() + by.getZ());
+        }
+    }
+
+    /** The creatures (not players) standing in the slice from its lowest corner. */
+    private static List<Entity> inhabitants(ServerLevel habitat, BlockPos origin) {
+        AABB slice = AABB.encapsulatingFullBlocks(origin, origin.offset(15, 15, 15));
+        return habitat.getEntities(null, slice, e -> !(e instanceof ServerPlayer) && slice.contains(e.position()));
     }
 
     // --- saving -------------------------------------------------------------------

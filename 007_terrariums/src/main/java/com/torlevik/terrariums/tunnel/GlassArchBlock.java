@@ -1,10 +1,11 @@
 package com.torlevik.terrariums.tunnel;
 
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.TransparentBlock;
+import com.torlevik.terrariums.block.GlassPanelBlock;
 
-/** A glass tunnel arch, drawn as a shell of its host glass. */
-public class GlassArchBlock extends TransparentBlock {
+import net.minecraft.world.level.block.Block;
+
+/** A glass tunnel arch, drawn as a shell of its host glass; it holds water as a glass panel does. */
+public class GlassArchBlock extends GlassPanelBlock {
     /** The host glass the arch is made of. */
     public final Block glass;
 

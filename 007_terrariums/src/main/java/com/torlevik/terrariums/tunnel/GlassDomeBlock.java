@@ -1,10 +1,11 @@
 package com.torlevik.terrariums.tunnel;
 
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.TransparentBlock;
+import com.torlevik.terrariums.block.GlassPanelBlock;
 
-/** A glass tunnel dome, drawn as a shell of its host glass. */
-public class GlassDomeBlock extends TransparentBlock {
+import net.minecraft.world.level.block.Block;
+
+/** A glass tunnel dome, drawn as a shell of its host glass; it holds water as a glass panel does. */
+public class GlassDomeBlock extends GlassPanelBlock {
     /** The host glass the dome is made of. */
     public final Block glass;
 

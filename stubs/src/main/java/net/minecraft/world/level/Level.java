@@ -149,6 +149,12 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         freshBlockEntities.add(entity);
     }
 
+    /** Takes the block entity at a position away, without its removal's side effects; the block stays. */
+    public void removeBlockEntity(BlockPos pos) {
+        BlockEntity entity = getChunkAt(pos).blockEntities.remove(pos);
+        if (entity != null) entity.setRemoved();
+    }
+
     /** Block entities added since the last tick hear that they are loaded. */
     protected void tickBlockEntities() {
         List<BlockEntity> fresh = new ArrayList<>(freshBlockEntities);

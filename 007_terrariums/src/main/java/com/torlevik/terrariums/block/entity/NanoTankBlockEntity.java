@@ -99,13 +99,16 @@ public class NanoTankBlockEntity extends BlockEntity implements ModelDataBlockEn
         }
     }
 
-    /** Server-side, on removal: spill the inhabitants of every view into the world. */
+    /** Server-side, on removal: spill the inhabitants of every view into the world, then free each view's habitat. */
     @Override
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
         super.preRemoveSideEffects(pos, state);
         TerrariumBlock.removing(pos, false);
         if (level instanceof ServerLevel serverLevel) {
             evacuate(serverLevel, pos);
+            for (TerrariumBlockEntity t : tanks) {
+                if (t != null && t.hasHabitat()) HabitatGroups.leave(serverLevel, pos, t);
+            }
         }
     }
 

@@ -21,7 +21,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_IMMEDIATE = 8;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
 
     /** Each block's item, filled in as block items are made. */
     public static final Map<Block, Item> BY_BLOCK_ITEM = new HashMap<>();
