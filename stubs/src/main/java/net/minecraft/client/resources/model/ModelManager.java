@@ -2,7 +2,8 @@
 // model is a cube of its sprite "<ns>:block/<path>"; an item's model is its block's cube for a
 // block item, else a flat sheet of "<ns>:item/<path>". Faces are tinted (index 0) for blocks
 // that have a colour provider, and for every flat item sheet (layer 0). The newest line's block
-// state models are the same cubes, as the mods' model plugins change them after baking.
+// state models are the states' baked models (as Forge mods replace them), as the mods' model
+// plugins change them after baking.
 package net.minecraft.client.resources.model;
 
 import java.util.ArrayList;
