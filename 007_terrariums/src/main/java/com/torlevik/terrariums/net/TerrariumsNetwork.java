@@ -5,6 +5,7 @@ import com.torlevik.terrariums.TerrariumsMod;
 import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.client.ClientHabitatWeather;
 import com.torlevik.terrariums.habitat.HabitatManager;
+import com.torlevik.terrariums.item.NamePlateItem;
 import com.torlevik.terrariums.platform.PacketDistributor;
 import com.torlevik.terrariums.platform.PayloadRegistrar;
 import com.torlevik.terrariums.weather.HabitatWeatherSync;
@@ -21,6 +22,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 
 /** The mod's payloads: habitat weather and shaped water from the server to its clients, the interior distance back. */
@@ -30,6 +32,8 @@ public final class TerrariumsNetwork {
 
     public static void init() {
         new PayloadRegistrar()
+                .playToServer(PlateNameData.TYPE, PlateNameData.CODEC,
+                        (data, context) -> NamePlateItem.rename(context.player(), data.hand(), data.name()))
                 .playToClient(HabitatWeatherData.TYPE, HabitatWeatherData.CODEC, (data, context) -> ClientHabitatWeather.accept(data))
                 .playToClient(ShapedWaterData.TYPE, ShapedWaterData.CODEC, (data, context) -> ShapedWater.accept(data))
                 .playToServer(InteriorDistanceData.TYPE, InteriorDistanceData.CODEC,
@@ -97,6 +101,20 @@ public final class TerrariumsNetwork {
 
         @Override
         public Type<InteriorDistanceData> type() {
+            return TYPE;
+        }
+    }
+
+    /** The text typed in the name plate editor, for the plate in that hand. */
+    public record PlateNameData(InteractionHand hand, String name) implements CustomPacketPayload {
+        public static final Type<PlateNameData> TYPE = new Type<>(TerrariumsMod.id("plate_name"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, PlateNameData> CODEC = StreamCodec.of((buf, d) -> {
+            buf.writeVarInt(d.hand().ordinal());
+            buf.writeUtf(d.name());
+        }, buf -> new PlateNameData(InteractionHand.values()[buf.readVarInt()], buf.readUtf()));
+
+        @Override
+        public Type<PlateNameData> type() {
             return TYPE;
         }
     }

@@ -53,6 +53,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** The client side starts from its Fabric entry point, and each of its jobs works as a player meets it. */
 class ClientTest {
@@ -172,14 +173,27 @@ class ClientTest {
         assertTrue(client().hud().texts().contains("block.minecraft.glass"), client().hud().texts().toString());
     }
 
-    @Test
-    void aNamePlateOpensItsEditor() {
-        stand(new BlockPos(1800, 64, 1000));
-        hold(new ItemStack(ModItems.NAME_PLATE.get()));
+    /** Opens the name plate editor, checks it shows the plate's name, types the text over it and closes with the key. */
+    static void rename(String text, int key) {
         use();
         PlateScreen screen = assertInstanceOf(PlateScreen.class, client().screen);
         EditBox name = assertInstanceOf(EditBox.class, screen.children().get(0));
         assertEquals(local().getMainHandItem().getHoverName().getString(), name.getValue());
+        while (!name.getValue().isEmpty()) screen.m_7933_(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
+        for (char c : text.toCharArray()) screen.m_5534_(c, 0);
+        screen.m_7933_(key, 0, 0);
+        assertNull(client().screen);
+        GAME.tick();
+    }
+
+    @Test
+    void aNamePlateOpensItsEditor() {
+        stand(new BlockPos(1800, 64, 1000));
+        hold(new ItemStack(ModItems.NAME_PLATE.get()));
+        rename("Clara", GLFW.GLFW_KEY_ENTER);
+        assertEquals("Clara", local().getMainHandItem().getHoverName().getString());
+        rename("", GLFW.GLFW_KEY_ESCAPE);
+        assertEquals("item.terrariums.name_plate", local().getMainHandItem().getHoverName().getString());
     }
 
     @Test

@@ -2,10 +2,12 @@
 package net.minecraft.core.component;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 
 public final class DataComponents {
     private DataComponents() {}
 
     public static final DataComponentType<Integer> MAX_STACK_SIZE = new DataComponentType<>("max_stack_size");
     public static final DataComponentType<CompoundTag> CUSTOM_DATA = new DataComponentType<>("custom_data");
+    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("custom_name");
 }

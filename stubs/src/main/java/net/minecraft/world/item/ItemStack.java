@@ -26,6 +26,7 @@ public class ItemStack {
     @Nullable private final Item item;
     private int count;
     @Nullable private CompoundTag tag;
+    @Nullable private Component customName;
 
     public ItemStack(ItemLike item) { this(item, 1); }
 
@@ -54,11 +55,12 @@ public class ItemStack {
         return tag;
     }
 
-    /** The stack's data components: its stack size, and its custom data (kept as the stack's tag). */
+    /** The stack's data components: its stack size, its custom data (kept as the stack's tag) and its custom name. */
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T get(net.minecraft.core.component.DataComponentType<T> type) {
         if (type == net.minecraft.core.component.DataComponents.MAX_STACK_SIZE) return (T) Integer.valueOf(getItem().getMaxStackSize());
+        if (type == net.minecraft.core.component.DataComponents.CUSTOM_NAME) return (T) customName;
         return type == net.minecraft.core.component.DataComponents.CUSTOM_DATA ? (T) tag : null;
     }
 
@@ -69,12 +71,14 @@ public class ItemStack {
 
     public <T> void set(net.minecraft.core.component.DataComponentType<T> type, @Nullable T value) {
         if (type == net.minecraft.core.component.DataComponents.CUSTOM_DATA) tag = (CompoundTag) value;
+        if (type == net.minecraft.core.component.DataComponents.CUSTOM_NAME) customName = (Component) value;
     }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
         ItemStack copy = new ItemStack(item, count);
         if (tag != null) copy.tag = tag.copy();
+        copy.customName = customName;
         return copy;
     }
 
@@ -93,7 +97,7 @@ public class ItemStack {
 
     public static boolean isSameItemSameTags(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
-        return a.isEmpty() && b.isEmpty() || Objects.equals(a.tag, b.tag);
+        return a.isEmpty() && b.isEmpty() || Objects.equals(a.tag, b.tag) && Objects.equals(a.customName, b.customName);
     }
 
     public static boolean matches(ItemStack a, ItemStack b) {
@@ -101,7 +105,8 @@ public class ItemStack {
         return a.getCount() == b.getCount() && isSameItemSameTags(a, b);
     }
 
-    public Component getHoverName() { return getItem().m_7626_(this); }
+    /** The custom name, if it has one; else the item's name. */
+    public Component getHoverName() { return customName != null ? customName : getItem().m_7626_(this); }
     public Component m_41786_() { return getHoverName(); }
 
     public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {

@@ -1,5 +1,9 @@
 package com.torlevik.terrariums.client.screen;
 
+import com.mojang.blaze3d.platform.InputConstants;
+import com.torlevik.terrariums.net.TerrariumsNetwork;
+import com.torlevik.terrariums.platform.ClientPacketDistributor;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
@@ -26,6 +30,20 @@ public class PlateScreen extends Screen {
         name = addRenderableWidget(new EditBox(font, width / 2 - 80, height / 2 - 10, 160, 20, title));
         name.setValue(minecraft.player.getItemInHand(hand).getHoverName().getString());
         setFocused(name);
+    }
+
+    /** Enter closes the editor, as Escape does. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != InputConstants.KEY_RETURN) return super.keyPressed(keyCode, scanCode, modifiers);
+        onClose();
+        return true;
+    }
+
+    /** The editor closes: the text goes to the server, which names the plate in the hand with it. */
+    @Override
+    public void removed() {
+        ClientPacketDistributor.sendToServer(new TerrariumsNetwork.PlateNameData(hand, name.getValue()));
     }
 
     @Override
