@@ -18,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
@@ -29,7 +28,7 @@ import net.minecraftforge.registries.MissingMappingsEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** The sign in the world: saved and loaded, sent to the client; sampling; old ids; the config. */
+/** The sign in the world: saved and loaded, sent to the client; sampling; old ids. */
 class WorldTest {
     static ExhibitSignBlockEntity dressed(BlockPos ground) {
         stand(ground);
@@ -103,22 +102,5 @@ class WorldTest {
         Files.createDirectories(oldDir);
         Files.write(oldDir.resolve(id + ".png"), new byte[] {7, 7, 7});
         assertArrayEquals(new byte[] {7, 7, 7}, Photos.read(GAME.server, id));
-    }
-
-    @Test
-    void disableMessagesMutesTheNotices() throws Exception {
-        stand(new BlockPos(180, 63, 0));
-        Path file = GAME.runDir.resolve("config/zoosigns-common.toml");
-        Notices.tell(player(), Component.literal("heard"), true);
-        assertEquals("heard", local().lastMessage().getString());
-        Files.writeString(file, "disableMessages = true\n");
-        ZooSignsConfig.SPEC.load(file);
-        try {
-            Notices.tell(player(), Component.literal("muted"), true);
-            assertEquals("heard", local().lastMessage().getString());
-        } finally {
-            Files.writeString(file, "disableMessages = false\n");
-            ZooSignsConfig.SPEC.load(file);
-        }
     }
 }

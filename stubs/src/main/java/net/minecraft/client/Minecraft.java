@@ -49,8 +49,7 @@ public class Minecraft implements Connection.ClientSide {
     @Nullable public net.minecraft.world.phys.HitResult f_91077_;
     public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
     public final net.minecraft.client.particle.ParticleEngine f_91061_ = particleEngine;
-    public final Options options = new Options();
-    public final Options f_91066_ = options;
+    public final Options f_91066_ = new Options();
     @Nullable public Screen screen;
     @Nullable public Screen f_91080_;
     public static final boolean ON_OSX = false;

@@ -4,7 +4,7 @@ package net.minecraft.client;
 public class Options {
     private final OptionInstance<Integer> biomeBlendRadius = new OptionInstance<>(2);
     /** F1: the HUD is not drawn. */
-    public boolean hideGui;
+    public boolean f_92062_;
 
     private final OptionInstance<Boolean> entityShadows = new OptionInstance<>(true);
 

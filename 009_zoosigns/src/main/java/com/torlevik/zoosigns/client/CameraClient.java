@@ -1,6 +1,7 @@
 package com.torlevik.zoosigns.client;
 
 import com.torlevik.zoosigns.CameraItem;
+import com.torlevik.zoosigns.Notices;
 import com.torlevik.zoosigns.ZooPackets;
 
 import java.io.IOException;
@@ -90,14 +91,14 @@ public final class CameraClient {
         // Needs paper unless in creative.
         if (!mc.f_91074_.m_150110_().f_35937_
                 && mc.f_91074_.m_150109_().m_18947_(Items.f_42516_) <= 0) {
-            mc.f_91074_.m_5661_(
+            Notices.tell(mc.f_91074_,
                     Component.m_237115_("message.zoosigns.camera.no_paper"), true);
             return;
         }
         if (portrait) {
             LivingEntity target = aimedAt(mc.f_91074_);
             if (target == null) {
-                mc.f_91074_.m_5661_(
+                Notices.tell(mc.f_91074_,
                         Component.m_237115_("message.zoosigns.camera.no_animal"), true);
                 return;
             }
@@ -109,8 +110,8 @@ public final class CameraClient {
             return;
         }
         // Hide the HUD for the screenshot; it is restored after the capture.
-        hudWas = mc.options.hideGui;
-        mc.options.hideGui = true;
+        hudWas = mc.f_91066_.f_92062_;
+        mc.f_91066_.f_92062_ = true;
         pending = 2;   // let the hidden HUD render before the capture
     }
 
@@ -119,7 +120,7 @@ public final class CameraClient {
         if (pending == 0) return;
         if (--pending > 0) return;
         Minecraft mc = Minecraft.m_91087_();
-        try (NativeImage frame = Screenshot.takeScreenshot(mc.m_91385_())) {
+        try (NativeImage frame = Screenshot.m_92281_(mc.m_91385_())) {
             byte[] png = cut(frame, 384, 256);
             // Fall back to a smaller picture when the PNG is too large.
             if (png.length > 600000) png = cut(frame, 288, 192);
@@ -128,7 +129,7 @@ public final class CameraClient {
         } catch (Exception ignored) {
             // A failed capture just loses the picture.
         } finally {
-            mc.options.hideGui = hudWas;
+            mc.f_91066_.f_92062_ = hudWas;
         }
     }
 
@@ -141,8 +142,8 @@ public final class CameraClient {
         int cw = (float) fw / fh > aspect ? Math.round(fh * aspect) : fw;
         int ch = (float) fw / fh > aspect ? fh : Math.round(fw / aspect);
         try (NativeImage out = new NativeImage(w, h, false)) {
-            frame.resizeSubRectTo((fw - cw) / 2, (fh - ch) / 2, cw, ch, out);
-            return out.asByteArray();
+            frame.m_85034_((fw - cw) / 2, (fh - ch) / 2, cw, ch, out);
+            return out.m_85121_();
         }
     }
 
@@ -164,11 +165,11 @@ public final class CameraClient {
         if (hit != null && hit.m_82443_() instanceof LivingEntity living) return living;
         LivingEntity best = null;
         double bestMiss = Math.toRadians(6);
-        for (Entity e : player.m_9236_().getEntities(player, box, animal)) {
-            Vec3 to = e.m_20191_().getCenter().m_82546_(eye);
+        for (Entity e : player.m_9236_().m_6249_(player, box, animal)) {
+            Vec3 to = e.m_20191_().m_82399_().m_82546_(eye);
             double distance = to.m_82553_();
             if (distance < 0.5 || distance > REACH) continue;
-            double angle = Math.acos(Mth.m_14008_(to.m_82541_().dot(look), -1, 1));
+            double angle = Math.acos(Mth.m_14008_(to.m_82541_().m_82526_(look), -1, 1));
             double miss = angle - Math.atan2(e.m_20205_() / 2 + 0.25, distance);
             if (miss < bestMiss) {
                 bestMiss = miss;
@@ -190,7 +191,7 @@ public final class CameraClient {
         NativeImage image = LookProbe.render(target, framing, yaw, 256);
         if (image == null) return null;
         try {
-            return image.asByteArray();
+            return image.m_85121_();
         } catch (IOException broken) {
             return null;
         } finally {
@@ -222,7 +223,7 @@ public final class CameraClient {
 
     static void onGui(GuiGraphics gfx) {
         Minecraft mc = Minecraft.m_91087_();
-        int sw = gfx.guiWidth(), sh = gfx.guiHeight();
+        int sw = gfx.m_280182_(), sh = gfx.m_280206_();
 
         if (flash > 0) {
             int alpha = flash * 40;

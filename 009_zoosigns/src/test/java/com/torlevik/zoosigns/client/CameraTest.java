@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -14,12 +15,14 @@ import com.torlevik.zoosigns.PhotoItem;
 import com.torlevik.zoosigns.Photos;
 import com.torlevik.zoosigns.Zoo;
 import com.torlevik.zoosigns.ZooPackets;
+import com.torlevik.zoosigns.ZooSignsConfig;
 import com.torlevik.zoosigns.mixin.AbstractClientPlayerMixin;
 import com.torlevik.zoosigns.mixin.FirstPersonHandsMixin;
 import com.torlevik.zoosigns.mixin.GameRendererMixin;
 import com.torlevik.zoosigns.mixin.MouseHandlerMixin;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.client.MouseHandler;
@@ -31,6 +34,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Sheep;
@@ -91,9 +95,9 @@ class CameraTest {
         assertTrue(hand.isCancelled());
 
         release();
-        assertTrue(client().options.hideGui, "the HUD is hidden for the shot");
+        assertTrue(client().f_91066_.f_92062_, "the HUD is hidden for the shot");
         frames();
-        assertFalse(client().options.hideGui);
+        assertFalse(client().f_91066_.f_92062_);
         GAME.tick();
         assertEquals(2, paper());
         var data = Zoo.data(newestPhoto());
@@ -105,6 +109,27 @@ class CameraTest {
         ZooPackets.CHANNEL.sendToServer(new ZooPackets.PhotoUpload(9, 0, 1, 0, "", new byte[] {1, 2, 3}));
         GAME.tick();
         assertEquals(2, paper());
+    }
+
+    @Test
+    void withoutPaperTheCameraSaysSoUnlessTheConfigDisablesMessages() throws Exception {
+        stand(new BlockPos(210, 63, 0));
+        hold(new ItemStack(Zoo.CAMERA.get()));
+        use();
+        release();
+        Component said = local().lastMessage();
+        assertEquals("message.zoosigns.camera.no_paper", ((ComponentContents.Translatable) said.getContents()).getKey());
+        Path file = GAME.runDir.resolve("config/zoosigns-common.toml");
+        Files.writeString(file, "disableMessages = true\n");
+        ZooSignsConfig.SPEC.load(file);
+        try {
+            use();
+            release();
+            assertSame(said, local().lastMessage(), "muted");
+        } finally {
+            Files.writeString(file, "disableMessages = false\n");
+            ZooSignsConfig.SPEC.load(file);
+        }
     }
 
     @Test

@@ -70,7 +70,7 @@ public class NativeImage implements AutoCloseable {
     }
 
     /** Scales a rectangle of this image to fill the other one (nearest pixel). */
-    public void resizeSubRectTo(int x, int y, int w, int h, NativeImage into) {
+    public void m_85034_(int x, int y, int w, int h, NativeImage into) {
         for (int ty = 0; ty < into.height; ty++) {
             for (int tx = 0; tx < into.width; tx++) {
                 into.setPixelRGBA(tx, ty, getPixelRGBA(x + tx * w / into.width, y + ty * h / into.height));
@@ -79,7 +79,7 @@ public class NativeImage implements AutoCloseable {
     }
 
     /** Encodes the image as a PNG. */
-    public byte[] asByteArray() throws IOException {
+    public byte[] m_85121_() throws IOException {
         BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) out.setRGB(x, y, abgr(getPixelRGBA(x, y)));

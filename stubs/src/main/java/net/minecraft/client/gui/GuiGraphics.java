@@ -103,4 +103,6 @@ public class GuiGraphics extends GuiGraphicsExtractor {
     public void m_280588_(int x0, int y0, int x1, int y1) { enableScissor(x0, y0, x1, y1); }
     public void m_280618_() { disableScissor(); }
     public void m_280480_(ItemStack stack, int x, int y) { renderItem(stack, x, y); }
+    public int m_280182_() { return guiWidth(); }
+    public int m_280206_() { return guiHeight(); }
 }

@@ -336,6 +336,7 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
     public ResourceKey<Level> m_46472_() { return dimension(); }
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) { return getEntitiesOfClass(type, area, filter); }
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) { return getEntitiesOfClass(type, area); }
+    public List<Entity> m_6249_(@Nullable Entity except, AABB area, Predicate<? super Entity> filter) { return getEntities(except, area, filter); }
     public void m_5594_(@Nullable Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { playSound(except, pos, sound, source, volume, pitch); }
     public void m_6263_(@Nullable Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { playSound(except, x, y, z, sound, source, volume, pitch); }
     public void m_46796_(int type, BlockPos pos, int data) { levelEvent(type, pos, data); }

@@ -35,7 +35,7 @@ public class Vec3 implements Position {
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public Vec3 subtract(Vec3 o) { return add(-o.x, -o.y, -o.z); }
     public double length() { return Math.sqrt(x * x + y * y + z * z); }
-    public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
+    public double m_82526_(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
 
     public Vec3 normalize() {
         double length = length();
