@@ -147,10 +147,9 @@ class ZooTest {
         useOn(board);
         assertEquals("minecraft:entity.sheep.shear@1.5", lastPlayed());
         GAME.tick(31);
-        set(board.east(), Blocks.STONE.defaultBlockState());    // a press counts as powered until a neighbour is not
         PLAYED.clear();
         set(board.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
-        assertEquals("minecraft:entity.sheep.shear@1.5", lastPlayed(), "a rising signal plays it");
+        assertEquals("minecraft:entity.sheep.shear@1.5", lastPlayed(), "a rising signal after the press has run out plays it");
         set(board.offset(-1, 0, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
         assertEquals(1, PLAYED.size(), "a signal that stays on does not");
 

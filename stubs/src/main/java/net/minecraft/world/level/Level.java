@@ -194,15 +194,18 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         if (old == null) return false;
         updateBlockEntity(chunk, pos.immutable(), old, state);
         state.getBlock().onPlace(state, this, pos.immutable(), old, false);
-        if ((flags & 1) != 0 && !isClientSide) {
-            // The neighbours hear of the change (a block of redstone placed beside one powers it).
-            for (Direction side : Direction.values()) {
-                BlockState next = getBlockState(pos.relative(side));
-                next.getBlock().m_6861_(next, this, pos.relative(side), state.getBlock(), pos.immutable(), false);
-            }
-        }
+        // The neighbours hear of the change (a block of redstone placed beside one powers it).
+        if ((flags & 1) != 0 && !isClientSide) updateNeighborsAt(pos.immutable(), state.getBlock());
         if ((flags & 16) == 0 && recursionLeft > 0) updateNeighbourShapes(pos.immutable(), state, flags, recursionLeft - 1);
         return true;
+    }
+
+    /** The six neighbours of the position hear that the block there changed. */
+    public void updateNeighborsAt(BlockPos pos, net.minecraft.world.level.block.Block block) {
+        for (Direction side : Direction.values()) {
+            BlockState next = getBlockState(pos.relative(side));
+            next.getBlock().m_6861_(next, this, pos.relative(side), block, pos, false);
+        }
     }
 
     /** Each neighbour fits its shape to the changed block; one that can no longer stand there falls as its drops. */

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's ButtonBlock (not available here): pressed by a click, it stays powered
-// for a number of ticks. The stand-in calls its sound hook by its SRG name.
+// for a number of ticks; its neighbours and its support's hear the press and its end. The stand-in
+// calls its sound hook by its SRG name.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -45,6 +47,7 @@ public class ButtonBlock extends FaceAttachedHorizontalDirectionalBlock {
 
     public void press(BlockState state, Level level, BlockPos pos) {
         level.setBlock(pos, state.setValue(POWERED, true), UPDATE_ALL);
+        updateNeighbours(state, level, pos);
         level.scheduleTick(pos, this, ticksToStayPressed);
     }
 
@@ -53,7 +56,19 @@ public class ButtonBlock extends FaceAttachedHorizontalDirectionalBlock {
     public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (!state.getValue(POWERED)) return;
         level.setBlock(pos, state.setValue(POWERED, false), UPDATE_ALL);
+        updateNeighbours(state, level, pos);
         m_51067_(null, level, pos, false);
+    }
+
+    /** The button's neighbours and those of the block it is on hear of it. */
+    private void updateNeighbours(BlockState state, Level level, BlockPos pos) {
+        level.updateNeighborsAt(pos, this);
+        Direction onto = switch (state.getValue(FACE)) {
+            case FLOOR -> Direction.DOWN;
+            case CEILING -> Direction.UP;
+            case WALL -> state.getValue(FACING).getOpposite();
+        };
+        level.updateNeighborsAt(pos.relative(onto), this);
     }
 
     protected void playSound(@Nullable Player player, LevelAccessor level, BlockPos pos, boolean on) {}
