@@ -6,6 +6,7 @@ import com.torlevik.terrariums.block.entity.TerrariumBlockEntity;
 import com.torlevik.terrariums.client.ClientHabitatWeather;
 import com.torlevik.terrariums.client.render.TankInterior;
 import com.torlevik.terrariums.habitat.HabitatManager;
+import com.torlevik.terrariums.item.NamePlateItem;
 import com.torlevik.terrariums.platform.PacketDistributor;
 import com.torlevik.terrariums.platform.PayloadRegistrar;
 import com.torlevik.terrariums.weather.HabitatWeatherSync;
@@ -24,11 +25,12 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 
 /**
  * The mod's payloads: habitat weather, shaped water and what the tanks hold from the server to its clients, the
- * interior distance back.
+ * interior distance and the name typed for a name plate back.
  */
 public final class TerrariumsNetwork {
     private TerrariumsNetwork() {
@@ -41,7 +43,9 @@ public final class TerrariumsNetwork {
                 .playToClient(TankBlocksData.TYPE, TankBlocksData.CODEC, (data, context) -> TankInterior.accept(data))
                 .playToClient(TankCreaturesData.TYPE, TankCreaturesData.CODEC, (data, context) -> TankInterior.accept(data))
                 .playToServer(InteriorDistanceData.TYPE, InteriorDistanceData.CODEC,
-                        (data, context) -> INTERIOR_DISTANCES.put(context.player().getUUID(), data.distance()));
+                        (data, context) -> INTERIOR_DISTANCES.put(context.player().getUUID(), data.distance()))
+                .playToServer(PlateNameData.TYPE, PlateNameData.CODEC,
+                        (data, context) -> NamePlateItem.rename(context.player(), data.hand(), data.name()));
     }
 
     /** Each player's interior draw distance, as their client last told it. */
@@ -105,6 +109,20 @@ public final class TerrariumsNetwork {
 
         @Override
         public Type<InteriorDistanceData> type() {
+            return TYPE;
+        }
+    }
+
+    /** The text typed in the name plate editor, for the plate in that hand. */
+    public record PlateNameData(InteractionHand hand, String name) implements CustomPacketPayload {
+        public static final Type<PlateNameData> TYPE = new Type<>(TerrariumsMod.id("plate_name"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, PlateNameData> CODEC = StreamCodec.of((buf, d) -> {
+            buf.writeVarInt(d.hand().ordinal());
+            buf.writeUtf(d.name());
+        }, buf -> new PlateNameData(InteractionHand.values()[buf.readVarInt()], buf.readUtf()));
+
+        @Override
+        public Type<PlateNameData> type() {
             return TYPE;
         }
     }

@@ -200,15 +200,18 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
         if (old == null) return false;
         updateBlockEntity(chunk, pos.immutable(), old, state);
         state.getBlock().onPlace(state, this, pos.immutable(), old, false);
-        if ((flags & 1) != 0 && !isClientSide) {
-            // The neighbours hear of the change (a block of redstone placed beside one powers it).
-            for (Direction side : Direction.values()) {
-                BlockState next = getBlockState(pos.relative(side));
-                next.getBlock().m_6861_(next, this, pos.relative(side), state.getBlock(), pos.immutable(), false);
-            }
-        }
+        // The neighbours hear of the change (a block of redstone placed beside one powers it).
+        if ((flags & 1) != 0 && !isClientSide) updateNeighborsAt(pos.immutable(), state.getBlock());
         if ((flags & 16) == 0 && recursionLeft > 0) updateNeighbourShapes(pos.immutable(), state, flags, recursionLeft - 1);
         return true;
+    }
+
+    /** The six neighbours of the position hear that the block there changed. */
+    public void updateNeighborsAt(BlockPos pos, net.minecraft.world.level.block.Block block) {
+        for (Direction side : Direction.values()) {
+            BlockState next = getBlockState(pos.relative(side));
+            next.getBlock().m_6861_(next, this, pos.relative(side), block, pos, false);
+        }
     }
 
     /** Each neighbour fits its shape to the changed block; one that can no longer stand there falls as its drops. */
@@ -342,6 +345,7 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
     public ResourceKey<Level> m_46472_() { return dimension(); }
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) { return getEntitiesOfClass(type, area, filter); }
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) { return getEntitiesOfClass(type, area); }
+    public List<Entity> m_6249_(@Nullable Entity except, AABB area, Predicate<? super Entity> filter) { return getEntities(except, area, filter); }
     public void m_5594_(@Nullable Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { playSound(except, pos, sound, source, volume, pitch); }
     public void m_6263_(@Nullable Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { playSound(except, x, y, z, sound, source, volume, pitch); }
     public void m_46796_(int type, BlockPos pos, int data) { levelEvent(type, pos, data); }
