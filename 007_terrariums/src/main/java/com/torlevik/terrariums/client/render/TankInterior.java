@@ -62,7 +62,7 @@ public final class TankInterior implements GhostLevel, BlockAndTintGetter {
     /** The slice's lowest corner in the habitat. */
     BlockPos origin = BlockPos.ZERO;
     private BlockPos corner = BlockPos.ZERO;
-    int size;
+    private int size;
     private BlockState[] states = new BlockState[0];
     private Map<Long, Integer> shaped = Map.of();
     private final Map<Integer, Copy> copies = new LinkedHashMap<>();
