@@ -24,6 +24,8 @@ import com.torlevik.terrariums.tunnel.Tunnels;
 import java.util.function.IntFunction;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -31,6 +33,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -130,5 +134,11 @@ class DecorationTest {
         BlockState dome = level().getBlockState(arch.offset(1, 0, 0));
         assertSame(Tunnels.DOMES.get("glass").get(), dome.getBlock());
         assertFalse(dome.getValue(GlassPanelBlock.WATERLOGGED));
+        // A dome used on the waterlogged arch's top stands above it; the arch stays.
+        hold(new ItemStack(Tunnels.DOME_ITEMS.get("glass").get()));
+        player().gameMode.useItemOn(player().getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(arch).add(0, 0.5, 0), Direction.UP, arch, false));
+        assertSame(Tunnels.DOMES.get("glass").get(), level().getBlockState(arch.above()).getBlock());
+        assertSame(placed, level().getBlockState(arch));
     }
 }

@@ -9,7 +9,7 @@ public final class Screenshot {
     private Screenshot() {}
 
     /** The frame buffer's pixels, top row first. */
-    public static NativeImage m_92281_(RenderTarget target) {
+    public static NativeImage m_92279_(RenderTarget target) {
         NativeImage image = new NativeImage(target.width, target.height, false);
         RenderSystem.bindTexture(target.getColorTextureId());
         image.downloadTexture(0, true);

@@ -120,7 +120,7 @@ public final class CameraClient {
         if (pending == 0) return;
         if (--pending > 0) return;
         Minecraft mc = Minecraft.m_91087_();
-        try (NativeImage frame = Screenshot.m_92281_(mc.m_91385_())) {
+        try (NativeImage frame = Screenshot.m_92279_(mc.m_91385_())) {
             byte[] png = cut(frame, 384, 256);
             // Fall back to a smaller picture when the PNG is too large.
             if (png.length > 600000) png = cut(frame, 288, 192);

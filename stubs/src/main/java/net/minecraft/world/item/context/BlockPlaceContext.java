@@ -26,7 +26,7 @@ public class BlockPlaceContext extends UseOnContext {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }
 
-    private static boolean replaceable(BlockState state) { return state.isAir() || !state.getFluidState().isEmpty(); }
+    private static boolean replaceable(BlockState state) { return state.canBeReplaced(); }
 
     @Override public BlockPos getClickedPos() { return replaceClicked ? super.getClickedPos() : relativePos; }
 
