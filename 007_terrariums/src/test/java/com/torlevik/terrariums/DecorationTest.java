@@ -24,8 +24,6 @@ import com.torlevik.terrariums.tunnel.Tunnels;
 import java.util.function.IntFunction;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -33,8 +31,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.TagValueInput;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -136,8 +132,7 @@ class DecorationTest {
         assertFalse(dome.getValue(GlassPanelBlock.WATERLOGGED));
         // A dome used on the waterlogged arch's top stands above it; the arch stays.
         hold(new ItemStack(Tunnels.DOME_ITEMS.get("glass").get()));
-        player().gameMode.useItemOn(player().getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(arch).add(0, 0.5, 0), Direction.UP, arch, false));
+        useOn(arch);
         assertSame(Tunnels.DOMES.get("glass").get(), level().getBlockState(arch.above()).getBlock());
         assertSame(placed, level().getBlockState(arch));
     }

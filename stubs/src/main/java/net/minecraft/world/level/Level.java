@@ -286,7 +286,7 @@ public abstract class Level implements LevelAccessor, FabricBlockGetter {
             BlockPos pos = BlockPos.containing(at);
             if (pos.equals(last)) continue;
             BlockState state = getBlockState(pos);
-            boolean solid = !state.isAir() && state.getFluidState().isEmpty();
+            boolean solid = !state.isAir() && !(state.getBlock() instanceof net.minecraft.world.level.block.LiquidBlock);
             if (solid || context.fluid().canPick(state.getFluidState())) {
                 return new BlockHitResult(at, faceEntered(last, pos), pos, false);
             }
