@@ -3,7 +3,6 @@ package com.torlevik.natureworkshop.keeper;
 import it.unimi.dsi.fastutil.longs.Long2IntOpenHashMap;
 
 import java.util.ArrayDeque;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -454,11 +453,11 @@ public class Enclosures extends SavedData {
 				for (long c : data.m_128467_("Cols")) {
 					if (Math.abs(colX(c) - player.m_146903_()) > 64 || Math.abs(colZ(c) - player.m_146907_()) > 64) continue;
 					Integer g = groundAt(level, colX(c), colZ(c), player.m_146904_());
-					if (g != null) cells.put(c, g);
+					if (g != null || data.m_128461_("Op").equals("erase")) cells.put(c, g);
 					if (cells.size() >= 1024) break;
 				}
 				if (data.m_128461_("Op").equals("paint")) { if (!cells.isEmpty()) all.paint(cells); }
-				else all.erase(Arrays.stream(data.m_128467_("Cols")).boxed().toList());
+				else all.erase(cells.keySet());
 			}
 			case "name" -> all.rename(data.m_128451_("Id"), data.m_128461_("Name"));
 			case "delete" -> all.delete(data.m_128451_("Id"));

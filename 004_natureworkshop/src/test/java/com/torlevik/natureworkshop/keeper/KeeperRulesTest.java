@@ -3,14 +3,19 @@ package com.torlevik.natureworkshop.keeper;
 import static launcher.Play.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torlevik.natureworkshop.net.NWNetwork;
 import com.torlevik.natureworkshop.mixin.MobClippedFlightMixin;
+import com.torlevik.natureworkshop.zoo.ZooPackets;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -121,6 +126,22 @@ class KeeperRulesTest {
         all.erase(columns(1240, 1248).keySet());
         GAME.tick();
         assertEquals(0, Enclosures.tiedTo(sheep), "the pasture is gone");
+    }
+
+    @Test
+    void anEraseSentFromTheFenceScreenReachesOnlyColumnsNearThePlayer() {
+        stand(new BlockPos(1300, 63, 0));
+        Enclosures all = Enclosures.get(level());
+        all.paint(columns(1300, 1302));
+        all.paint(columns(1500, 1502));
+        CompoundTag erase = new CompoundTag();
+        erase.putString("Kind", "fence");
+        erase.putString("Op", "erase");
+        erase.putLongArray("Cols", new long[]{Enclosures.col(1301, 0), Enclosures.col(1501, 0)});
+        NWNetwork.CHANNEL.sendToServer(new ZooPackets.KeeperEdit(erase));
+        GAME.tick();
+        assertNull(all.at(1301.5, 0.5));
+        assertNotNull(all.at(1501.5, 0.5), "a pasture out of the player's reach is left");
     }
 
     /** Ground columns on the row z = 0 from x0 to x1. */
