@@ -468,6 +468,16 @@ public class TraitEditorScreen extends Screen {
 		}
 		TraitEditorClient.settle(preview);
 		preview.m_20084_(originalUuid);
+		// Synched values the save does not hold go back one by one.
+		for (SynchedEntityData.DataItem<?> item : SynchedData.items(preview.m_20088_())) {
+			Object was = originals.get(item.m_135396_().m_135015_());
+			if (was == null) continue;
+			try {
+				write(preview.m_20088_(), item.m_135396_(), was);
+			} catch (RuntimeException ignored) {
+				// A value the mob will not take back stays as it is.
+			}
+		}
 		savedChanged = false;
 		for (Row row : rows) {
 			row.index = row.original;

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.IntStream;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -26,7 +27,7 @@ import net.minecraft.world.item.DyeColor;
 
 import org.junit.jupiter.api.Test;
 
-/** What the trait editor may touch, what its study offers, and the file it remembers studies in. */
+/** What the trait editor may touch, what its study offers, what a reset puts back, and the file it remembers studies in. */
 class LookRulesTest {
     /**
      * A sheep whose wool shows its shell pattern, its sound and (when it is a dye's) its eye colour,
@@ -111,6 +112,20 @@ class LookRulesTest {
         assertEquals(16, specs.get(2).values.size());
         assertTrue(specs.get(2).names.containsAll(List.of("Orange", "Black", "screen.natureworkshop.trait_editor.custom")),
                 "a colour is offered the dyes, and its own as a custom one");
+    }
+
+    @Test
+    void resetPutsBackALookTheSaveDoesNotHold() {
+        Marked preview = new Marked();
+        TraitEditorScreen editor = new TraitEditorScreen(-1, preview, new Marked(), preview.saveWithoutId(new CompoundTag()));
+        client().setScreen(editor);
+        GuiGraphics gfx = new GuiGraphics(client());
+        for (int frame = 0; frame < 500 && editor.studying(); frame++) editor.m_88315_(gfx, 0, 0, 0);
+        editor.debugPick(1, 5);         // the sixth shell pattern
+        assertEquals(5, preview.getEntityData().get(Marked.DATA_SHELL_PATTERN));
+        launcher.Play.click(editor, 360, 220, 112, 206);    // Reset
+        assertEquals(0, preview.getEntityData().get(Marked.DATA_SHELL_PATTERN));
+        client().setScreen(null);
     }
 
     @Test
