@@ -614,7 +614,7 @@ final class TraitScanner {
       rich.putIfAbsent(t.when, t.whenValue);
       Trait v = t.target;
       for (Option o : t.options) {
-        if (!java.util.Objects.equals(o.value, v.originalPart()) && v.lane <= 0) {
+        if (v.accessor != null && !java.util.Objects.equals(o.value, v.originalPart()) && v.lane <= 0) {
           rich.putIfAbsent(v.accessor, compose(v, v.original, o.value));
           break;
         }
