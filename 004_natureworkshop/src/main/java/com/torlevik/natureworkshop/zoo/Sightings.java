@@ -69,11 +69,12 @@ public class Sightings extends SavedData {
 
         ServerLevel level = event.getLevel().m_6018_();
         String kind = BuiltInRegistries.f_256780_.m_7981_(event.getEntity().m_6095_()).toString();
-        level.m_204166_(BlockPos.m_274561_(event.getX(), event.getY(), event.getZ())).m_203543_().ifPresent(key -> {
-            Sightings s = get(level.m_7654_());
+        MinecraftServer server = level.m_7654_();
+        event.getLevel().m_204166_(BlockPos.m_274561_(event.getX(), event.getY(), event.getZ())).m_203543_().ifPresent(key -> server.execute(() -> {
+            Sightings s = get(server);
             Set<String> biomes = s.seen.computeIfAbsent(kind, k -> new LinkedHashSet<>());
             if (biomes.size() >= MOST || !biomes.add(key.m_135782_().toString())) return;
             s.m_77762_();
-        });
+        }));
     }
 }

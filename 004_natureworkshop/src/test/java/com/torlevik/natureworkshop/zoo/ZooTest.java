@@ -206,6 +206,7 @@ class ZooTest {
         Pig pig = EntityType.PIG.create(level());
         pig.moveTo(spot.getX() + 0.5, spot.getY() + 1, spot.getZ() + 0.5, 0, 0);
         ForgeEventFactory.onFinalizeSpawn(pig, level(), level().getCurrentDifficultyAt(spot), MobSpawnType.CHUNK_GENERATION, null, null);
+        GAME.tick();
         Sightings seen = Sightings.get(GAME.server);
         assertEquals(Set.of("minecraft:plains"), seen.of("minecraft:pig"));
         assertEquals(Set.of("minecraft:plains"), reloaded(level(), Sightings::load, "terrariums_sightings").of("minecraft:pig"));
