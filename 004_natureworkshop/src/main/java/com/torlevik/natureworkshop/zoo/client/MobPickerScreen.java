@@ -346,7 +346,8 @@ public class MobPickerScreen extends FittedScreen {
         }
         if (in(mx, my, LIST_X0, LIST_Y0, LIST_X1, LIST_Y1)) {
             int i = (int) Math.floor((my - LIST_Y0 + listScroll) / ROW);
-            if (i >= 0 && i < lines.size() && lines.get(i).mob() != null) choose(lines.get(i).mob());
+            if (i >= 0 && i < lines.size() && lines.get(i).mob() != null
+                    && lines.get(i).mob() != chosen) choose(lines.get(i).mob());
             return true;
         }
         return false;
@@ -385,7 +386,8 @@ public class MobPickerScreen extends FittedScreen {
             if (!shown.isEmpty()) {
                 int at = shown.indexOf(chosen);
                 int next = at < 0 ? 0 : at + (key == InputConstants.KEY_DOWN ? 1 : -1);
-                choose(shown.get(Mth.m_14045_(next, 0, shown.size() - 1)));
+                MobCatalog.Mob pick = shown.get(Mth.m_14045_(next, 0, shown.size() - 1));
+                if (pick != chosen) choose(pick);
                 scrollToChosen();
             }
             return true;
