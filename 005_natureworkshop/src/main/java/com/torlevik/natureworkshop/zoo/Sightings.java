@@ -89,13 +89,14 @@ public class Sightings extends SavedData
 
 		ServerLevel level = where.getLevel();
 		String kind = BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType()).toString();
-		level.getBiome(BlockPos.containing(mob.getX(), mob.getY(), mob.getZ()))
+		MinecraftServer server = level.getServer();
+		where.getBiome(BlockPos.containing(mob.getX(), mob.getY(), mob.getZ()))
 			.unwrapKey()
-			.ifPresent(key -> {
-				Sightings s = get(level.getServer());
+			.ifPresent(key -> server.execute(() -> {
+				Sightings s = get(server);
 				Set<String> biomes = s.seen.computeIfAbsent(kind, k -> new java.util.LinkedHashSet<>());
 				if (biomes.size() < MOST && biomes.add(key.identifier().toString()))
 					s.setDirty();
-			});
+			}));
 	}
 }

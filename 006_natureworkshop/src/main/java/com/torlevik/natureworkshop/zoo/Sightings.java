@@ -70,14 +70,15 @@ public class Sightings extends class_18 {
         class_3218 level = where.method_8410();
         String kind = class_7923.field_41177.method_10221(mob.method_5864()).toString();
 
-        level.method_23753(class_2338.method_49637(mob.method_23317(), mob.method_23318(), mob.method_23321()))
+        MinecraftServer server = level.method_8503();
+        where.method_23753(class_2338.method_49637(mob.method_23317(), mob.method_23318(), mob.method_23321()))
                 .method_40230()
-                .ifPresent(key -> {
-                    Sightings s = get(level.method_8503());
+                .ifPresent(key -> server.execute(() -> {
+                    Sightings s = get(server);
                     Set<String> biomes = s.seen.computeIfAbsent(kind, k -> new java.util.LinkedHashSet<>());
                     if (biomes.size() < MOST && biomes.add(key.method_29177().toString())) {
                         s.method_80();
                     }
-                });
+                }));
     }
 }
