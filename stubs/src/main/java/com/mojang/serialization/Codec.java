@@ -25,6 +25,15 @@ public interface Codec<A> {
         };
     }
 
+    /** This codec as the value of one field of an object. */
+    default MapCodec<A> fieldOf(String name) {
+        return MapCodec.of(json -> {
+            JsonElement value = json.get(name);
+            if (value == null) throw new IllegalArgumentException("No key " + name + " in " + json);
+            return decode(value);
+        });
+    }
+
     /** A codec that reads and writes tags. */
     static <A> Codec<A> ofTag(Function<Tag, A> read, Function<A, Tag> write) {
         return new Codec<>() {

@@ -2,9 +2,13 @@
 // ResourceLocation. Every id is a ResourceLocation, so ids pass between mods of both versions.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Identifier {
+    public static final Codec<Identifier> CODEC = json -> new ResourceLocation(json.getAsString());
+
     Identifier() {}
 
     public abstract String getNamespace();

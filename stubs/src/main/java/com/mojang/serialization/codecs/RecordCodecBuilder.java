@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.mojang.datafixers.Products;
 import com.mojang.datafixers.kinds.App;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 
 import java.util.function.Function;
 
@@ -34,11 +35,17 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         return json -> built.reader.apply(json.getAsJsonObject());
     }
 
+    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
+        return MapCodec.of(unbox(builder.apply(new Instance<>())).reader);
+    }
+
     public static <O, F> RecordCodecBuilder<O, F> unbox(App<Mu<O>, F> box) { return (RecordCodecBuilder<O, F>) box; }
 
     public static final class Mu<O> {}
 
     public static final class Instance<O> {
         public <T1> Products.P1<Mu<O>, T1> group(App<Mu<O>, T1> t1) { return new Products.P1<>(t1); }
+
+        public <T1, T2> Products.P2<Mu<O>, T1, T2> group(App<Mu<O>, T1> t1, App<Mu<O>, T2> t2) { return new Products.P2<>(t1, t2); }
     }
 }

@@ -1,6 +1,7 @@
 package com.torlevik.terrariums.client.render;
 
 import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import com.torlevik.terrariums.TerrariumsMod;
 
 import net.minecraft.client.Minecraft;
@@ -15,8 +16,9 @@ import net.minecraft.server.packs.resources.ResourceManager;
  */
 public record OpaqueSprite(Identifier source, Identifier sprite) implements SpriteSource {
     public static final Identifier ID = TerrariumsMod.id("opaque");
-    public static final MapCodec<OpaqueSprite> CODEC = json -> new OpaqueSprite(
-            Identifier.tryParse(json.get("source").getAsString()), Identifier.tryParse(json.get("sprite").getAsString()));
+    public static final MapCodec<OpaqueSprite> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+            Identifier.CODEC.fieldOf("source").forGetter(OpaqueSprite::source),
+            Identifier.CODEC.fieldOf("sprite").forGetter(OpaqueSprite::sprite)).apply(instance, OpaqueSprite::new));
 
     @Override
     public void run(ResourceManager manager, Output output) {
