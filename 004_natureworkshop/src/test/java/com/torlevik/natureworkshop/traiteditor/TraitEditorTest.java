@@ -215,7 +215,7 @@ class TraitEditorTest {
         open(sheep);
         hold(new ItemStack(ModItems.CRYO_CELL.get()));
         interact(sheep);
-        CompoundTag stored = player().getMainHandItem().get(DataComponents.CUSTOM_DATA).getCompound("Data");
+        CompoundTag stored = player().getMainHandItem().get(DataComponents.CUSTOM_DATA).copyTag().getCompound("Data");
         assertTrue(sheep.isRemoved());
         assertFalse(stored.getBoolean("NoAI"), "a mob is thawed before it is stored");
         assertFalse(stored.getCompound("ForgeData").contains("terrariums_trait_editor_froze"));

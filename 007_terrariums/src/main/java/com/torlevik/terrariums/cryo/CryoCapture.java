@@ -22,6 +22,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
@@ -50,7 +51,7 @@ public final class CryoCapture {
 
     /** Whether a cell or net holds a creature. */
     public static boolean full(ItemStack stack) {
-        CompoundTag data = stack.get(DataComponents.CUSTOM_DATA);
+        CompoundTag data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         return data != null && data.contains("Mob");
     }
 
@@ -63,7 +64,7 @@ public final class CryoCapture {
         mob.saveWithoutId(saved);
         data.put("Data", saved.buildResult());
         ItemStack one = held.getCount() > 1 ? held.split(1) : held;
-        one.set(DataComponents.CUSTOM_DATA, data);
+        one.set(DataComponents.CUSTOM_DATA, CustomData.of(data));
         if (one != held && !player.getInventory().add(one)) player.drop(one);
         mob.discard();
         Notices.tell(player, Component.translatable("message.terrariums.caught", mob.getName()), true);
@@ -74,7 +75,7 @@ public final class CryoCapture {
      * view aimed at); the stack is empty afterwards. False when it holds none.
      */
     public static boolean release(ServerLevel level, BlockPos tankOrGround, Direction face, Vec3 at, ItemStack stack, @Nullable Player player) {
-        CompoundTag data = stack.get(DataComponents.CUSTOM_DATA);
+        CompoundTag data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         if (data == null || !data.contains("Mob")) return false;
         Identifier id = Identifier.tryParse(data.getStringOr("Mob", ""));
         EntityType<?> type = id == null ? null : BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);

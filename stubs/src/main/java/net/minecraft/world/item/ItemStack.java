@@ -12,6 +12,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -61,7 +62,7 @@ public class ItemStack {
     public <T> T get(net.minecraft.core.component.DataComponentType<T> type) {
         if (type == net.minecraft.core.component.DataComponents.MAX_STACK_SIZE) return (T) Integer.valueOf(getItem().getMaxStackSize());
         if (type == net.minecraft.core.component.DataComponents.CUSTOM_NAME) return (T) customName;
-        return type == net.minecraft.core.component.DataComponents.CUSTOM_DATA ? (T) tag : null;
+        return type == net.minecraft.core.component.DataComponents.CUSTOM_DATA && tag != null ? (T) CustomData.of(tag) : null;
     }
 
     public <T> T getOrDefault(net.minecraft.core.component.DataComponentType<T> type, T fallback) {
@@ -70,7 +71,7 @@ public class ItemStack {
     }
 
     public <T> void set(net.minecraft.core.component.DataComponentType<T> type, @Nullable T value) {
-        if (type == net.minecraft.core.component.DataComponents.CUSTOM_DATA) tag = (CompoundTag) value;
+        if (type == net.minecraft.core.component.DataComponents.CUSTOM_DATA) tag = value == null ? null : ((CustomData) value).copyTag();
         if (type == net.minecraft.core.component.DataComponents.CUSTOM_NAME) customName = (Component) value;
     }
 
