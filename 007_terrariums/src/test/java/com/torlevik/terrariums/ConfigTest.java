@@ -51,6 +51,10 @@ class ConfigTest {
             assertNotEquals("muted", told("muted"));
             Notices.show(player(), Component.literal("shown"), true);
             assertEquals("shown", local().lastMessage().getString());
+            // A slip in the file keeps the values in use and leaves the file as it was written.
+            edit("[general\ndisableMessages = false");
+            assertTrue(TerrariumsConfig.messagesDisabled());
+            assertEquals("[general\ndisableMessages = false", Files.readString(FILE));
         } finally {
             edit(written);
         }

@@ -46,7 +46,10 @@ public final class ModConfigSpec {
             try (Reader reader = Files.newBufferedReader(file)) {
                 read = new TomlParser().parse(reader);
             } catch (IOException | RuntimeException unreadable) {
-                read = null;
+                // Keep the values in use and leave the file as the user wrote it; defaults only on first load.
+                if (readAt == null) for (Value<?> value : values) value.accept(null);
+                readAt = modified();
+                return;
             }
         }
         boolean rewrite = read == null;
