@@ -44,6 +44,8 @@ public final class ZooPackets {
         // Ignore edits from more than 10 blocks away.
         if (packet.look() == null) return;
         if (player.method_5707(class_243.method_24953(packet.pos())) > 100.0) return;
+        // Ignore edits from players who may not change the world there.
+        if (!player.method_7294() || !player.method_37908().method_8505(player, packet.pos())) return;
         if (!(player.method_37908().method_8321(packet.pos()) instanceof ExhibitSignBlockEntity sign)) return;
         sign.applyEdit(packet.look());
     }

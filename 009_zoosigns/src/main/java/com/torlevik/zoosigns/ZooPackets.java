@@ -59,10 +59,11 @@ public final class ZooPackets {
 
     /**
      * Applies an edit only when it carries a tag, the player is within ten blocks of the
-     * position and a sign block entity is there.
+     * position and may change the world there, and a sign block entity is there.
      */
     static void edit(ServerPlayer player, EditSign m) {
         if (m.look() == null || player.m_20238_(Vec3.m_82512_(m.pos())) > 100) return;
+        if (!player.m_150110_().f_35938_ || !player.m_9236_().m_7966_(player, m.pos())) return;
         if (!(player.m_9236_().m_7702_(m.pos()) instanceof ExhibitSignBlockEntity sign)) return;
         sign.applyEdit(m.look());
     }

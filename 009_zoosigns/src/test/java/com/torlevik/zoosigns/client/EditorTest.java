@@ -23,6 +23,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -88,6 +89,13 @@ class EditorTest {
         click(editor, 240, 204);
         GAME.tick();
         assertEquals("Lena", sign(spot).title());
+        editor = editor(spot);
+        type(editor, "z");
+        player().setGameMode(GameType.ADVENTURE);
+        click(editor, 240, 204);
+        GAME.tick();
+        player().setGameMode(GameType.SURVIVAL);
+        assertEquals("Lena", sign(spot).title(), "nor from one who may not build");
 
         // The editor closes once its sign is gone.
         editor = editor(spot);
