@@ -389,6 +389,13 @@ public class TraitEditorScreen extends Screen {
         } catch (RuntimeException rejected) {
         }
         TraitEditorClient.settle(preview);
+        // loading leaves synched values the save does not carry, so put back the ones the mob came in with
+        for (Map.Entry<Integer, Object> was : originals.entrySet()) {
+            SynchedEntityData.DataItem<?> item = SynchedData.item(preview.m_20088_(), was.getKey());
+            try {
+                if (item != null) preview.m_20088_().m_135381_((EntityDataAccessor) item.m_135396_(), was.getValue());
+            } catch (RuntimeException ignored) {}
+        }
         preview.m_20084_(originalUuid);
         savedChanged = false;
         for (Row row : rows) {
