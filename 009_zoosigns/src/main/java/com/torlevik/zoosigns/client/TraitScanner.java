@@ -594,7 +594,7 @@ final class TraitScanner {
                 Trait v = temp.target;
                 // The first revealed value that differs from the target's own.
                 for (Option o1 : temp.options) {
-                    if (Objects.equals(o1.value, v.originalPart()) || v.lane > 0) continue;
+                    if (Objects.equals(o1.value, v.originalPart()) || v.lane > 0 || v.accessor == null) continue;
                     rich.putIfAbsent(v.accessor, compose(v, v.original, o1.value));
                     break;
                 }
