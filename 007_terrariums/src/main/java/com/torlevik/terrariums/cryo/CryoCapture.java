@@ -52,7 +52,7 @@ public final class CryoCapture {
     /** Whether a cell or net holds a creature. */
     public static boolean full(ItemStack stack) {
         CompoundTag data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        return data != null && data.contains("Mob");
+        return data.contains("Mob");
     }
 
     /** Stores the mob in one cell of the stack (split off when there are more) and takes it from the world. */
@@ -76,7 +76,7 @@ public final class CryoCapture {
      */
     public static boolean release(ServerLevel level, BlockPos tankOrGround, Direction face, Vec3 at, ItemStack stack, @Nullable Player player) {
         CompoundTag data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        if (data == null || !data.contains("Mob")) return false;
+        if (!data.contains("Mob")) return false;
         Identifier id = Identifier.tryParse(data.getStringOr("Mob", ""));
         EntityType<?> type = id == null ? null : BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
         if (type == null) return false;
