@@ -3,6 +3,7 @@
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.function.Function;
 
@@ -26,13 +27,7 @@ public interface Codec<A> {
     }
 
     /** This codec as the value of one field of an object. */
-    default MapCodec<A> fieldOf(String name) {
-        return MapCodec.of(json -> {
-            JsonElement value = json.get(name);
-            if (value == null) throw new IllegalArgumentException("No key " + name + " in " + json);
-            return decode(value);
-        });
-    }
+    default MapCodec<A> fieldOf(String name) { return MapCodec.of(RecordCodecBuilder.<Object, A>field(name, this::decode)::read); }
 
     /** A codec that reads and writes tags. */
     static <A> Codec<A> ofTag(Function<Tag, A> read, Function<A, Tag> write) {
