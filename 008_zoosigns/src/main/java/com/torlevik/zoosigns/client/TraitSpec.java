@@ -58,16 +58,19 @@ final class TraitSpec {
     int requiresId = -1;
     JsonElement requiresValue;
     Type requiresType;
+    /** For HOLDER/OBJECT conditions: the registry the required value lives in. */
+    String requiresRegistry;
     /** The required value, decoded; null when there is no condition. */
     Object requiredValue() {
         if (requiresId < 0 || requiresValue == null) return null;
-        return new TraitSpec("", Kind.SYNCHED, requiresId, null, -1, requiresType, null, 0,
+        return new TraitSpec("", Kind.SYNCHED, requiresId, null, -1, requiresType, requiresRegistry, 0,
                 List.of(), List.of(), false, 0, 0).decode(requiresValue);
     }
-    TraitSpec requiring(int id, JsonElement value, Type type) {
+    TraitSpec requiring(int id, JsonElement value, Type type, String registry) {
         this.requiresId = id;
         this.requiresValue = value;
         this.requiresType = type;
+        this.requiresRegistry = registry;
         return this;
     }
 
@@ -97,6 +100,7 @@ final class TraitSpec {
         out.twinId = twinId;
         out.requiresValue = requiresValue;
         out.requiresType = requiresType;
+        out.requiresRegistry = requiresRegistry;
         return out;
     }
 
@@ -215,6 +219,7 @@ final class TraitSpec {
             o.addProperty("requires", requiresId);
             o.add("requiresValue", requiresValue);
             o.addProperty("requiresType", requiresType.name());
+            if (requiresRegistry != null) o.addProperty("requiresRegistry", requiresRegistry);
         }
         if (twinId >= 0) o.addProperty("twin", twinId);
         if (slider) {
@@ -257,7 +262,8 @@ final class TraitSpec {
         if (o.has("twin")) twinId = o.get("twin").getAsInt();
         if (o.has("requires")) {
             requiring(o.get("requires").getAsInt(), o.get("requiresValue"),
-                    Type.valueOf(o.get("requiresType").getAsString()));
+                    Type.valueOf(o.get("requiresType").getAsString()),
+                    o.has("requiresRegistry") ? o.get("requiresRegistry").getAsString() : null);
         }
         return this;
     }

@@ -1234,7 +1234,7 @@ final class TraitScanner {
                     TraitSpec.Type.STRING, null, 0, values, names, false, 0, 0);
             if (t.requires != null) {
                 identity = identity.requiring(t.requires.m_135015_(),
-                        TraitSpec.encode(t.requiresValue), TraitSpec.typeOf(t.requiresValue));
+                        TraitSpec.encode(t.requiresValue), TraitSpec.typeOf(t.requiresValue), TraitSpec.registryOf(t.requiresValue));
             }
             return identity;
         }
@@ -1363,7 +1363,7 @@ final class TraitScanner {
         if (t.twin != null && t.twin.accessor != null) spec.twinId = t.twin.accessor.m_135015_();
         if (t.requires != null) {
             spec = spec.requiring(t.requires.m_135015_(),
-                    TraitSpec.encode(t.requiresValue), TraitSpec.typeOf(t.requiresValue));
+                    TraitSpec.encode(t.requiresValue), TraitSpec.typeOf(t.requiresValue), TraitSpec.registryOf(t.requiresValue));
         }
         return spec;
     }

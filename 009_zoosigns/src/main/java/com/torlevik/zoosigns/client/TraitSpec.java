@@ -54,20 +54,23 @@ final class TraitSpec {
     int twinId = -1;
     JsonElement requiresValue;
     Type requiresType;
+    /** The registry the gate's value lives in, for HOLDER/OBJECT gates; null otherwise. */
+    String requiresRegistry;
 
     /** Marks this trait as gated on another trait holding the given encoded value. Returns itself. */
-    TraitSpec requiring(int id, JsonElement value, Type type) {
+    TraitSpec requiring(int id, JsonElement value, Type type, String registry) {
         this.requiresId = id;
         this.requiresValue = value;
         this.requiresType = type;
+        this.requiresRegistry = registry;
         return this;
     }
 
     /** The Object form of the value the gate trait must hold for this one to apply, or null if ungated/unresolvable. */
     Object requiredValue() {
         if (requiresId < 0 || requiresValue == null) return null;
-        // A probe sharing only the gate's value type, to reuse decode().
-        TraitSpec probe = new TraitSpec("", Kind.SYNCHED, requiresId, null, -1, requiresType, null, 0, List.of(), List.of(), false, 0, 0);
+        // A probe sharing only the gate's value type and registry, to reuse decode().
+        TraitSpec probe = new TraitSpec("", Kind.SYNCHED, requiresId, null, -1, requiresType, requiresRegistry, 0, List.of(), List.of(), false, 0, 0);
         return probe.decode(requiresValue);
     }
 
@@ -97,6 +100,7 @@ final class TraitSpec {
         out.twinId = twinId;
         out.requiresValue = requiresValue;
         out.requiresType = requiresType;
+        out.requiresRegistry = requiresRegistry;
         return out;
     }
 
@@ -215,6 +219,7 @@ final class TraitSpec {
             o.addProperty("requires", requiresId);
             o.add("requiresValue", requiresValue);
             o.addProperty("requiresType", requiresType.name());
+            if (requiresRegistry != null) o.addProperty("requiresRegistry", requiresRegistry);
         }
         if (twinId >= 0) o.addProperty("twin", twinId);
         if (slider) {
@@ -255,7 +260,8 @@ final class TraitSpec {
 
     private TraitSpec requiringFrom(JsonObject o) {
         if (o.has("twin")) twinId = o.get("twin").getAsInt();
-        if (o.has("requires")) requiring(o.get("requires").getAsInt(), o.get("requiresValue"), Type.valueOf(o.get("requiresType").getAsString()));
+        if (o.has("requires")) requiring(o.get("requires").getAsInt(), o.get("requiresValue"), Type.valueOf(o.get("requiresType").getAsString()),
+                o.has("requiresRegistry") ? o.get("requiresRegistry").getAsString() : null);
         return this;
     }
 }

@@ -141,4 +141,14 @@ class EditorTest {
         TraitPicker.pick(EntityType.SHEEP, new CompoundTag(), parent, picked::add);
         assertFalse(assertInstanceOf(TraitEditorScreen.class, client().screen).studying(), "the remembered scan is used");
     }
+
+    @Test
+    void aTraitGatedOnARegistryValueFindsThatValueAlsoInTheCacheFile() {
+        level();
+        TraitSpec gated = new TraitSpec("Pattern", TraitSpec.Kind.SYNCHED, 18, null, -1, TraitSpec.Type.INT, null, 0,
+                List.of(), List.of(), false, 0, 0)
+                .requiring(17, TraitSpec.encode(Blocks.DIRT), TraitSpec.typeOf(Blocks.DIRT), TraitSpec.registryOf(Blocks.DIRT));
+        assertSame(Blocks.DIRT, gated.requiredValue());
+        assertSame(Blocks.DIRT, TraitSpec.fromJson(gated.toJson()).relabel("Spots").requiredValue());
+    }
 }

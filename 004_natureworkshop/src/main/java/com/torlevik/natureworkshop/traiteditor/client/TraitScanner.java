@@ -1328,7 +1328,8 @@ final class TraitScanner {
             identity.requiring(
                 t.requires.m_135015_(),
                 TraitSpec.encode(t.requiresValue),
-                TraitSpec.typeOf(t.requiresValue));
+                TraitSpec.typeOf(t.requiresValue),
+                TraitSpec.registryOf(t.requiresValue));
       }
       return identity;
     }
@@ -1466,7 +1467,8 @@ final class TraitScanner {
           spec.requiring(
               t.requires.m_135015_(),
               TraitSpec.encode(t.requiresValue),
-              TraitSpec.typeOf(t.requiresValue));
+              TraitSpec.typeOf(t.requiresValue),
+              TraitSpec.registryOf(t.requiresValue));
     }
     return spec;
   }

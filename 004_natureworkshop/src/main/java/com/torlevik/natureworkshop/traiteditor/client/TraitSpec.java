@@ -64,22 +64,25 @@ final class TraitSpec {
     final double min;
     final double max;
 
-    /** Synced id this spec depends on, and the value it waits for (decoded with {@link #requiresType}). */
+    /** Synced id this spec depends on, and the value it waits for (decoded with {@link #requiresType}
+     *  in {@link #requiresRegistry}). */
     int requiresId = -1;
     JsonElement requiresValue;
     Type requiresType;
+    String requiresRegistry;
 
-    TraitSpec requiring(int requiredId, JsonElement requiredValue, TraitSpec.Type requiredType) {
+    TraitSpec requiring(int requiredId, JsonElement requiredValue, TraitSpec.Type requiredType, String requiredRegistry) {
         requiresId = requiredId;
         requiresValue = requiredValue;
         requiresType = requiredType;
+        requiresRegistry = requiredRegistry;
         return this;
     }
 
-    /** The required value, decoded with the required type. */
+    /** The required value, decoded with the required type and registry. */
     Object requiredValue() {
         if (requiresId < 0 || requiresValue == null) return null;
-        TraitSpec parent = new TraitSpec("", Kind.SYNCHED, requiresId, null, -1, requiresType, null, 0,
+        TraitSpec parent = new TraitSpec("", Kind.SYNCHED, requiresId, null, -1, requiresType, requiresRegistry, 0,
                 List.of(), List.of(), false, 0, 0);
         return parent.decode(requiresValue);
     }
@@ -113,6 +116,7 @@ final class TraitSpec {
         copy.twinId = twinId;
         copy.requiresValue = requiresValue;
         copy.requiresType = requiresType;
+        copy.requiresRegistry = requiresRegistry;
         return copy;
     }
 
@@ -230,6 +234,7 @@ final class TraitSpec {
             o.addProperty("requires", requiresId);
             o.add("requiresValue", requiresValue);
             o.addProperty("requiresType", requiresType.name());
+            if (requiresRegistry != null) o.addProperty("requiresRegistry", requiresRegistry);
         }
         if (twinId >= 0) o.addProperty("twin", twinId);
         if (slider) {
@@ -274,7 +279,8 @@ final class TraitSpec {
         if (o.has("twin")) twinId = o.get("twin").getAsInt();
         if (o.has("requires")) {
             requiring(o.get("requires").getAsInt(), o.get("requiresValue"),
-                    Type.valueOf(o.get("requiresType").getAsString()));
+                    Type.valueOf(o.get("requiresType").getAsString()),
+                    o.has("requiresRegistry") ? o.get("requiresRegistry").getAsString() : null);
         }
         return this;
     }

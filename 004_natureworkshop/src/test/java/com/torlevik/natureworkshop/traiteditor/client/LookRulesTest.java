@@ -4,6 +4,7 @@ import static launcher.Play.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -151,6 +153,16 @@ class LookRulesTest {
         assertNull(restarted(sheep, saved, kept.replace("\"involved\":{", "\"involved\":{\"gone\":\"1.0\",")), "a mod it involved is gone");
         assertNull(restarted(sheep, saved, "{ broken"));
         TraitCache.clear();
+    }
+
+    @Test
+    void aLookGatedOnARegistryValueFindsThatValueAlsoInTheCacheFile() {
+        launcher.Play.level();
+        TraitSpec gated = new TraitSpec("Pattern", TraitSpec.Kind.SYNCHED, 18, null, -1, TraitSpec.Type.INT, null, 0,
+                List.of(), List.of(), false, 0, 0)
+                .requiring(17, TraitSpec.encode(Blocks.DIRT), TraitSpec.typeOf(Blocks.DIRT), TraitSpec.registryOf(Blocks.DIRT));
+        assertSame(Blocks.DIRT, gated.requiredValue());
+        assertSame(Blocks.DIRT, TraitSpec.fromJson(gated.toJson()).relabel("Spots").requiredValue());
     }
 
     static final Path FILE = client().gameDirectory.toPath().resolve("terrariums/trait_editor_cache.json");
