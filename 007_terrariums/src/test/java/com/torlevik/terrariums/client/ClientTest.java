@@ -232,16 +232,20 @@ class ClientTest {
     @Test
     void waterIsInTheAtlasAtFourSpeedsAndOpaqueCopiesAreMade() {
         GAME.tick();
-        float still = WaterSpeeds.sprite("water_still", 0).contents().frameTime();
-        assertEquals(2 * still, WaterSpeeds.sprite("water_still", 1).contents().frameTime());
-        assertEquals(4 * still, WaterSpeeds.sprite("water_still", 2).contents().frameTime());
-        assertEquals(still / 2, WaterSpeeds.sprite("water_flow", 3).contents().frameTime());
+        // The test assets' still water: two 16 by 16 frames of half-clear blue, each shown 2 ticks; flowing water has no file.
+        SpriteContents slow = WaterSpeeds.sprite("water_still", 1).contents();
+        assertEquals(4F, slow.frameTime());
+        assertEquals(16, slow.height());
+        assertEquals(0x80CC6633, slow.getOriginalImage().getPixelRGBA(0, 31));
+        assertEquals(8F, WaterSpeeds.sprite("water_still", 2).contents().frameTime());
+        assertEquals(0.5F, WaterSpeeds.sprite("water_flow", 3).contents().frameTime());
         JsonObject json = new JsonObject();
-        json.addProperty("source", "terrariums:block/water_still_speed2");
+        json.addProperty("source", "minecraft:block/water_still");
         json.addProperty("sprite", "terrariums:block/deep");
         Map<String, SpriteContents> added = new HashMap<>();
         SpriteSourceRegistry.types().get(OpaqueSprite.ID).decode(json).run(client().getResourceManager(), (id, contents) -> added.put(id.toString(), contents));
-        assertEquals(4 * still, added.get("terrariums:block/deep").frameTime());
+        assertEquals(2F, added.get("terrariums:block/deep").frameTime());
+        assertEquals(0xFFCC6633, added.get("terrariums:block/deep").getOriginalImage().getPixelRGBA(0, 31));
     }
 
     @Test

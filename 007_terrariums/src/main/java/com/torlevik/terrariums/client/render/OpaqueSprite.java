@@ -1,10 +1,10 @@
 package com.torlevik.terrariums.client.render;
 
+import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import com.torlevik.terrariums.TerrariumsMod;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.atlas.SpriteSource;
 import net.minecraft.resources.Identifier;
@@ -22,7 +22,11 @@ public record OpaqueSprite(Identifier source, Identifier sprite) implements Spri
 
     @Override
     public void run(ResourceManager manager, Output output) {
-        SpriteContents from = Minecraft.getInstance().getModelManager().getSprite(source).contents();
-        output.add(sprite, new SpriteContents(sprite, from.width(), from.height(), from.frameTime()));
+        SpriteContents from = SpriteContents.load(manager, source);
+        NativeImage pixels = from.getOriginalImage();
+        for (int y = 0; y < pixels.getHeight(); y++) {
+            for (int x = 0; x < pixels.getWidth(); x++) pixels.setPixelRGBA(x, y, pixels.getPixelRGBA(x, y) | 0xFF000000);
+        }
+        output.add(sprite, new SpriteContents(sprite, from.width(), from.height(), from.frameTime(), pixels));
     }
 }

@@ -25,10 +25,11 @@ public final class WaterSpeeds implements SpriteSource {
     @Override
     public void run(ResourceManager manager, Output output) {
         for (String name : NAMES) {
-            SpriteContents base = sprite(name, 0).contents();
+            SpriteContents base = SpriteContents.load(manager, Identifier.fromNamespaceAndPath("minecraft", "block/" + name));
             for (int speed = 1; speed < ShapedWater.SPEEDS.length; speed++) {
                 Identifier id = id(name, speed);
-                output.add(id, new SpriteContents(id, base.width(), base.height(), base.frameTime() / ShapedWater.SPEEDS[speed]));
+                output.add(id, new SpriteContents(id, base.width(), base.height(), base.frameTime() / ShapedWater.SPEEDS[speed],
+                        base.getOriginalImage()));
             }
         }
     }
