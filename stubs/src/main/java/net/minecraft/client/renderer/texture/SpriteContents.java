@@ -23,9 +23,7 @@ public class SpriteContents {
     /** The frames, one below the other; null for a sprite read from its own texture file. */
     private final NativeImage image;
 
-    public SpriteContents(net.minecraft.resources.Identifier name, int width, int height) { this(name, width, height, 1); }
-
-    public SpriteContents(net.minecraft.resources.Identifier name, int width, int height, float frameTime) { this(name, width, height, frameTime, null); }
+    public SpriteContents(net.minecraft.resources.Identifier name, int width, int height) { this(name, width, height, 1, null); }
 
     public SpriteContents(net.minecraft.resources.Identifier name, int width, int height, float frameTime, NativeImage image) {
         this.name = (ResourceLocation) name;
